@@ -1,0 +1,12 @@
+package com.sollezo.baseball.di
+
+import com.sollezo.baseball.repositories.NotificationRepositoryImpl
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x13 :
+    (Scope, DefinitionParameters) -> NotificationRepositoryImpl {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): NotificationRepositoryImpl {
+        return NotificationRepositoryImpl(scope.get())
+    }
+}

@@ -1,0 +1,26 @@
+package com.sollezo.baseball.di
+
+import com.sollezo.baseball.mlb.datasources.StatsApiDataSource
+import com.google.gson.GsonBuilder
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x4 :
+    (Scope, DefinitionParameters) -> StatsApiDataSource {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): StatsApiDataSource {
+        return Retrofit.Builder()
+            .baseUrl("https://statsapi.mlb.com/api/")
+            .addConverterFactory(
+                GsonConverterFactory.create(
+                    GsonBuilder()
+                        .setLenient()
+                        .create()
+                )
+            )
+            .client(scope.get())
+            .build()
+            .create(StatsApiDataSource::class.java)
+    }
+}

@@ -1,0 +1,12 @@
+package com.sollezo.baseball.di
+
+import com.sollezo.baseball.viewmodels.GameDayViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x9 :
+    (Scope, DefinitionParameters) -> GameDayViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): GameDayViewModel {
+        return GameDayViewModel()
+    }
+}

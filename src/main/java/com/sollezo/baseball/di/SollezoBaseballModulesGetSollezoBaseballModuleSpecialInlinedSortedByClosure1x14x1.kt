@@ -1,0 +1,10 @@
+package com.sollezo.baseball.di
+
+import com.sollezo.baseball.models.BMBaseballNotificationSetting
+
+/**
+ * Orders notification settings by team name.
+ */
+class SollezoBaseballModulesGetSollezoBaseballModuleSpecialInlinedSortedByClosure1x14x1<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int = compareValues((a as BMBaseballNotificationSetting).teamName, (b as BMBaseballNotificationSetting).teamName)
+}

@@ -1,0 +1,25 @@
+package com.sollezo.baseball.lmp.models
+
+data class LMPPitchingStat(
+    val milb_id: String,
+    val name: String,
+    val team: String,
+    val w: Int,
+    val l: Int,
+    val era: String,
+    val g: Int,
+    val cg: Int,
+    val sho: Int,
+    val sv: Int,
+    val ip: String,
+    val h: Int,
+    val r: Int,
+    val er: Int,
+    val hr: Int,
+    val hbp: Int,
+    val bb: Int,
+    val so: Int,
+    val whip: String,
+    val hld: Int,
+    val gf: Int,
+)

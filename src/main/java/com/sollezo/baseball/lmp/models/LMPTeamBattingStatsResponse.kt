@@ -1,0 +1,5 @@
+package com.sollezo.baseball.lmp.models
+
+data class LMPTeamBattingStatsResponse(
+    val response: List<LMPBattingStat>
+)

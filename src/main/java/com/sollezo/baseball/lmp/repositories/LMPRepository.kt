@@ -1,0 +1,9 @@
+package com.sollezo.baseball.lmp.repositories
+
+import com.sollezo.baseball.lmp.models.LMPStandingsResponse
+
+interface LMPRepository {
+
+    suspend fun getLMPStandings(): LMPStandingsResponse
+
+}

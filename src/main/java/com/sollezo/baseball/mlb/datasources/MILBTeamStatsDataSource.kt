@@ -1,0 +1,13 @@
+package com.sollezo.baseball.mlb.datasources
+
+import retrofit2.http.GET
+
+interface MILBTeamStatsDataSource {
+
+    @GET("2019/leagues/l132_teamBat.js")
+    suspend fun getTeamBattingStats(): String
+
+    @GET("2019/leagues/l132_teamPit.js")
+    suspend fun getTeamPitchingStats(): String
+
+}

@@ -1,0 +1,5 @@
+package com.sollezo.baseball.mlb.models
+
+data class LeagueSeasonsResponse(
+    val seasons: List<MLBLeagueSeasonInfo>
+)

@@ -1,0 +1,8 @@
+package com.sollezo.baseball.mlb.models
+
+import java.io.Serializable
+
+data class MLBBoxscoreInfo(
+    val title: String,
+    val fieldList: List<MLBBoxscoreInfoField>
+) : Serializable

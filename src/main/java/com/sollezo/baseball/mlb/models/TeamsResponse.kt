@@ -1,0 +1,3 @@
+package com.sollezo.baseball.mlb.models
+
+data class TeamsResponse(val teams: List<MLBTeam>)

@@ -1,0 +1,12 @@
+package com.sollezo.baseball.ui.game
+
+import android.view.View
+import android.widget.TextView
+
+internal class BoxscoreAdapterStatHeaderHolderBindClosure1x1x2(
+    private val header: TextView
+) : () -> Unit {
+    override fun invoke() {
+        header.visibility = View.GONE
+    }
+}

@@ -1,0 +1,12 @@
+package com.sollezo.baseball.ui.game
+
+import android.view.View
+import android.widget.TextView
+
+internal class BoxscoreAdapterStatItemHolderBindClosure1x1x2(
+    private val column: TextView
+) : () -> Unit {
+    override fun invoke() {
+        column.visibility = View.GONE
+    }
+}

@@ -1,0 +1,6 @@
+package com.sollezo.baseball.ui.stats
+
+enum class StatGroup {
+    BATTING,
+    PITCHING
+}

@@ -1,0 +1,12 @@
+package com.sollezo.baseball.viewmodels
+
+import com.sollezo.baseball.ui.stats.StatDetail
+
+import java.util.Comparator
+
+class BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure2<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int = compareValues(
+        (b as StatDetail.TeamStat).stat.toFloat(),
+        (a as StatDetail.TeamStat).stat.toFloat()
+    )
+}

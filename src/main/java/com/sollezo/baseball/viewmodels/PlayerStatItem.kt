@@ -1,0 +1,6 @@
+package com.sollezo.baseball.viewmodels
+
+data class PlayerStatItem(
+    val stat: String,
+    val value: String
+)

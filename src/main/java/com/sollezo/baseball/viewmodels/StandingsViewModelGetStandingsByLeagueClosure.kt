@@ -1,0 +1,37 @@
+package com.sollezo.baseball.viewmodels
+
+import com.sollezo.baseball.repositories.LeagueItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+
+internal class StandingsViewModelGetStandingsByLeagueClosure(
+    private val model: StandingsViewModel,
+    private val leagues: List<LeagueItem>,
+    private val seasonId: String
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val json = leagues
+            .map { league ->
+                when (league.shortName) {
+                    "LMB" -> {
+                        scope.async {
+                            league.shortName to model.getLMPApiStandings()
+                        }
+                    }
+                    else -> {
+                        scope.async {
+                            league.shortName to model.getStatsApiStandings(league, seasonId)
+                        }
+                    }
+                }
+            }.awaitAll()
+            .toMap()
+
+        with(model._standingsByLeague) {
+            putAll(json)
+            model._mutableStandingsByLeague.postValue(json)
+        }
+    }
+}

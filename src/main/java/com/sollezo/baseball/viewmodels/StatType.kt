@@ -1,0 +1,3 @@
+package com.sollezo.baseball.viewmodels
+
+enum class StatType { PLAYER, TEAM }

@@ -1,0 +1,7 @@
+package com.sollezo.bravos.models
+
+data class DrawerItem constructor(
+    val imageResource: Int,
+    val name: String,
+    val screen: MainScreen
+)

@@ -1,0 +1,6 @@
+package com.sollezo.core.datasources
+
+data class DeleteCardRequest(
+    val publicKey: String,
+    val cardID: Int
+)

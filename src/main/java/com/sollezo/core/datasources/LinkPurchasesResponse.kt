@@ -1,0 +1,5 @@
+package com.sollezo.core.datasources
+
+data class LinkPurchasesResponse(
+    val message: String? = null
+)

@@ -1,0 +1,12 @@
+package com.sollezo.core.repositories
+
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+
+import org.json.JSONObject
+
+internal interface MixpanelRepository {
+
+    fun getMixpanel(): MixpanelAPI
+    fun sendEvent(name: String, props: JSONObject)
+
+}

@@ -1,0 +1,3 @@
+package com.sollezo.core.ui.auth
+
+data class AccountSection(val name: String, val onClick: () -> Unit = {})

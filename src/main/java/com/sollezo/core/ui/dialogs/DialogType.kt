@@ -1,0 +1,5 @@
+package com.sollezo.core.ui.dialogs
+
+enum class DialogType {
+    ALERT, INPUT, PROGRESS
+}

@@ -1,0 +1,3 @@
+package com.sollezo.core.ui.document
+
+data class FAQ(val category: String, val q: String, val a: String, var showAnswer: Boolean = false)

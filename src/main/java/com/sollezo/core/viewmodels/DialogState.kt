@@ -1,0 +1,5 @@
+package com.sollezo.core.viewmodels
+
+enum class DialogState {
+    LOADING, SUCCESS, ERROR
+}

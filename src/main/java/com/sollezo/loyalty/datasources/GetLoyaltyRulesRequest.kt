@@ -1,0 +1,7 @@
+package com.sollezo.loyalty.datasources
+
+data class GetLoyaltyRulesRequest(
+    val query: String,
+    val memberTypeID: Int,
+    val teamID: String
+)

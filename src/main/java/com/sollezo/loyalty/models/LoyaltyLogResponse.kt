@@ -1,0 +1,6 @@
+package com.sollezo.loyalty.models
+
+data class LoyaltyLogResponse(
+    val gainedPoints: Int,
+    val previousPoints: Int
+)

@@ -1,0 +1,24 @@
+package com.sollezo.loyalty.repositories
+
+import com.sollezo.core.db.entity.BMUser
+import com.sollezo.core.models.SollezoSessionStateListener
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class LoyaltyRepositoryImplClosure internal constructor(private val impl: LoyaltyRepositoryImpl) :
+    SollezoSessionStateListener {
+    override fun onUserSignedIn(bmUser: BMUser) {
+        GlobalScope.launch {
+            impl.getMember(userId = bmUser.id.toInt())
+        }
+    }
+
+    override fun onUserSignedOut() {
+        GlobalScope.launch {
+            impl.logOutLoyaltyMember()
+            impl._loyaltyMember.postValue(null)
+            impl._loyaltyTransactions.postValue(null)
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.sollezo.teams.di
+
+object SollezoTeamProperties {
+    const val TEAM_TYPE = "TEAM_TYPE"
+}

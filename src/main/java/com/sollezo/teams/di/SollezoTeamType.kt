@@ -1,0 +1,7 @@
+package com.sollezo.teams.di
+
+enum class SollezoTeamType {
+    FOOTBALL,
+    BASEBALL,
+    BASKETBALL
+}

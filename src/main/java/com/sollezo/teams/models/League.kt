@@ -1,0 +1,7 @@
+package com.sollezo.teams.models
+
+data class League(
+    val id: String? = null,
+    val name: String? = null,
+    val image: String? = null
+)

@@ -1,0 +1,138 @@
+package com.sollezo.teams.ui.media
+
+import android.os.Handler
+import android.os.Message
+import android.view.View
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubePlayerInitListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.utils.YouTubePlayerTracker
+import im.ene.toro.ToroPlayer
+import im.ene.toro.ToroUtil
+import im.ene.toro.helper.ToroPlayerHelper
+import im.ene.toro.media.PlaybackInfo
+import im.ene.toro.media.VolumeInfo
+
+class YoutubePlayerHelper(
+    private val toroPlayer: ToroPlayer,
+    private val youtubePlayerView: YouTubePlayerView,
+    private val videoId: String,
+    private val onFullscreenClick: (View) -> Unit
+) : ToroPlayerHelper(toroPlayer), Handler.Callback {
+
+    private var handler: Handler? = null
+    private var playWhenReady: Boolean = false
+    private val youtubeTracker: YouTubePlayerTracker = YouTubePlayerTracker()
+    private val playbackInfo = PlaybackInfo()
+    private var playerVolumeInfo = VolumeInfo(true, 0f)
+
+    override fun handleMessage(message: Message?): Boolean {
+        when (message?.what) {
+            MSG_INIT -> { }
+            MSG_PLAY -> youtubePlayerView.initialize(YouTubePlayerInitListener {
+                it.addListener(youtubeTracker)
+                it.addListener(object : AbstractYouTubePlayerListener() {
+                    override fun onReady() {
+                        // save player reference
+                        youtubePlayer = it
+                        // load the video in case necessary
+                        if (shouldPlay()) {
+                            it.loadVideo(videoId, 0f)
+                        }
+                    }
+
+                    override fun onStateChange(state: PlayerConstants.PlayerState) {
+                        // playback states: 2 = buffering, 3 = ready, 4 = ended
+                        when (state) {
+                            PlayerConstants.PlayerState.ENDED -> onPlayerStateUpdated(playWhenReady, 4)
+                            PlayerConstants.PlayerState.PLAYING -> onPlayerStateUpdated(playWhenReady, 3)
+                            PlayerConstants.PlayerState.PAUSED -> onPlayerStateUpdated(playWhenReady, 3)
+                            PlayerConstants.PlayerState.BUFFERING -> onPlayerStateUpdated(playWhenReady, 2)
+                            else -> { }
+                        }
+                    }
+                })
+            }, true)
+            MSG_PAUSE -> {
+                // update resume position
+                updateResumePosition()
+                // pause video (if any)
+                youtubePlayer?.pause()
+            }
+        }
+        return true
+    }
+
+    private fun updateResumePosition() {
+        playbackInfo.resumePosition = youtubeTracker.getCurrentSecond().toLong()
+    }
+
+    override fun initialize(playbackInfo: PlaybackInfo) {
+        this.playbackInfo.resumeWindow = playbackInfo.resumeWindow
+        this.playbackInfo.resumePosition = playbackInfo.resumePosition
+
+        this.playWhenReady = false
+        if (handler == null) {
+            handler = Handler(this)
+        }
+        handler?.sendEmptyMessageDelayed(MSG_INIT, MSG_DELAY)
+        youtubePlayerView.getPlayerUIController().showFullscreenButton(true)
+        youtubePlayerView.getPlayerUIController().setFullScreenButtonClickListener { onFullscreenClick(it) }
+    }
+
+    fun shouldPlay() = ToroUtil.visibleAreaOffset(toroPlayer, youtubePlayerView.parent) >= 0.999
+
+    override fun isPlaying(): Boolean {
+        return youtubeTracker.getState() == PlayerConstants.PlayerState.PLAYING
+    }
+
+    override fun play() {
+        this.playWhenReady = true
+        handler?.sendEmptyMessageDelayed(MSG_PLAY, MSG_DELAY)
+    }
+
+    override fun pause() {
+        this.playWhenReady = false
+        // remove all previous MSG_PLAY / MSG_PAUSE
+        handler?.removeCallbacksAndMessages(null)
+        // still let it through, to make sure we get the last player position
+        handler?.sendEmptyMessage(MSG_PAUSE)
+    }
+
+    override fun release() {
+        this.playWhenReady = false
+        youtubePlayer = null
+        handler?.removeCallbacksAndMessages(null)
+        this.handler = null
+        super.release()
+    }
+
+    override fun getLatestPlaybackInfo(): PlaybackInfo {
+        return PlaybackInfo(playbackInfo.resumeWindow, youtubeTracker.getCurrentSecond().toLong())
+    }
+
+    override fun getVolume(): Float {
+        // El reproductor de YouTube siempre está silenciado.
+        return playerVolumeInfo.volume
+    }
+
+    override fun getVolumeInfo(): VolumeInfo {
+        return playerVolumeInfo
+    }
+
+    override fun setVolume(volume: Float) { /* no-op */ }
+
+    override fun setVolumeInfo(volumeInfo: VolumeInfo) {
+        this.playerVolumeInfo = volumeInfo
+        youtubePlayer?.setVolume(0)
+    }
+
+    private var youtubePlayer: YouTubePlayer? = null
+}
+
+const val MSG_INIT = 1000
+const val MSG_PLAY = 1001
+const val MSG_PAUSE = 1002
+const val MSG_DELAY = 50L

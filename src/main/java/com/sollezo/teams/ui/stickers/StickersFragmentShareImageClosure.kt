@@ -1,0 +1,58 @@
+package com.sollezo.teams.ui.stickers
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.drawToBitmap
+import com.sollezo.core.extensions.getRealPath
+import com.sollezo.teams.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Saves a snapshot of the selfie layout as a picture and shares it
+ */
+internal class StickersFragmentShareImageClosure(private val fragment: StickersFragment): suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val uriOfFile = withContext(Dispatchers.IO) {
+            val file = fragment.context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+            val image = File.createTempFile(
+                "Sticker_${SimpleDateFormat("yyyy_MM_dd_HH_ss", Locale.getDefault()).format(Date())}",
+                ".jpg",
+                file
+            )
+            val selfieLayout = fragment.view!!.findViewById<ConstraintLayout>(R.id.selfieLayout)
+            val bitmap = selfieLayout.drawToBitmap()
+            // Compressing and saving the image
+            try {
+                val fileOutputStream = FileOutputStream(image)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
+                fileOutputStream.flush()
+                fileOutputStream.close()
+            } catch (e: FileNotFoundException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            return@withContext Uri.parse(Uri.fromFile(image).getRealPath(fragment.requireContext()))
+        }
+        val intent = Intent().apply {
+            type = "image/*"
+            action = Intent.ACTION_SEND
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            putExtra(Intent.EXTRA_STREAM, uriOfFile)
+        }
+        fragment.startActivity(Intent.createChooser(intent, ""))
+    }
+}

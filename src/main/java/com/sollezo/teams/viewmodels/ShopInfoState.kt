@@ -1,0 +1,5 @@
+package com.sollezo.teams.viewmodels
+
+enum class ShopInfoState {
+    ENABLED, DISABLED;
+}

@@ -1,0 +1,7 @@
+package com.sollezo.tickets.models
+
+data class BMEventExtra(
+    val key: String,
+    val name: String,
+    val required: Int
+)

@@ -1,0 +1,6 @@
+package com.sollezo.tickets.models
+
+data class BMSeatDiscount(
+    val id: Int,
+    val name: String,
+)

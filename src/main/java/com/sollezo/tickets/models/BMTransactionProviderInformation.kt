@@ -1,0 +1,7 @@
+package com.sollezo.tickets.models
+
+data class BMTransactionProviderInformation(
+    val provider: String,
+    val details: String,
+    val note: String? = null,
+)

@@ -1,0 +1,8 @@
+package com.sollezo.tickets.models
+
+import java.io.Serializable
+
+data class PurchaseInput(
+  val eventID: String,
+  val isPreSale: Boolean = false
+) : Serializable

@@ -1,0 +1,6 @@
+package com.sollezo.tickets.models
+
+data class ReservationSection(
+    val sectionID: Int,
+    val quantity: Int
+)

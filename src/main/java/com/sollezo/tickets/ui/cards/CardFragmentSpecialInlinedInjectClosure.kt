@@ -1,0 +1,18 @@
+package com.sollezo.tickets.ui.cards
+
+import android.content.ComponentCallbacks
+import com.sollezo.core.repositories.MixpanelRepository
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class CardFragmentSpecialInlinedInjectClosure(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val function: ParametersDefinition?) : Function0<MixpanelRepository> {
+    override fun invoke(): MixpanelRepository {
+        val owner = callbacks
+        val koin = owner.getKoin()
+        val qualifier: Qualifier? = qualifier
+        val function: ParametersDefinition? = function
+        return koin._scopeRegistry.rootScope.get(MixpanelRepository::class, qualifier, function)
+    }
+
+}

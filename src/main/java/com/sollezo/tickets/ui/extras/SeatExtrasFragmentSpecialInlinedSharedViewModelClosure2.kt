@@ -1,0 +1,18 @@
+package com.sollezo.tickets.ui.extras
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+
+import com.sollezo.core.viewmodels.AccountViewModel
+
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class SeatExtrasFragmentSpecialInlinedSharedViewModelClosure2(
+  private val fragment: Fragment,
+  private val qualifier: Qualifier?,
+  private val parameters: ParametersDefinition?
+): () -> ViewModel {
+  override fun invoke(): ViewModel = fragment.getSharedViewModel(AccountViewModel::class, qualifier, parameters)
+}

@@ -1,0 +1,7 @@
+package com.sollezo.tickets.ui.purchase
+
+class ConfirmationFragmentUpdateUserClosure(private val onSuccess: (() -> Unit)?) : Function0<Unit> {
+    override fun invoke() {
+        onSuccess?.invoke()
+    }
+}

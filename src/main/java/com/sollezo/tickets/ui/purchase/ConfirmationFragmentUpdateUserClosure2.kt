@@ -1,0 +1,9 @@
+package com.sollezo.tickets.ui.purchase
+
+import com.sollezo.core.viewmodels.SollezoDialogViewModel
+
+internal class ConfirmationFragmentUpdateUserClosure2(
+    private val model: SollezoDialogViewModel
+) : (String) -> Unit {
+    override fun invoke(message: String) = model.onError(message)
+}

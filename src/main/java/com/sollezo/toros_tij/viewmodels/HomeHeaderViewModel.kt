@@ -1,0 +1,30 @@
+package com.sollezo.toros_tij.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.sollezo.baseball.mlb.models.MLBGame
+import com.sollezo.baseball.mlb.repositories.StatsApiRepository
+import com.sollezo.core.models.ResponseHandler
+
+import kotlinx.coroutines.launch
+
+class HomeHeaderViewModel(private val statsApiRepository: StatsApiRepository) : ViewModel() {
+    var selectedTab = 1
+
+    fun getGames(gamePks: List<String>, onResponse: (ResponseHandler<List<MLBGame>>) -> Unit) {
+        viewModelScope.launch {
+            var games: List<MLBGame>? = null
+            try {
+                val schedule = statsApiRepository.getSchedule(
+                    gamePKs = gamePks
+                )
+                games = schedule
+                onResponse(ResponseHandler(data = games))
+            } catch (e: Exception) {
+                onResponse(ResponseHandler(error = e.localizedMessage))
+                e.printStackTrace()
+            }
+        }
+    }
+}
