@@ -34,7 +34,7 @@ val sollezoCoreModule =
                 get(),
                 // Optional properties fall back to defaults when missing
                 try {
-                    getProperty("TEAM_ID")
+                    getProperty<Int>("TEAM_ID")
                 } catch (e: MissingPropertyException) {
                     null
                 },

@@ -4,7 +4,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 
 import org.json.JSONObject
 
-internal interface MixpanelRepository {
+interface MixpanelRepository {
 
     fun getMixpanel(): MixpanelAPI
     fun sendEvent(name: String, props: JSONObject)

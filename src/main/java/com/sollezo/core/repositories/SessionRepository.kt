@@ -11,7 +11,7 @@ import com.sollezo.core.models.SollezoSessionStateListener
 import com.sollezo.core.models.StoreOrder
 import com.sollezo.core.models.UserPurchase
 
-internal interface SessionRepository {
+interface SessionRepository {
     suspend fun getUserCardProcessors(): List<BMCardProcessor>
     fun getPurchases(): LiveData<List<UserPurchase>>
     fun getCards(): LiveData<List<BMCard>>

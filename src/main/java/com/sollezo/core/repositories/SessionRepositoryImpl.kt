@@ -37,24 +37,23 @@ class SessionRepositoryImpl(
     private val teamID: Int?,
     private val storeId: String,
 ) : SessionRepository {
-    override val user: LiveData<BMUser> =
+    private val user: LiveData<BMUser> =
         liveData {
-            emitSource(sollezoCoreDatabase.bmUserDao().getUserLiveData())
+            emitSource(sollezoCoreDatabase.bmUserDao().userLiveData)
         }
 
     private val _balances = MediatorLiveData<List<BMTeamBalance>>()
-    override val balances: LiveData<List<BMTeamBalance>>
-        get() = _balances
+    override fun getBalances(): LiveData<List<BMTeamBalance>> = _balances
 
     private val _purchases: MutableLiveData<List<UserPurchase>> = MutableLiveData()
-    override val purchases: MutableLiveData<List<UserPurchase>>
-        get() = _purchases
+    override fun getPurchases(): MutableLiveData<List<UserPurchase>> = _purchases
 
     private val _cards = MediatorLiveData<List<BMCard>>()
-    override val cards: LiveData<List<BMCard>>
-        get() = _cards
+    override fun getCards(): LiveData<List<BMCard>> = _cards
 
     private val _sessionStateListeners = mutableListOf<SollezoSessionStateListener>()
+
+    override fun getUser() = user
 
     init {
         _purchases.value = if (memoryService.bmUser != null) memoryService.userOrders else emptyList()
@@ -86,19 +85,20 @@ class SessionRepositoryImpl(
             val bmUser =
                 sollezoCoreDataSource.signIn(SignInRequest(accessToken, sessionType, if (sessionType == "FIREBASE") accessToken else null))
             setUser(bmUser)
-            mixpanelRepository.mixpanel.apply {
-                alias(bmUser.getId().toString(), distinctId)
+            withContext(Dispatchers.Main) { _sessionStateListeners.forEach { it.onUserSignedIn(bmUser) } }
+            mixpanelRepository.getMixpanel().apply {
+                alias(bmUser.id.toString(), distinctId)
                 people.identify(distinctId)
-                people["BM ID"] = bmUser.getId()
-                bmUser.getName()?.let { people["\$name"] = it }
-                bmUser.getEmail()?.let { people["\$email"] = it }
-                bmUser.getPhone()?.let { people["\$phone"] = it }
-                bmUser.getAccountType()?.let { people["Account Type"] = it }
+                people["BM ID"] = bmUser.id
+                bmUser.name?.let { people["\$name"] = it }
+                bmUser.email?.let { people["\$email"] = it }
+                bmUser.phone?.let { people["\$phone"] = it }
+                bmUser.accountType?.let { people["Account Type"] = it }
                 mixpanelRepository.sendEvent(
                     "Login Completed",
                     JSONObject().apply {
-                        put("Source", bmUser.getAccountType() ?: "Desconocido")
-                        put("New User", bmUser.isNew())
+                        put("Source", bmUser.accountType ?: "Desconocido")
+                        put("New User", bmUser.isNew)
                     },
                 )
             }
@@ -111,7 +111,7 @@ class SessionRepositoryImpl(
     ) {
         withContext(Dispatchers.IO) {
             val bmUser =
-                sollezoCoreDataSource.updateUser(UpdateUserRequest(user.value!!.getPublicKey()!!, name, email))
+                sollezoCoreDataSource.updateUser(UpdateUserRequest(user.value!!.publicKey!!, name, email))
             setUser(bmUser)
         }
     }
@@ -119,7 +119,7 @@ class SessionRepositoryImpl(
     override suspend fun getUserPurchases(): List<UserPurchase> =
         withContext(Dispatchers.IO) {
             var orders =
-                sollezoTicketDataSource.getUserPurchases(user.value!!.getPublicKey()!!)
+                sollezoTicketDataSource.getUserPurchases(user.value!!.publicKey!!)
             if (teamID != null) {
                 orders = orders.filter { teamID == it.event.teamID }
             }
@@ -131,14 +131,14 @@ class SessionRepositoryImpl(
     override suspend fun getUserBalances(): List<BMTeamBalance> =
         withContext(Dispatchers.IO) {
             val balances =
-                sollezoCoreDataSource.getUserBalances(user.value!!.getPublicKey()!!, teamID)
+                sollezoCoreDataSource.getUserBalances(user.value!!.publicKey!!, teamID)
             _balances.postValue(balances)
             balances
         }
 
     override suspend fun getUserStoreOrders(): List<StoreOrder> =
         withContext(Dispatchers.IO) {
-            val response = storeOrdersDataSource.getUserStoreOrders("Bearer ${user.value!!.getPublicKey()!!}")
+            val response = storeOrdersDataSource.getUserStoreOrders("Bearer ${user.value!!.publicKey!!}")
             return@withContext if (storeId.isNotEmpty()) {
                 response.orders.filter { it.store.id == storeId }
             } else {
@@ -153,13 +153,13 @@ class SessionRepositoryImpl(
         return withContext(Dispatchers.IO) {
             sollezoTicketDataSource.linkPurchase(
                 LinkPurchaseRequest(
-                    user.value!!.getPublicKey()!!,
+                    user.value!!.publicKey!!,
                     barcode,
                     purchaseCode,
                 ),
             )
             var orders =
-                sollezoTicketDataSource.getUserPurchases(user.value!!.getPublicKey()!!)
+                sollezoTicketDataSource.getUserPurchases(user.value!!.publicKey!!)
             if (teamID != null) {
                 orders = orders.filter { teamID == it.event.teamID }
             }
@@ -177,18 +177,19 @@ class SessionRepositoryImpl(
             _purchases.postValue(emptyList())
             LoginManager.getInstance().logOut()
         }
+        _sessionStateListeners.forEach { it.onUserSignedOut() }
     }
 
     override suspend fun getUserCards(): List<BMCard> =
         withContext(Dispatchers.IO) {
-            val cards = sollezoCoreDataSource.getUserCards(user.value!!.getPublicKey()!!)
+            val cards = sollezoCoreDataSource.getUserCards(user.value!!.publicKey!!)
             _cards.postValue(cards)
             cards
         }
 
     override suspend fun saveCard(tokens: List<BMCardToken>): List<BMCard> =
         withContext(Dispatchers.IO) {
-            val cards = sollezoCoreDataSource.saveCard(SaveCardRequest(user.value!!.getPublicKey()!!, tokens))
+            val cards = sollezoCoreDataSource.saveCard(SaveCardRequest(user.value!!.publicKey!!, tokens))
             _cards.postValue(cards)
             cards
         }
@@ -196,7 +197,7 @@ class SessionRepositoryImpl(
     override suspend fun deleteCard(card: BMCard): List<BMCard> =
         withContext(Dispatchers.IO) {
             val cards =
-                sollezoCoreDataSource.deleteCard(DeleteCardRequest(user.value!!.getPublicKey()!!, card.getId()))
+                sollezoCoreDataSource.deleteCard(DeleteCardRequest(user.value!!.publicKey!!, card.id))
             _cards.postValue(cards)
             cards
         }

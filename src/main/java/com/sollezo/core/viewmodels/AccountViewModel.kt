@@ -17,7 +17,7 @@ import retrofit2.HttpException
 
 class AccountViewModel constructor(private val sessionRepository: SessionRepository): ViewModel() {
 
-    val user: LiveData<BMUser?> = sessionRepository.getUser()
+    val user: LiveData<BMUser> = sessionRepository.getUser()
     val cards: LiveData<List<BMCard>> = sessionRepository.getCards()
     val balances: LiveData<List<BMTeamBalance>> = sessionRepository.getBalances()
     val purchases: LiveData<List<UserPurchase>> = sessionRepository.getPurchases()

@@ -12,13 +12,13 @@ import com.sollezo.core.ui.dialogs.OptionsManager
 
 class SollezoDialogViewModel: ViewModel() {
 
-    private val _state = MutableLiveData<DialogStateHandler?>()
+    private val _state = MutableLiveData<DialogStateHandler>()
     
     init {
         _state.value = null
     }
 
-    val state: LiveData<DialogStateHandler?>
+    val state: LiveData<DialogStateHandler>
         get() = _state
 
     fun show(message: String, cancelable: Boolean, showProgress: Boolean) {
@@ -38,7 +38,7 @@ class SollezoDialogViewModel: ViewModel() {
             .show(activity.supportFragmentManager, BMGenericDialogFragment.TAG)
 
 
-    fun <T> showOptionsDialog(activity: FragmentActivity, optionsManager: OptionsManager<T>) =
+    fun <T : Any> showOptionsDialog(activity: FragmentActivity, optionsManager: OptionsManager<T>) =
         BMOptionDialogFragment.newInstance(optionsManager)
             .show(activity.supportFragmentManager, BMOptionDialogFragment.TAG)
 }
