@@ -56,6 +56,20 @@ var View.paddingVertical: Int
         setPaddingRelative(paddingStart, value, paddingEnd, value)
     }
 
+// The property setters above already take these JVM names, so these functions get their own.
+@JvmName("applyPaddingStart")
+fun View.setPaddingStart(value: Int) = setPaddingRelative(value, paddingTop, paddingEnd, paddingBottom)
+
+@JvmName("applyPaddingVertical")
+fun View.setPaddingVertical(value: Int) {
+    paddingVertical = value
+}
+
+@JvmName("applyPaddingHorizontal")
+fun View.setPaddingHorizontal(value: Int) {
+    paddingHorizontal = value
+}
+
 fun View.dp_f(dp: Float): Float =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.context.resources.displayMetrics)
 

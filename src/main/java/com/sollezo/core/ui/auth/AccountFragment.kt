@@ -83,7 +83,7 @@ class AccountFragment : Fragment() {
             // A name is mandatory, so ask for one when the account has none
             if (it.name.isNullOrEmpty()) {
                 showUpdateUserDialog(getString(R.string.name_required_message), false) { name ->
-                    bmDialogViewModel.show("Updating user...", isCancelable = true, isIndeterminate = true)
+                    bmDialogViewModel.show("Updating user...", cancelable = true, showProgress = true)
                     updateUser(name)
                 }
             }
@@ -114,7 +114,7 @@ class AccountFragment : Fragment() {
     }
 
     private fun updateUser(name: String? = null, email: String? = null) {
-        bmDialogViewModel.show("Updating user...", isCancelable = true, isIndeterminate = true)
+        bmDialogViewModel.show("Updating user...", cancelable = true, showProgress = true)
         viewModel.updateUser(name = name,
             email = email,
             onSuccess = {
@@ -128,7 +128,7 @@ class AccountFragment : Fragment() {
     internal fun showUpdateUserDialog(message: String, isCancelable: Boolean, onSubmit: (String) -> Unit) {
         BMGenericDialogFragment.newInstance(DialogSettings(DialogType.INPUT,
             message,
-            isCancelable = isCancelable,
+            cancelable = isCancelable,
             inputManager = InputManager(onSubmit = onSubmit))).show(childFragmentManager, BMGenericDialogFragment.TAG)
     }
 

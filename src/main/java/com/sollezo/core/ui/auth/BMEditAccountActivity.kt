@@ -43,8 +43,8 @@ class BMEditAccountActivity : SollezoActivity() {
             with(bmDialogViewModel) {
                 show(
                     message = getString(R.string.updating_profile_changes),
-                    isCancelable = false,
-                    closeAfterError = true
+                    cancelable = false,
+                    showProgress = true
                 )
 
                 if (name.isNotBlank() && email.isNotBlank()) {
@@ -53,10 +53,12 @@ class BMEditAccountActivity : SollezoActivity() {
                             onSuccess()
                             finish()
                         },
-                        onFailure = {
+                        onError = {
                             onError(it)
                         }
                     )
+                } else {
+                    onError(getString(R.string.empty_account_field))
                 }
             }
         }

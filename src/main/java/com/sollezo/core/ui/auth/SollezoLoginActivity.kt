@@ -45,7 +45,7 @@ class SollezoLoginActivity
         with(supportFragmentManager.beginTransaction()) {
             replace(
                 R.id.signInContainer,
-                SollezoLoginFragment.newInstance() withArguments ("SHOW_BACK" to true)
+                SollezoLoginFragment.newInstance().withArguments("SHOW_BACK" to true)
             )
             commit()
         }

@@ -98,7 +98,7 @@ class SollezoLoginFragment : Fragment(), FacebookCallback<LoginResult> {
         val spannable = SpannableString(getString(R.string.sollezo_terms_agreement, tag))
         requireView().findViewById<TextView>(R.id.tvTerms).apply {
 
-            text = spannable.withClickableSpan(tag, true, primaryColor, onClick = {
+            text = spannable.withClickableSpan(tag, true, primaryColor, onClickListener = {
 
                 startActivity(Intent(this@SollezoLoginFragment.context, DocumentActivity::class.java)
                     .putExtra("TITLE", tag)
@@ -136,7 +136,7 @@ class SollezoLoginFragment : Fragment(), FacebookCallback<LoginResult> {
 
     private fun login(token: String, sessionType: String){
 
-        bmDialogViewModel.show("Signing in...", cancelable = false, progress = true)
+        bmDialogViewModel.show("Signing in...", cancelable = false, showProgress = true)
 
         viewModel.signIn(token, sessionType, {
 

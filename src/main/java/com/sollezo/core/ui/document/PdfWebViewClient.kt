@@ -84,7 +84,7 @@ class PdfWebViewClient(private val mWebView: WebView,
         dismissProgressDialog()
         dialogViewModel.show(message = "Loading...",
                              cancelable = true,
-                             showLoader = true)
+                             showProgress = true)
     }
 
     private fun dismissProgressDialog() {

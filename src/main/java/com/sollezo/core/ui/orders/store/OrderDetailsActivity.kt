@@ -92,7 +92,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.tvStoreContactMessage).apply {
                     text = SpannableString(
                         getString(R.string.store_contact_message_holder, storeOrder.store.name)
-                    ).withClickableSpan(storeOrder.store.name, colorInt = primaryColor) {
+                    ).withClickableSpan(storeOrder.store.name, spanColor = primaryColor) {
 
                     }
                 }

@@ -1,5 +1,6 @@
 package com.sollezo.core.ui.orders.tickets
 
+import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.LayoutInflater
@@ -187,8 +188,8 @@ class TicketFragment : Fragment() {
                 text = SpannableString(changeFormatTitle).apply {
                     span(
                             changeFormatTitle,
-                            bold = true,
-                            color = color
+                            spanColor = color,
+                            typeface = Typeface.DEFAULT_BOLD
                     )
                 }
             }
