@@ -1,18 +1,25 @@
-/* Stand-in routes of the core service (user, session): answers computed from data/users.json and the request. */
+/* Stand-in routes of the core services (user, wallet, purchases, FAQ): answers computed from the data files and the request. */
 package com.sollezo.stubs;
 
 import static com.sollezo.stubs.StandInServer.data;
 import static com.sollezo.stubs.StandInServer.route;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.UUID;
 
 final class CoreRoutes {
     private static final String CORE = "/(dev-)?v3-core/";
+    private static final String TICKETS = "/(dev-)?v3-ticket-online/";
 
     static void register() {
         route("POST", "api.tickets.example", CORE + "user/login", CoreRoutes::login);
+        route("PATCH", "api.tickets.example", CORE + "user", CoreRoutes::updateUser);
+        route("GET", "api.tickets.example", CORE + "user/balances", CoreRoutes::balances);
+        route("GET", "api.tickets.example", TICKETS + "purchases", r -> owned("purchases", r.query("publicKey")));
+        route("POST", "api.tickets.example", TICKETS + "link/purchase/seat", CoreRoutes::linkPurchase);
+        route("GET", "s3.amazonaws.com", "/ticketsapp/legal/faqs.js", r -> StandInServer.file("faqs.js", "application/javascript"));
     }
 
     /** Finds the user that the token (or Firebase uid) belongs to, or creates one. */
@@ -44,6 +51,70 @@ final class CoreRoutes {
             created.addProperty("isNew", true);
             return created;
         }
+    }
+
+    /** The user that holds the public key, or a 401. */
+    static JsonObject user(String publicKey) {
+        for (JsonElement e : data("users")) {
+            if (e.getAsJsonObject().get("publicKey").getAsString().equals(publicKey)) return e.getAsJsonObject();
+        }
+        throw StandInServer.Reply.error(401, "Usuario no encontrado");
+    }
+
+    /** Changes the name, e-mail or image that the request carries. */
+    private static Object updateUser(StandInServer.Request request) {
+        JsonObject body = request.body.getAsJsonObject();
+        synchronized (data("users")) {
+            JsonObject user = user(string(body, "publicKey"));
+            for (String field : new String[] {"name", "email", "image"}) {
+                if (string(body, field) != null) user.addProperty(field, string(body, field));
+            }
+            return user;
+        }
+    }
+
+    /** The user's wallet per team, only the asked team's when teamID is given. */
+    private static Object balances(StandInServer.Request request) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : owned("balances", user(request.query("publicKey")).get("publicKey").getAsString())) {
+            String team = request.query("teamID");
+            if (team == null || team.equals(e.getAsJsonObject().get("id").getAsString())) result.add(e);
+        }
+        return result;
+    }
+
+    /** The records of a data file that belong to the public key (their "owner"). */
+    static JsonArray owned(String file, String publicKey) {
+        JsonArray result = new JsonArray();
+        synchronized (data(file)) {
+            for (JsonElement e : data(file)) {
+                if (publicKey != null && publicKey.equals(string(e.getAsJsonObject(), "owner"))) result.add(e);
+            }
+        }
+        return result;
+    }
+
+    /** Gives a box-office purchase to the user when its purchase code and a ticket's barcode match. */
+    private static Object linkPurchase(StandInServer.Request request) {
+        JsonObject body = request.body.getAsJsonObject();
+        String publicKey = user(string(body, "publicKey")).get("publicKey").getAsString();
+        synchronized (data("purchases")) {
+            for (JsonElement e : data("purchases")) {
+                JsonObject purchase = e.getAsJsonObject();
+                if (!purchase.getAsJsonObject("purchase").get("code").getAsString().equals(string(body, "purchaseID"))) continue;
+                boolean barcode = false;
+                for (JsonElement t : purchase.getAsJsonArray("tickets")) {
+                    barcode |= t.getAsJsonObject().get("barcode").getAsString().equals(string(body, "barcode"));
+                }
+                if (!barcode) throw StandInServer.Reply.error(400, "El código de barras no corresponde a la compra");
+                if (string(purchase, "owner") != null) throw StandInServer.Reply.error(409, "La compra ya está vinculada a una cuenta");
+                purchase.addProperty("owner", publicKey);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("message", "Compra vinculada");
+                return answer;
+            }
+        }
+        throw StandInServer.Reply.error(404, "Compra no encontrada");
     }
 
     static String string(JsonObject o, String name) {

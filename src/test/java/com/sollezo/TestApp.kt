@@ -1,0 +1,38 @@
+package com.sollezo
+
+import android.os.Looper
+import com.sollezo.core.lifecycle.startSollezo
+import com.sollezo.core.viewmodels.AccountViewModel
+import com.sollezo.stubs.StandInServer
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the stand-in server and the app's Koin as the app does, and waits on the main looper. */
+object TestApp {
+    const val TEAM_ID = 1
+
+    fun start() {
+        StandInServer.start()
+        RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = emptyList())
+    }
+
+    fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** Signs in through the account view model; the error it reports, or null. */
+    fun signIn(token: String, type: String = "FACEBOOK"): String? {
+        var error: String? = null
+        var done = false
+        GlobalContext.get().koin.get<AccountViewModel>().signIn(token, type, { done = true }, { error = it; done = true })
+        idleUntil { done }
+        return error
+    }
+}
