@@ -1,11 +1,14 @@
 package com.sollezo
 
 import android.os.Looper
+import com.facebook.internal.FacebookInitProvider
+import com.google.firebase.provider.FirebaseInitProvider
 import com.sollezo.core.lifecycle.startSollezo
 import com.sollezo.core.viewmodels.AccountViewModel
 import com.sollezo.stubs.StandInServer
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -15,6 +18,9 @@ object TestApp {
 
     fun start() {
         StandInServer.start()
+        // Android creates the manifest's content providers at start; Robolectric only on demand.
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.sollezo.toros_tij.FacebookInitProvider")
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sollezo.toros_tij.firebaseinitprovider")
         RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = emptyList())
     }
 

@@ -19,6 +19,11 @@ final class CoreRoutes {
         route("GET", "api.tickets.example", CORE + "user/balances", CoreRoutes::balances);
         route("GET", "api.tickets.example", TICKETS + "purchases", r -> owned("purchases", r.query("publicKey")));
         route("POST", "api.tickets.example", TICKETS + "link/purchase/seat", CoreRoutes::linkPurchase);
+        route("GET", "api.tickets.example", CORE + "user/card/processors", r -> data("card_processors"));
+        route("GET", "api.tickets.example", CORE + "user/cards", r -> owned("cards", user(r.query("publicKey")).get("publicKey").getAsString()));
+        route("POST", "api.tickets.example", CORE + "user/card", CoreRoutes::saveCard);
+        route("DELETE", "api.tickets.example", CORE + "user/card", CoreRoutes::deleteCard);
+        route("GET", "productsapi.tickets.example", "/user/orders", CoreRoutes::storeOrders);
         route("GET", "s3.amazonaws.com", "/ticketsapp/legal/faqs.js", r -> StandInServer.file("faqs.js", "application/javascript"));
     }
 
@@ -115,6 +120,53 @@ final class CoreRoutes {
             }
         }
         throw StandInServer.Reply.error(404, "Compra no encontrada");
+    }
+
+    /** Keeps a card for the user from its processors' tokens; the number shown is the token's last four characters. */
+    private static Object saveCard(StandInServer.Request request) {
+        JsonObject body = request.body.getAsJsonObject();
+        String publicKey = user(string(body, "publicKey")).get("publicKey").getAsString();
+        JsonArray tokens = body.getAsJsonArray("tokens");
+        if (tokens == null || tokens.size() == 0) throw StandInServer.Reply.error(400, "La tarjeta no trae tokens");
+        String token = string(tokens.get(0).getAsJsonObject(), "tokenID");
+        synchronized (data("cards")) {
+            int id = 1;
+            for (JsonElement e : data("cards")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+            JsonObject card = new JsonObject();
+            card.addProperty("owner", publicKey);
+            card.addProperty("id", id);
+            card.addProperty("cardName", "Tarjeta");
+            card.addProperty("cardNumber", "**** " + (token == null ? "" : token.substring(Math.max(0, token.length() - 4))));
+            for (String field : new String[] {"cardYear", "cardMonth", "cardBank", "cardType", "cardBrand"}) card.addProperty(field, "");
+            card.add("tokens", tokens);
+            data("cards").add(card);
+        }
+        return owned("cards", publicKey);
+    }
+
+    private static Object deleteCard(StandInServer.Request request) {
+        JsonObject body = request.body.getAsJsonObject();
+        String publicKey = user(string(body, "publicKey")).get("publicKey").getAsString();
+        synchronized (data("cards")) {
+            for (int i = 0; i < data("cards").size(); i++) {
+                JsonObject card = data("cards").get(i).getAsJsonObject();
+                if (publicKey.equals(string(card, "owner")) && card.get("id").getAsInt() == body.get("cardID").getAsInt()) {
+                    data("cards").remove(i);
+                    return owned("cards", publicKey);
+                }
+            }
+        }
+        throw StandInServer.Reply.error(404, "Tarjeta no encontrada");
+    }
+
+    /** The merch store orders of the user whose public key is the bearer token. */
+    private static Object storeOrders(StandInServer.Request request) {
+        String bearer = String.valueOf(request.headers.get("authorization")).replaceFirst("^Bearer ", "");
+        JsonArray orders = owned("store_orders", user(bearer).get("publicKey").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("count", orders.size());
+        answer.add("orders", orders);
+        return answer;
     }
 
     static String string(JsonObject o, String name) {

@@ -1,6 +1,20 @@
 package com.sollezo.core
 
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.login.LoginResult
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
 import com.sollezo.TestApp
+import com.sollezo.core.ui.auth.SessionManagerFragment
+import com.sollezo.core.ui.auth.SollezoLoginActivity
+import com.sollezo.core.ui.auth.SollezoLoginFragment
+import com.sollezo.core.ui.auth.phone.BMPhoneLoginActivity
+import com.sollezo.core.viewmodels.DialogState
 import com.sollezo.core.db.SollezoCoreDatabase
 import com.sollezo.core.db.entity.BMUser
 import com.sollezo.core.models.SollezoSessionStateListener
@@ -15,7 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -40,9 +56,50 @@ class SignInTest {
         TestApp.idleUntil { told == listOf(1001L) }
     }
 
+    private fun storedUserId() = runBlocking { GlobalContext.get().koin.get<SollezoCoreDatabase>().bmUserDao().getUser()?.id }
+
+    @Test
+    fun facebookTokenFromTheLoginScreenSignsInAndReturnsOk() {
+        val controller = Robolectric.buildActivity(SollezoLoginActivity::class.java).setup()
+        val login = controller.get().supportFragmentManager.findFragmentById(R.id.signInContainer) as SollezoLoginFragment
+        val token = AccessToken("fb-token-ana", "401234567890123", "fb-1001", null, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
+        login.onSuccess(LoginResult(token, emptySet(), emptySet()))
+        TestApp.idleUntil { controller.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        assertEquals(1001L, storedUserId())
+    }
+
+    @Test
+    fun phoneLoginSignsInWithTheSmsCodeAndNotWithAnother() {
+        val activity = Robolectric.buildActivity(BMPhoneLoginActivity::class.java).setup().get()
+        TestApp.idleUntil { activity.findViewById<TextInputEditText?>(R.id.tiCountryCode)?.text.toString() == "52" }
+        activity.findViewById<TextInputEditText>(R.id.tiPhoneNumber).setText("6649876543")
+        activity.findViewById<MaterialButton>(R.id.btnSendCode).performClick()
+        TestApp.idleUntil { activity.findViewById<TextView?>(R.id.tvPhoneNumber)?.text == "+526649876543" }
+        activity.findViewById<TextInputEditText>(R.id.tiCode).setText("000000")
+        activity.findViewById<MaterialButton>(R.id.btnValidate).performClick()
+        TestApp.idleUntil { activity.bmDialogViewModel.state.value?.dialogState == DialogState.ERROR }
+        assertNull(storedUserId())
+        activity.findViewById<TextInputEditText>(R.id.tiCode).setText("876543")
+        activity.findViewById<MaterialButton>(R.id.btnValidate).performClick()
+        TestApp.idleUntil { activity.isFinishing }
+        assertEquals(1002L, storedUserId())
+    }
+
+    @Test
+    fun signOutClearsTheSessionAndShowsTheLoginAgain() {
+        TestApp.signIn("fb-token-ana")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SessionManagerFragment.newInstance()).commitNow()
+        TestApp.idleUntil { activity.findViewById<TextView?>(R.id.tvSignOut) != null }
+        activity.findViewById<TextView>(R.id.tvSignOut).performClick()
+        TestApp.idleUntil { activity.findViewById<View?>(R.id.btnPhoneLogin) != null }
+        assertNull(storedUserId())
+    }
+
     @Test
     fun refusedLoginReportsItsErrorAndStoresNobody() {
         assertNotNull(TestApp.signIn("fb-token-blocked"))
-        assertNull(runBlocking { GlobalContext.get().koin.get<SollezoCoreDatabase>().bmUserDao().getUser() })
+        assertNull(storedUserId())
     }
 }

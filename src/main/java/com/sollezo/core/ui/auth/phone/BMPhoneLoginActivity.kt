@@ -117,6 +117,7 @@ class BMPhoneLoginActivity : SollezoActivity() {
                         }
                     } else {
                         Log.w(TAG, "signInWithCredential:failure", task.exception)
+                        bmDialogViewModel.onError(task.exception?.localizedMessage ?: "")
                     }
                 }
             })
