@@ -4,6 +4,7 @@ import android.os.Looper
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sollezo.core.lifecycle.startSollezo
+import com.sollezo.core.models.BMModule
 import com.sollezo.core.viewmodels.AccountViewModel
 import com.sollezo.stubs.StandInServer
 import org.junit.Assert.assertTrue
@@ -16,12 +17,12 @@ import org.robolectric.Shadows.shadowOf
 object TestApp {
     const val TEAM_ID = 1
 
-    fun start() {
+    fun start(modules: List<BMModule> = emptyList()) {
         StandInServer.start()
         // Android creates the manifest's content providers at start; Robolectric only on demand.
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.sollezo.toros_tij.FacebookInitProvider")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sollezo.toros_tij.firebaseinitprovider")
-        RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = emptyList())
+        RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = modules)
     }
 
     fun idleUntil(condition: () -> Boolean) {

@@ -57,6 +57,8 @@ class SessionRepositoryImpl(
 
     init {
         _purchases.value = if (memoryService.bmUser != null) memoryService.userOrders else emptyList()
+        // The calls below read user.value, which a liveData only keeps while it is observed
+        user.observeForever { }
     }
 
     override fun addSessionStateListener(listener: SollezoSessionStateListener) {

@@ -1,0 +1,93 @@
+package com.sollezo.core
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.sollezo.TestApp
+import com.sollezo.core.models.BMModule
+import com.sollezo.core.models.UserPurchase
+import com.sollezo.core.ui.orders.SollezoOrdersFragment
+import com.sollezo.core.ui.orders.store.OrderDetailsActivity
+import com.sollezo.core.ui.orders.tickets.LinkPurchaseActivity
+import com.sollezo.core.ui.orders.tickets.TicketDetailsActivity
+import com.sollezo.core.viewmodels.AccountViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+
+    @Before
+    fun start() {
+        TestApp.start(listOf(BMModule(module { }, mapOf("STORE_ID" to "store-toros"))))
+        TestApp.signIn("fb-token-ana")
+    }
+
+    @After
+    fun stop() = stopKoin()
+
+    private fun openOrders(): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SollezoOrdersFragment.newInstance()).commitNow()
+        return activity
+    }
+
+    @Test
+    fun ticketsTabListsPurchasesAndOpensTheTicketsWithTheirBarcodeToggle() {
+        val activity = openOrders()
+        val list = { activity.findViewById<RecyclerView?>(R.id.rvTickets) }
+        // the "next events" header and Ana's one purchase
+        TestApp.idleUntil { list()?.adapter?.itemCount == 2 }
+        list()!!.run { measure(0, 0); layout(0, 0, 1080, 1920) }
+        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val ticketsIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(TicketDetailsActivity::class.java.name, ticketsIntent.component!!.className)
+        val details = Robolectric.buildActivity(TicketDetailsActivity::class.java, ticketsIntent).setup().get()
+        assertEquals(2, details.findViewById<ViewPager>(R.id.vpTickets).adapter!!.count)
+        val toggle = { details.findViewById<TextView>(R.id.tvToggleBarcode).text.toString() }
+        assertEquals(details.getString(R.string.change_format_to_barcode), toggle())
+        details.findViewById<TextView>(R.id.tvToggleBarcode).performClick()
+        assertEquals(details.getString(R.string.change_format_to_qr), toggle())
+    }
+
+    @Test
+    fun linkingABoxOfficePurchaseAddsItToTheUsersPurchases() {
+        val activity = Robolectric.buildActivity(LinkPurchaseActivity::class.java).setup().get()
+        activity.findViewById<TextInputEditText>(R.id.tiPurchaseCode).setText("TAQ-9002")
+        activity.findViewById<TextInputEditText>(R.id.tiBarcode).setText("555000111")
+        activity.findViewById<MaterialButton>(R.id.btnSubmit).performClick()
+        var purchases: List<UserPurchase>? = null
+        TestApp.idleUntil {
+            purchases = GlobalContext.get().koin.get<AccountViewModel>().purchases.value
+            purchases?.size == 2
+        }
+        assertEquals(setOf("TJ-9001", "TAQ-9002"), purchases!!.map { it.purchase?.code }.toSet())
+    }
+
+    @Test
+    fun storeTabShowsTheStoresOrdersAndTheirDetails() {
+        val activity = openOrders()
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.vpOrders).adapter!!.count)
+        activity.findViewById<ViewPager>(R.id.vpOrders).currentItem = 1
+        val list = { activity.findViewById<RecyclerView?>(R.id.rvStoreOrders) }
+        TestApp.idleUntil { list()?.adapter?.itemCount == 1 }
+        list()!!.run { measure(0, 0); layout(0, 0, 1080, 1920) }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = Robolectric.buildActivity(OrderDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("No. de Pedido: #1001", details.findViewById<TextView>(R.id.tvOrderNumber).text.toString())
+        assertNotEquals(0, details.findViewById<RecyclerView>(R.id.rvOrderProducts).adapter!!.itemCount)
+    }
+}
