@@ -1,6 +1,9 @@
 package com.sollezo
 
+import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sollezo.core.lifecycle.startSollezo
@@ -43,3 +46,8 @@ object TestApp {
         return error
     }
 }
+
+/** Every view in a dialog's window. */
+fun Dialog.views(): Sequence<View> = generateSequence(listOf(window!!.decorView)) { level ->
+    level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
+}.flatten()

@@ -2,7 +2,6 @@ package com.sollezo.core
 
 import android.app.Dialog
 import android.content.DialogInterface
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -10,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.FirebaseApp
 import com.sollezo.TestApp
+import com.sollezo.views
 import com.sollezo.core.ui.dialogs.BMGenericDialogFragment
 import com.sollezo.core.ui.dialogs.BMOptionDialogFragment
 import com.sollezo.core.ui.dialogs.DialogSettings
@@ -51,10 +51,6 @@ class DialogsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestApp.idleUntil { submitted == "Ana" }
     }
-
-    private fun Dialog.views() = generateSequence(listOf(window!!.decorView)) { level ->
-        level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
-    }.flatten()
 
     @Test
     fun optionsDialogSubmitsTheChosenOption() {

@@ -10,6 +10,7 @@ import com.sollezo.TestApp
 import com.sollezo.core.models.BMModule
 import com.sollezo.core.models.UserPurchase
 import com.sollezo.core.ui.orders.SollezoOrdersFragment
+import com.sollezo.core.ui.orders.memberships.MembershipEventsActivity
 import com.sollezo.core.ui.orders.store.OrderDetailsActivity
 import com.sollezo.core.ui.orders.tickets.LinkPurchaseActivity
 import com.sollezo.core.ui.orders.tickets.TicketDetailsActivity
@@ -49,8 +50,8 @@ class OrdersTest {
     fun ticketsTabListsPurchasesAndOpensTheTicketsWithTheirBarcodeToggle() {
         val activity = openOrders()
         val list = { activity.findViewById<RecyclerView?>(R.id.rvTickets) }
-        // the "next events" header and Ana's one purchase
-        TestApp.idleUntil { list()?.adapter?.itemCount == 2 }
+        // the "next events" header, Ana's purchase and, dateless last, her season membership
+        TestApp.idleUntil { list()?.adapter?.itemCount == 3 }
         list()!!.run { measure(0, 0); layout(0, 0, 1080, 1920) }
         list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val ticketsIntent = shadowOf(activity).nextStartedActivity
@@ -61,6 +62,11 @@ class OrdersTest {
         assertEquals(details.getString(R.string.change_format_to_barcode), toggle())
         details.findViewById<TextView>(R.id.tvToggleBarcode).performClick()
         assertEquals(details.getString(R.string.change_format_to_qr), toggle())
+
+        list()!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val membership = Robolectric.buildActivity(MembershipEventsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        // one row per game the membership's tickets are for
+        assertEquals(2, membership.findViewById<RecyclerView>(R.id.rvMembershipTickets).adapter!!.itemCount)
     }
 
     @Test
@@ -72,9 +78,9 @@ class OrdersTest {
         var purchases: List<UserPurchase>? = null
         TestApp.idleUntil {
             purchases = GlobalContext.get().koin.get<AccountViewModel>().purchases.value
-            purchases?.size == 2
+            purchases?.size == 3
         }
-        assertEquals(setOf("TJ-9001", "TAQ-9002"), purchases!!.map { it.purchase?.code }.toSet())
+        assertEquals(setOf("TJ-9001", "AB-9003", "TAQ-9002"), purchases!!.map { it.purchase?.code }.toSet())
     }
 
     @Test
