@@ -36,7 +36,7 @@ class MediaRepositoryImpl(
 
     override suspend fun getAd() = withContext(Dispatchers.IO) {
         val request =
-                BMRestRequest<Nothing>(
+                BMRestRequest(
                         "getCampaignAd",
                         teamID
                 )
@@ -45,7 +45,7 @@ class MediaRepositoryImpl(
 
     override suspend fun getNews(first: Int?) = withContext(Dispatchers.IO) {
         val request =
-                BMRestRequest<Nothing>(
+                BMRestRequest(
                         "listCampaignNewsFeedItems",
                         teamID,
                         first

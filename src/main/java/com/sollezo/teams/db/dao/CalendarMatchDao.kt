@@ -13,19 +13,19 @@ interface CalendarMatchDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertItem(vararg match:  CalendarMatch)
 
-    @Query("SELECT * FROM calendarmatch")
+    @Query("SELECT * FROM calendar_matches ORDER BY date ASC")
     fun getCalendarMatches(): LiveData<List<CalendarMatch>>
 
-    @Query("SELECT * FROM calendarmatch")
+    @Query("SELECT * FROM calendar_matches ORDER BY date ASC")
     suspend fun getMatches():  List<CalendarMatch>
 
-    @Query("DELETE FROM calendarmatch")
+    @Query("DELETE FROM calendar_matches")
     suspend fun clear()
 
     @Delete
     suspend fun delete(match: CalendarMatch)
 
 
-    @Query("DELETE FROM calendarmatch WHERE id NOT IN (:matchIDs)")
+    @Query("DELETE FROM calendar_matches WHERE id NOT IN (:matchIDs)")
     suspend fun cleanMatches(matchIDs: Array<String> )
 }

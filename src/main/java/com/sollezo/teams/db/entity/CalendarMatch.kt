@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 import com.sollezo.teams.models.Team
 import java.io.Serializable
 
-@Entity
+@Entity(tableName = "calendar_matches")
 data class CalendarMatch(@PrimaryKey @NonNull val id: String,
                          val description: String? = null,
                          val date: Long? = null,
