@@ -10,7 +10,7 @@ internal object BannerRepositoryDefinition : Function2<Scope, DefinitionParamete
         parameters: DefinitionParameters
     ): BannerRepositoryImpl =
         BannerRepositoryImpl(
-            teamId = scope.getProperty<Int>("TEAM_ID").toString(),
+            teamID = scope.getProperty<Int>("TEAM_ID").toString(),
             dataSource = scope.get(),
         )
 }

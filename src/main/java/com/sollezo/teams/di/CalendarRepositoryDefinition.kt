@@ -10,8 +10,8 @@ internal object CalendarRepositoryDefinition : Function2<Scope, DefinitionParame
         parameters: DefinitionParameters
     ): CalendarRepositoryImpl =
         CalendarRepositoryImpl(
-            teamId = scope.getProperty<Int>("TEAM_ID").toString(),
-            localDataSource = scope.get(),
-            dataSource = scope.get(),
+            teamID = scope.getProperty<Int>("TEAM_ID").toString(),
+            teamDatabase = scope.get(),
+            calendarDataSource = scope.get(),
         )
 }

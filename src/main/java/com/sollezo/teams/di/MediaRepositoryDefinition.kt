@@ -11,6 +11,6 @@ internal object MediaRepositoryDefinition : Function2<Scope, DefinitionParameter
     ): MediaRepositoryImpl =
         MediaRepositoryImpl(
             dataSource = scope.get(),
-            teamId = scope.getProperty<Int>("TEAM_ID").toString(),
+            teamID = scope.getProperty<Int>("TEAM_ID").toString(),
         )
 }

@@ -11,6 +11,6 @@ internal object NotificationRepositoryDefinition : Function2<Scope, DefinitionPa
     ): NotificationRepositoryImpl =
         NotificationRepositoryImpl(
             context = scope.get(),
-            teamId = scope.getProperty<Int>("TEAM_ID"),
+            teamID = scope.getProperty<Int>("TEAM_ID"),
         )
 }

@@ -1,0 +1,5 @@
+package com.sollezo.teams.viewmodels
+
+import androidx.lifecycle.ViewModel
+
+class CalendarViewModel : ViewModel()
