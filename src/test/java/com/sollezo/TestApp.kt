@@ -2,6 +2,7 @@ package com.sollezo
 
 import android.os.Looper
 import com.sollezo.core.lifecycle.startSollezo
+import com.sollezo.core.models.BMModule
 import com.sollezo.core.viewmodels.AccountViewModel
 import com.sollezo.stubs.StandInServer
 import org.junit.Assert.assertTrue
@@ -13,9 +14,9 @@ import org.robolectric.Shadows.shadowOf
 object TestApp {
     const val TEAM_ID = 1
 
-    fun start() {
+    fun start(modules: List<BMModule> = emptyList()) {
         StandInServer.start()
-        RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = emptyList())
+        RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = modules)
     }
 
     fun idleUntil(condition: () -> Boolean) {

@@ -37,7 +37,7 @@ interface SollezoRestLoyaltyDataSource {
     @POST("query")
     suspend fun getLoyaltyMember(
         @Body request: GetLoyaltyMemberRequest
-    ): LoyaltyMember?
+    ): LoyaltyMember
 
     @POST("query")
     suspend fun getLoyaltyTransactions(
@@ -57,7 +57,7 @@ interface SollezoRestLoyaltyDataSource {
     @POST("query")
     suspend fun setTriviaMemberAnswer(
         @Body request: SetLoyaltyTriviaAnswerRequest
-    ): LoyaltyTriviaAnswerResponse?
+    ): LoyaltyTriviaAnswerResponse
 
     @POST("query")
     suspend fun createLoyaltyMember(

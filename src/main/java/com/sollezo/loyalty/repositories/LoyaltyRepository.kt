@@ -14,8 +14,8 @@ import com.sollezo.loyalty.models.LoyaltyTriviaAnswerResponse
 import com.sollezo.loyalty.models.LoyaltyTriviaQuestion
 
 interface LoyaltyRepository {
-    val loyaltyMember: LiveData<LoyaltyMember?>
-    val loyaltyTransactions: LiveData<List<LoyaltyTransaction>?>
+    val loyaltyMember: LiveData<LoyaltyMember>
+    val loyaltyTransactions: LiveData<List<LoyaltyTransaction>>
 
     suspend fun updateLoyaltyMember(input: UpdateMemberRequestInput)
     suspend fun getMember(

@@ -81,16 +81,16 @@ class LoyaltyRepositoryImpl(
         }
     }
 
-    override suspend fun createLoyaltyMember(name: String?, memberTypeId: String?, bmUser: BMUser?) {
+    override suspend fun createLoyaltyMember(name: String, memberTypeId: String, bmUser: BMUser?) {
         withContext(Dispatchers.IO) {
             val createRequest = BMRestInputRequest(
-                method = "createLoyaltyMember",
+                query = "createLoyaltyMember",
                 input = CreateMemberRequestInput(
                     name = name,
                     email = bmUser?.email,
-                    hgUserId = bmUser?.id!!,
-                    memberTypeId = Integer.parseInt(memberTypeId),
-                    teamId = teamID
+                    userID = bmUser?.id!!,
+                    memberTypeID = Integer.parseInt(memberTypeId),
+                    teamID = teamID
                 )
             )
             val response = dataSource.createLoyaltyMember(createRequest)
@@ -103,10 +103,10 @@ class LoyaltyRepositoryImpl(
         }
     }
 
-    override suspend fun updateLoyaltyMember(input: UpdateMemberRequestInput?) {
+    override suspend fun updateLoyaltyMember(input: UpdateMemberRequestInput) {
         withContext(Dispatchers.IO) {
             val updateRequest = BMRestInputRequest(
-                method = "updateLoyaltyMember",
+                query = "updateLoyaltyMember",
                 input = input
             )
             val response = dataSource.updateLoyaltyMember(updateRequest)
@@ -115,15 +115,15 @@ class LoyaltyRepositoryImpl(
         }
     }
 
-    override suspend fun getMember(code: String, email: String, id: Int?, userId: Int?) {
+    override suspend fun getMember(code: String?, email: String?, id: Int?, userId: Int?) {
         withContext(Dispatchers.IO) {
             val memberRequest = GetLoyaltyMemberRequest(
-                method = "getLoyaltyMember",
-                hgUserId = userId,
+                query = "getLoyaltyMember",
+                userID = userId,
                 email = email,
                 code = code,
-                loyaltyMemberId = id,
-                teamId = teamID
+                id = id,
+                teamID = teamID
             )
             val response = dataSource.getLoyaltyMember(memberRequest)
             when {
@@ -150,7 +150,7 @@ class LoyaltyRepositoryImpl(
     ) {
         withContext(Dispatchers.IO) {
             val transRequest = GetLoyaltyTransactionsRequest(
-                method = "getTransactions",
+                query = "getTransactions",
                 memberID = memberID
             )
             val response = dataSource.getLoyaltyTransactions(transRequest)
@@ -160,10 +160,10 @@ class LoyaltyRepositoryImpl(
         }
     }
 
-    override suspend fun getPrizes(): List<LoyaltyPrize>? = withContext(Dispatchers.IO){
+    override suspend fun getPrizes(): List<LoyaltyPrize> = withContext(Dispatchers.IO){
         val prizesRequest = BMRestRequest(
-            method = "getLoyaltyPrizes",
-            body = teamID.toString()
+            query = "getLoyaltyPrizes",
+            teamID = teamID.toString()
         )
 
         dataSource.getLoyaltyPrizes(prizesRequest)
@@ -171,34 +171,34 @@ class LoyaltyRepositoryImpl(
 
     override suspend fun getRules(
         memberTypeID: Int
-    ): List<LoyaltyRule>? = withContext(Dispatchers.IO){
+    ): List<LoyaltyRule> = withContext(Dispatchers.IO){
         val rulesRequest = GetLoyaltyRulesRequest(
-            method = "getLoyaltyRules",
-            memberTypeId = memberTypeID,
-            teamId = teamID.toString()
+            query = "getLoyaltyRules",
+            memberTypeID = memberTypeID,
+            teamID = teamID.toString()
         )
 
         dataSource.getLoyaltyRules(rulesRequest)
     }
 
-    override suspend fun getLoyaltyMemberTypes(): List<LoyaltyMemberType>? = withContext(Dispatchers.IO){
+    override suspend fun getLoyaltyMemberTypes(): List<LoyaltyMemberType> = withContext(Dispatchers.IO){
         val memberTypeRequest = BMRestRequest(
-            method = "getLoyaltyMemberTypes",
-            body = teamID.toString()
+            query = "getLoyaltyMemberTypes",
+            teamID = teamID.toString()
         )
 
         dataSource.getLoyaltyMemberTypes(memberTypeRequest)
     }
 
-    override suspend fun logLoyaltyEvent(event: LoyaltyEvent?): LoyaltyLogResponse = withContext(Dispatchers.IO){
+    override suspend fun logLoyaltyEvent(event: LoyaltyEvent): LoyaltyLogResponse = withContext(Dispatchers.IO){
         dataSource.logLoyaltyEvent(event)
     }
 
     override suspend fun getTriviaQuestion(
     ): LoyaltyTriviaQuestion = withContext(Dispatchers.IO){
         val triviaRequest = BMRestRequest(
-            method = "getLoyaltyTriviaQuestion",
-            body = teamID.toString()
+            query = "getLoyaltyTriviaQuestion",
+            teamID = teamID.toString()
         )
 
       val response = dataSource.getTriviaQuestion(triviaRequest)
@@ -212,7 +212,7 @@ class LoyaltyRepositoryImpl(
 
         dataSource.getTriviaMemberAnswer(
             GetLoyaltyTriviaAnswerRequest(
-                method = "getLoyaltyTriviaMemberAnswer",
+                query = "getLoyaltyTriviaMemberAnswer",
                 questionId = questionId.toInt(),
                 memberId = memberId.toInt()
             )
@@ -226,7 +226,7 @@ class LoyaltyRepositoryImpl(
 
         dataSource.setTriviaMemberAnswer(
             SetLoyaltyTriviaAnswerRequest(
-                method = "setLoyaltyTriviaMemberAnswer",
+                query = "setLoyaltyTriviaMemberAnswer",
                 questionId = questionId.toInt(),
                 memberId = memberId.toInt(),
                 answerId = answerId.toInt()

@@ -59,7 +59,7 @@ class LoyaltyActivity : SollezoActivity() {
         super.onResume()
 
         if (loyaltyViewModel.loyaltyMember.value != null) {
-            loyaltyViewModel.getLoyaltyMember()
+            loyaltyViewModel.getLoyaltyMember(id = loyaltyViewModel.loyaltyMember.value!!.id.toInt())
         }
     }
 

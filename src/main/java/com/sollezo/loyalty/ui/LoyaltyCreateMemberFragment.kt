@@ -62,8 +62,8 @@ class LoyaltyCreateMemberFragment : Fragment() {
                     OptionsManager(
                         options = memberTypes!!,
                         selectedOption = selectedMemberType,
-                        optionLabelProvider = { it.name },
-                        onOptionSelected = {
+                        optionNameFetcher = { it.name },
+                        onSubmit = {
                             selectedMemberType = it
                             requireView().findViewById<TextView>(R.id.tvMemberType).text = it.name
                         },
@@ -94,9 +94,9 @@ class LoyaltyCreateMemberFragment : Fragment() {
                 dialogViewModel.onSuccess()
                 if (it.error != null) {
                     BMGenericDialogFragment.newInstance(
-                        DialogSettings<Any>(
+                        DialogSettings(
                             type = DialogType.ALERT,
-                            title = "",
+                            message = it.error,
                         ),
                     ).show(childFragmentManager, BMGenericDialogFragment.TAG)
                 }

@@ -80,7 +80,7 @@ class LoyaltyHistoryFragment : Fragment() {
                 loyaltyMember.points.toString()
             requireView().findViewById<TextView>(R.id.tvMemberName).text = loyaltyMember.name
             requireView().findViewById<TextView>(R.id.tvMembershipInfo).apply {
-                val memberType = loyaltyMember.memberType ?: ""
+                val memberType = loyaltyMember.memberTypeName ?: ""
 
                 text = String.format("Socio: %s   Número: %s", memberType, loyaltyMember.code)
             }
@@ -91,7 +91,7 @@ class LoyaltyHistoryFragment : Fragment() {
             Glide.with(this)
                 .load(loyaltyMember.image)
                 .apply(RequestOptions().circleCrop())
-                .into(requireView().findViewById(R.id.ivMember))
+                .into(requireView().findViewById<ImageView>(R.id.ivMember))
 
             requireView().findViewById<ImageView>(R.id.ivMember).setOnClickListener {
                 if (ContextCompat.checkSelfPermission(
@@ -114,12 +114,12 @@ class LoyaltyHistoryFragment : Fragment() {
                     DialogSettings(
                         DialogType.INPUT,
                         message = "Ingresa el código de promoción para obtener tus puntos",
-                        inputData = InputManager(
+                        inputManager = InputManager(
                             hint = "Código",
-                            onSuccessCallback = ::submitPromoCode
+                            onSubmit = ::submitPromoCode
                         ),
-                        buttonSuccess = DialogButton("Canjear"),
-                        buttonCancel = DialogButton()
+                        positiveButton = DialogButton("Canjear"),
+                        negativeButton = DialogButton()
                     )
                 )
             }
@@ -138,7 +138,7 @@ class LoyaltyHistoryFragment : Fragment() {
         dialogViewModel.show("Comprobando código de promoción...", false, true)
 
         val loyaltyEvent =
-            LoyaltyEvent(promotionCode = input, loyaltyId = loyaltyViewModel.loyaltyMember.value?.id!!, eventType = "CODE_EXCHANGED")
+            LoyaltyEvent(promoCode = input, memberID = loyaltyViewModel.loyaltyMember.value?.id!!, eventType = "CODE_EXCHANGED")
 
         loyaltyViewModel.logLoyaltyEvent(loyaltyEvent) {
             dialogViewModel.onSuccess()
@@ -146,7 +146,7 @@ class LoyaltyHistoryFragment : Fragment() {
             it.response?.let { rewardLoyaltyPoints ->
                 loyaltyViewModel.loyaltyMember.value?.let { loyaltyMember ->
                     if (loyaltyMember.points != (rewardLoyaltyPoints.previousPoints + rewardLoyaltyPoints.gainedPoints)) {
-                        loyaltyViewModel.getLoyaltyMember()
+                        loyaltyViewModel.getLoyaltyMember(id = loyaltyMember.id.toInt())
 
                         val dialogFragment = LoyaltyNotificationDialogFragment.newInstance(
                             rewardLoyaltyPoints.gainedPoints,

@@ -38,12 +38,11 @@ class LoyaltyTransactionsAdapter : RecyclerView.Adapter<LoyaltyTransactionsAdapt
         private val colorAccent: Int
 
         init {
-            itemView.context.theme.obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes).apply {
-                colorAccent = getColor(
+            colorAccent = itemView.context.theme.obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes).run {
+                getColor(
                     R.styleable.SollezoCoreStyleAttributes_bm_accent_color,
                     ContextCompat.getColor(itemView.context, R.color.bm_colorAccent)
-                )
-                recycle()
+                ).also { recycle() }
             }
         }
 
@@ -60,7 +59,7 @@ class LoyaltyTransactionsAdapter : RecyclerView.Adapter<LoyaltyTransactionsAdapt
                 ContextCompat.getColor(itemView.context, R.color.loyalty_disabled)
             }
             DrawableCompat.setTint(
-                itemView.ivPointsIndicator.drawable,
+                itemView.ivPointsIndicator.drawable.mutate(),
                 tintColor
             )
             itemView.tvPoints.setTextColor(tintColor)

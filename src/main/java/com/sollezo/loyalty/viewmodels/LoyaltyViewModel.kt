@@ -24,25 +24,16 @@ import kotlinx.coroutines.launch
 
 class LoyaltyViewModel(private val loyaltyRepository: LoyaltyRepository): ViewModel() {
 
-    private val loyaltyMember: LiveData<LoyaltyMember?> = loyaltyRepository.getLoyaltyMember()
-    private val loyaltyTransactions: LiveData<List<LoyaltyTransaction?>> = loyaltyRepository.getLoyaltyTransactions()
+    val loyaltyMember: LiveData<LoyaltyMember> = loyaltyRepository.loyaltyMember
+    val loyaltyTransactions: LiveData<List<LoyaltyTransaction>> = loyaltyRepository.loyaltyTransactions
 
-    private val _loyaltyScreenManager = MutableLiveData<LoyaltyScreenManager?>()
+    private val _loyaltyScreenManager = MutableLiveData<LoyaltyScreenManager>()
 
-    fun getLoyaltyMember(): LiveData<LoyaltyMember?> {
-        return loyaltyMember
-    }
-
-    fun getLoyaltyTransactions(): LiveData<List<LoyaltyTransaction?>> {
-        return loyaltyTransactions
-    }
-
-    fun getLoyaltyScreenManager(): LiveData<LoyaltyScreenManager?> {
-        return _loyaltyScreenManager
-    }
+    val loyaltyScreenManager: LiveData<LoyaltyScreenManager>
+        get() = _loyaltyScreenManager
 
     fun setLoyaltyScreen(screenManager: LoyaltyScreenManager) {
-        _loyaltyScreenManager.value = screenManager
+        if (_loyaltyScreenManager.value != screenManager) _loyaltyScreenManager.value = screenManager
     }
     fun logLoyaltyEvent(event: LoyaltyEvent, onResponse: ((ResponseHandler<LoyaltyLogResponse?>) -> Unit)? = null) {
         viewModelScope.launch {
@@ -72,7 +63,7 @@ class LoyaltyViewModel(private val loyaltyRepository: LoyaltyRepository): ViewMo
         }
     }
 
-    fun getLoyaltyMemberTypes(onResponse: ((ResponseHandler<List<LoyaltyMemberType?>>) -> Unit)? = null) {
+    fun getLoyaltyMemberTypes(onResponse: ((ResponseHandler<List<LoyaltyMemberType>>) -> Unit)? = null) {
         viewModelScope.launch {
             try {
                 val memberTypes = loyaltyRepository.getLoyaltyMemberTypes()
@@ -116,7 +107,7 @@ class LoyaltyViewModel(private val loyaltyRepository: LoyaltyRepository): ViewMo
         }
     }
 
-    fun getPrizes(onResponse: ((ResponseHandler<List<LoyaltyPrize?>>) -> Unit)? = null) {
+    fun getPrizes(onResponse: ((ResponseHandler<List<LoyaltyPrize>>) -> Unit)? = null) {
         viewModelScope.launch {
             try {
                 val prizes = loyaltyRepository.getPrizes()
@@ -130,7 +121,7 @@ class LoyaltyViewModel(private val loyaltyRepository: LoyaltyRepository): ViewMo
         }
     }
 
-    fun getRules(memberTypeId: String, onResponse: ((ResponseHandler<List<LoyaltyRule?>>) -> Unit)? = null) {
+    fun getRules(memberTypeId: String, onResponse: ((ResponseHandler<List<LoyaltyRule>>) -> Unit)? = null) {
         viewModelScope.launch { 
             try {
                 val rules = loyaltyRepository.getRules(memberTypeId.toInt())

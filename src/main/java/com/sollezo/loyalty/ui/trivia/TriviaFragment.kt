@@ -83,7 +83,7 @@ class TriviaFragment : Fragment() {
         if (alreadyAnswered) {
             setAnswer(answer)
         } else {
-            optionAdapter.getSelectedAnswer().observe(this, Observer { answer ->
+            optionAdapter.selectedAnswer.observe(this, Observer { answer ->
                 requireView()
                         .findViewById<MaterialButton>(R.id.btnSend).backgroundTintList =
                         if (answer != null) accentColorStateList
@@ -100,10 +100,10 @@ class TriviaFragment : Fragment() {
                     requireView()
                             .findViewById<MaterialButton>(R.id.btnSend).setOnClickListener {
                         loyaltyViewModel.setTriviaMemberAnswer(
-                                loyaltyViewModel.getLoyaltyMember().value!!.id,
+                                loyaltyViewModel.loyaltyMember.value!!.id,
                                 question.id,
                                 answer.id) {
-                            optionAdapter.setAnswer(it.response)
+                            optionAdapter.answer = it.response
                             optionAdapter.notifyDataSetChanged()
                             setAnswer(it.response)
                         }

@@ -58,7 +58,7 @@ class TriviaOptionAdapter(
             colorAccent = customAccentColor
 
             // Options can only be picked while the trivia is still unanswered
-            if (answer?.isAnswered() == false) {
+            if (answer?.isAnswered == false) {
                 itemView.setOnClickListener {
                     select()
                 }
@@ -69,13 +69,13 @@ class TriviaOptionAdapter(
             val tvOption: TextView = itemView.findViewById(R.id.tvAnswerOption)
             tvOption.text = option.value
 
-            if (answer?.isAnswered() == true) {
+            if (answer?.isAnswered == true) {
                 val answer = this@TriviaOptionAdapter.answer
                 val isCorrectAnswer =
                     option.id == (this@TriviaOptionAdapter.answer?.correctAnswer?.id
                         ?: this@TriviaOptionAdapter.answer?.choseAnswer?.id)
                 val isSelected = option.id == answer?.choseAnswer?.id
-                val isCorrect = answer?.isCorrect() == true
+                val isCorrect = answer?.isCorrect == true
 
                 // bg color
                 val anim: Int =
