@@ -76,6 +76,14 @@ class LoyaltyTest {
     }
 
     @Test
+    fun appSignInBringsTheUsersMember() {
+        val activity = open()
+        assertEquals(null, TestApp.signIn("fb-token-sin-socio"))
+        TestApp.signIn("fb-token-ana")
+        until(activity) { text(page<LoyaltyHistoryFragment>(activity), R.id.tvMemberName) == "Ana López" }
+    }
+
+    @Test
     fun promoCodeAddsPointsToCardAndHistoryWithTheCoinPopUp() {
         val activity = signedIn("TOR-0501")
         val history = page<LoyaltyHistoryFragment>(activity)!!

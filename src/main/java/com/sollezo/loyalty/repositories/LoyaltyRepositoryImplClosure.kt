@@ -9,7 +9,8 @@ class LoyaltyRepositoryImplClosure internal constructor(private val impl: Loyalt
     SollezoSessionStateListener {
     override fun onUserSignedIn(bmUser: BMUser) {
         GlobalScope.launch {
-            impl.getMember(userId = bmUser.id.toInt())
+            // a user without a member is not an error here (uncaught, it would end the app)
+            runCatching { impl.getMember(userId = bmUser.id.toInt()) }
         }
     }
 

@@ -76,7 +76,8 @@ class LoyaltyActivity : SollezoActivity() {
 
                     loyaltyViewModel.getLoyaltyMember { response ->
                         bmDialogViewModel.onSuccess()
-                        if (response.error != null) {
+                        // the session listener fetches the user's member meanwhile
+                        if (response.error != null && loyaltyViewModel.loyaltyMember.value == null) {
                             loyaltyViewModel.setLoyaltyScreen(
                                 LoyaltyScreenManager.CreateAccount
                             )
