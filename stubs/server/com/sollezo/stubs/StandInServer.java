@@ -108,6 +108,7 @@ public final class StandInServer {
     public static synchronized void start() throws Exception {
         if (System.getProperty("stubs.started") != null) return;
         CoreRoutes.register();
+        TeamsRoutes.register();
         LoyaltyRoutes.register();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
