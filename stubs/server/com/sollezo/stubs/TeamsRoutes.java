@@ -11,14 +11,15 @@ final class TeamsRoutes {
     private static final String MEDIA = "/v3-media/";
 
     static void register() {
-        route("GET", "api.ticketapp.example", MEDIA + "team/matches", r -> ofTeam("team_matches", r.query("teamID")));
+        route("GET", "api.ticketapp.example", MEDIA + "team/matches", r -> ofTeam("team_matches", r.query("teamID"), "teamId"));
+        route("GET", "api.ticketapp.example", MEDIA + "team/players", r -> ofTeam("team_players", r.query("teamID"), "teamID"));
     }
 
-    /** The records of a data file whose "teamId" is the asked team. */
-    static JsonArray ofTeam(String file, String teamID) {
+    /** The records of a data file whose team field is the asked team. */
+    static JsonArray ofTeam(String file, String teamID, String field) {
         JsonArray result = new JsonArray();
         for (JsonElement e : data(file)) {
-            if (e.getAsJsonObject().get("teamId").getAsString().equals(teamID)) result.add(e);
+            if (e.getAsJsonObject().get(field).getAsString().equals(teamID)) result.add(e);
         }
         return result;
     }

@@ -17,8 +17,7 @@ fun SpannableString.resolveTwitter(context: Context): SpannableString = apply {
         .forEach { match ->
             withClickableSpan(
                 match,
-                boldStyle = false,
-                color = ContextCompat.getColor(context, R.color.twitter_color)
+                spanColor = ContextCompat.getColor(context, R.color.twitter_color)
             ) {
                 if (match.startsWith("#")) {
                     match.removePrefix("#").let { hashTag ->

@@ -10,7 +10,7 @@ import com.sollezo.teams.models.TeamPlayer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
-internal sealed class BMTeamBasePlayerHolder(v: View) : RecyclerView.ViewHolder(v) {
+sealed class BMTeamBasePlayerHolder(v: View) : RecyclerView.ViewHolder(v) {
 
     abstract class PlayerHolder(v: View) : BMTeamBasePlayerHolder(v) {
         abstract val ivPlayer: ImageView

@@ -13,7 +13,7 @@ import com.sollezo.teams.R
 import com.sollezo.teams.models.BMTeamPlayerAdapterItem
 import com.sollezo.teams.models.TeamPlayer
 
-internal open class BMTeamPlayerAdapter(private val onPlayerClick: (TeamPlayer) -> Unit) :
+open class BMTeamPlayerAdapter(private val onPlayerClick: (TeamPlayer) -> Unit) :
     RecyclerView.Adapter<BMTeamBasePlayerHolder>() {
 
     private val _items = mutableListOf<BMTeamPlayerAdapterItem>()
