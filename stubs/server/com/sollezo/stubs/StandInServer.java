@@ -118,9 +118,11 @@ public final class StandInServer {
         kmf.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        // binds where stubs/hosts points the API hosts, so each checkout may use its own loopback address
+        java.net.InetAddress address = java.net.InetAddress.getByName("statsapi.mlb.com");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         for (HttpServer server : new HttpServer[] {https, http}) {
             server.createContext("/", StandInServer::answer);
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; }));
@@ -181,7 +183,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server on 127.0.0.1:443 and :80");
+        System.out.println("stand-in server on " + java.net.InetAddress.getByName("statsapi.mlb.com").getHostAddress() + ":443 and :80");
         Thread.currentThread().join();
     }
 }
