@@ -15,8 +15,9 @@ import com.sollezo.toros_tij.ui.radio.NotificationBuilder
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -34,12 +35,10 @@ class RadioService : Service() {
         AudioFocusExoPlayerDecorator(
             audioAttributes,
             audio,
-            ExoPlayerFactory.newSimpleInstance(
-                this,
-                DefaultRenderersFactory(this),
-                DefaultTrackSelector(),
-                DefaultLoadControl()
-            )
+            SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
+                .setTrackSelector(DefaultTrackSelector(this))
+                .setLoadControl(DefaultLoadControl())
+                .build()
         )
     }
 
@@ -54,8 +53,8 @@ class RadioService : Service() {
             Util.getUserAgent(this, "Sampleco.radio"),
             null
         )
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(Uri.parse("http://stream.zeno.fm/9249wctbna0uv"))
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(MediaItem.fromUri(Uri.parse("http://stream.zeno.fm/9249wctbna0uv")))
         exoPlayer.prepare(mediaSource)
         exoPlayer.playWhenReady = true
 
