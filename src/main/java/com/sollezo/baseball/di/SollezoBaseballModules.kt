@@ -63,8 +63,8 @@ fun getSollezoBaseballModule(
     single<StatsApiDataSource>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x4)
     single<StatsApiRepository> {
         StatsApiRepositoryImpl(
-            mlbTeamId = mlbTeamID.toString(),
-            dataSource = get()
+            mlbTeamID = mlbTeamID.toString(),
+            statsApiDataSource = get()
         )
     }
 
@@ -76,7 +76,7 @@ fun getSollezoBaseballModule(
             leagues = leagues.map {
                 it.leagueItem
             },
-            imageDataSource = get()
+            statsApiDataSource = get()
         )
     }
 

@@ -110,10 +110,10 @@ class StatsRepositoryImpl(
 
             val stats =
                 Stats(
-                    individualBattingStats = lmpBattingStats,
-                    individualPitchingStats = lmpPitchingStats,
-                    teamBattingStats = milbTeamBattingStats,
-                    teamPitchingStats = milbTeamPitchingStats)
+                    playerBatting = lmpBattingStats,
+                    playerPitching = lmpPitchingStats,
+                    teamBatting = milbTeamBattingStats,
+                    teamPitching = milbTeamPitchingStats)
             _stats.postValue(stats)
 
             stats
@@ -127,8 +127,8 @@ class StatsRepositoryImpl(
             val pitchingStatsResponse = lmpDataSourceV3.getTeamPitchingStats(categoryCode = "jal")
 
             val teamStats = TeamStats(
-                battingStats = battingStatsResponse.response,
-                pitchingStats = pitchingStatsResponse.response)
+                teamBatting = battingStatsResponse.response,
+                teamPitching = pitchingStatsResponse.response)
 
             _teamStats.postValue(teamStats)
 

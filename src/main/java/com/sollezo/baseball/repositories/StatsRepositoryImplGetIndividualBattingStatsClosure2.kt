@@ -16,7 +16,7 @@ import kotlinx.coroutines.awaitAll
  * - Stolen Bases
  */
 internal class StatsRepositoryImplGetIndividualBattingStatsClosure2(
-  private val statsRepository: StatsRepositoryImpl
+  internal val statsRepository: StatsRepositoryImpl
 ) : suspend (CoroutineScope) -> Map<String, List<LMPBattingStat>> {
 
   override suspend fun invoke(scope: CoroutineScope): Map<String, List<LMPBattingStat>> =

@@ -13,7 +13,7 @@ internal class StatsRepositoryImplGetIndividualBattingStatsInvokeSuspendInlinedM
 ) : suspend (CoroutineScope) -> Pair<String, List<LMPBattingStat>> {
 
     override suspend fun invoke(scope: CoroutineScope): Pair<String, List<LMPBattingStat>> {
-        val response = closure.repository.lmpDataSourceV3.getIndividualBattingStats(battingType)
+        val response = closure.statsRepository.lmpDataSourceV3.getIndividualBattingStats(battingType)
         return battingType to response.response
     }
 }

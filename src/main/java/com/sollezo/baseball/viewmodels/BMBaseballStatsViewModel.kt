@@ -36,7 +36,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
     fun getStats(onResponse: ((ResponseHandler<Stats>) -> Unit)? = null) {
         viewModelScope.launch {
             onResponse?.let {
-                onResponse(ResponseHandler(result = statsRepository.getStats()))
+                onResponse(ResponseHandler(response = statsRepository.getStats()))
             }
         }
     }
@@ -44,7 +44,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
     fun getTeamStats(onResponse: ((ResponseHandler<TeamStats>) -> Unit)? = null) {
         viewModelScope.launch {
             onResponse?.let {
-                onResponse(ResponseHandler(result = statsRepository.getTeamStats()))
+                onResponse(ResponseHandler(response = statsRepository.getTeamStats()))
             }
         }
     }
@@ -53,12 +53,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
         return listOf(
             batting["avg"]?.let {
                 StatItem.Player(
-                    title = "AVG",
-                    details = it.map { avg ->
+                    stat = "AVG",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.avg,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.avg,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -66,12 +66,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["r"]?.let {
                 StatItem.Player(
-                    title = "R",
-                    details = it.map { avg ->
+                    stat = "R",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.r.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.r.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -79,12 +79,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["hr"]?.let {
                 StatItem.Player(
-                    title = "HR",
-                    details = it.map { avg ->
+                    stat = "HR",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.hr.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.hr.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -92,12 +92,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["rbi"]?.let {
                 StatItem.Player(
-                    title = "RBI",
-                    details = it.map { avg ->
+                    stat = "RBI",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.rbi.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.rbi.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -105,12 +105,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["sb"]?.let {
                 StatItem.Player(
-                    title = "SB",
-                    details = it.map { avg ->
+                    stat = "SB",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.sb.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.sb.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -118,12 +118,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["ab"]?.let {
                 StatItem.Player(
-                    title = "AB",
-                    details = it.map { avg ->
+                    stat = "AB",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.ab.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.ab.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -131,12 +131,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["g"]?.let {
                 StatItem.Player(
-                    title = "G",
-                    details = it.map { avg ->
+                    stat = "G",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.g.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.g.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -144,12 +144,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["h"]?.let {
                 StatItem.Player(
-                    title = "H",
-                    details = it.map { avg ->
+                    stat = "H",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.h.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.h.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -157,12 +157,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["h2b"]?.let {
                 StatItem.Player(
-                    title = "H2B",
-                    details = it.map { avg ->
+                    stat = "H2B",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.h2b.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.h2b.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -170,12 +170,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["h3b"]?.let {
                 StatItem.Player(
-                    title = "H3B",
-                    details = it.map { avg ->
+                    stat = "H3B",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.h3b.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.h3b.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -183,12 +183,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["bb"]?.let {
                 StatItem.Player(
-                    title = "BB",
-                    details = it.map { avg ->
+                    stat = "BB",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.bb.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.bb.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -196,12 +196,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["so"]?.let {
                 StatItem.Player(
-                    title = "SO",
-                    details = it.map { avg ->
+                    stat = "SO",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.so.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.so.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -209,12 +209,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["cs"]?.let {
                 StatItem.Player(
-                    title = "CS",
-                    details = it.map { avg ->
+                    stat = "CS",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.cs.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.cs.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -222,12 +222,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["obp"]?.let {
                 StatItem.Player(
-                    title = "OBP",
-                    details = it.map { avg ->
+                    stat = "OBP",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.obp,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.obp,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -235,12 +235,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["slg"]?.let {
                 StatItem.Player(
-                    title = "SLG",
-                    details = it.map { avg ->
+                    stat = "SLG",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.slg,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.slg,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -248,12 +248,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             batting["ops"]?.let {
                 StatItem.Player(
-                    title = "OPS",
-                    details = it.map { avg ->
+                    stat = "OPS",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.ops,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.ops,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -266,12 +266,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
         listOf(
             pitching["era"]?.let {
                 StatItem.Player(
-                    title = "ERA",
-                    details = it.map { avg ->
+                    stat = "ERA",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.era,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.era,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -279,12 +279,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["w"]?.let {
                 StatItem.Player(
-                    title = "W",
-                    details = it.map { avg ->
+                    stat = "W",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.w.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.w.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -292,12 +292,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["so"]?.let {
                 StatItem.Player(
-                    title = "SO",
-                    details = it.map { avg ->
+                    stat = "SO",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.so.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.so.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -305,12 +305,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["sv"]?.let {
                 StatItem.Player(
-                    title = "SV",
-                    details = it.map { avg ->
+                    stat = "SV",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.sv.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.sv.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -318,12 +318,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["whip"]?.let {
                 StatItem.Player(
-                    title = "WHIP",
-                    details = it.map { avg ->
+                    stat = "WHIP",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.whip,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.whip,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -331,12 +331,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["l"]?.let {
                 StatItem.Player(
-                    title = "L",
-                    details = it.map { avg ->
+                    stat = "L",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.l.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.l.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -344,12 +344,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["g"]?.let {
                 StatItem.Player(
-                    title = "G",
-                    details = it.map { avg ->
+                    stat = "G",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.g.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.g.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -357,12 +357,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["ip"]?.let {
                 StatItem.Player(
-                    title = "IP",
-                    details = it.map { avg ->
+                    stat = "IP",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.ip,
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.ip,
                             mlbId = avg.milb_id,
                         )
                     },
@@ -370,12 +370,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["h"]?.let {
                 StatItem.Player(
-                    title = "H",
-                    details = it.map { avg ->
+                    stat = "H",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.h.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.h.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -383,12 +383,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["r"]?.let {
                 StatItem.Player(
-                    title = "R",
-                    details = it.map { avg ->
+                    stat = "R",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.r.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.r.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -396,12 +396,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["er"]?.let {
                 StatItem.Player(
-                    title = "ER",
-                    details = it.map { avg ->
+                    stat = "ER",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.er.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.er.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -409,12 +409,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["hr"]?.let {
                 StatItem.Player(
-                    title = "HR",
-                    details = it.map { avg ->
+                    stat = "HR",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.hr.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.hr.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -422,12 +422,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             },
             pitching["bb"]?.let {
                 StatItem.Player(
-                    title = "BB",
-                    details = it.map { avg ->
+                    stat = "BB",
+                    playerStats = it.map { avg ->
                         StatDetail.PlayerStat(
-                            name = avg.name,
-                            teamName = avg.team,
-                            teamValue = avg.bb.toString(),
+                            player = avg.name,
+                            team = avg.team,
+                            stat = avg.bb.toString(),
                             mlbId = avg.milb_id,
                         )
                     },
@@ -438,62 +438,62 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
     fun getTeamBattingStatItems(batting: List<MLBTeamBattingStat>): List<StatItem> =
         listOf(
             StatItem.Team(
-                title = "AVG",
-                details =
+                stat = "AVG",
+                teamStats =
                     batting
                         .map { avg ->
                             StatDetail.TeamStat(
-                                teamName = avg.team,
+                                team = avg.team,
                                 teamId = avg.teamId,
-                                value = avg.avg,
+                                stat = avg.avg,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure()),
             ),
             StatItem.Team(
-                title = "R",
-                details =
+                stat = "R",
+                teamStats =
                     batting
                         .map { avg ->
                             StatDetail.TeamStat(
-                                teamName = avg.team,
+                                team = avg.team,
                                 teamId = avg.teamId,
-                                value = avg.r,
+                                stat = avg.r,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure2()),
             ),
             StatItem.Team(
-                title = "HR",
-                details =
+                stat = "HR",
+                teamStats =
                     batting
                         .map { avg ->
                             StatDetail.TeamStat(
-                                teamName = avg.team,
+                                team = avg.team,
                                 teamId = avg.teamId,
-                                value = avg.hr,
+                                stat = avg.hr,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure3()),
             ),
             StatItem.Team(
-                title = "RBI",
-                details =
+                stat = "RBI",
+                teamStats =
                     batting
                         .map { avg ->
                             StatDetail.TeamStat(
-                                teamName = avg.team,
+                                team = avg.team,
                                 teamId = avg.teamId,
-                                value = avg.rbi,
+                                stat = avg.rbi,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure4()),
             ),
             StatItem.Team(
-                title = "SB",
-                details =
+                stat = "SB",
+                teamStats =
                     batting
                         .map { avg ->
                             StatDetail.TeamStat(
-                                teamName = avg.team,
+                                team = avg.team,
                                 teamId = avg.teamId,
-                                value = avg.sb,
+                                stat = avg.sb,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure5()),
             ),
@@ -502,62 +502,62 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
     fun getTeamPitchingStatItems(pitching: List<MLBTeamPitchingStat>): List<StatItem> =
         listOf(
             StatItem.Team(
-                title = "W",
-                details =
+                stat = "W",
+                teamStats =
                     pitching
                         .map { w ->
                             StatDetail.TeamStat(
-                                teamName = w.team,
+                                team = w.team,
                                 teamId = w.teamId,
-                                value = w.w,
+                                stat = w.w,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure()),
             ),
             StatItem.Team(
-                title = "ERA",
-                details =
+                stat = "ERA",
+                teamStats =
                     pitching
                         .map { era ->
                             StatDetail.TeamStat(
-                                teamName = era.team,
+                                team = era.team,
                                 teamId = era.teamId,
-                                value = era.era,
+                                stat = era.era,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByClosure()),
             ),
             StatItem.Team(
-                title = "SO",
-                details =
+                stat = "SO",
+                teamStats =
                     pitching
                         .map { so ->
                             StatDetail.TeamStat(
-                                teamName = so.team,
+                                team = so.team,
                                 teamId = so.teamId,
-                                value = so.so,
+                                stat = so.so,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure2()),
             ),
             StatItem.Team(
-                title = "SV",
-                details =
+                stat = "SV",
+                teamStats =
                     pitching
                         .map { sv ->
                             StatDetail.TeamStat(
-                                teamName = sv.team,
+                                team = sv.team,
                                 teamId = sv.teamId,
-                                value = sv.sv,
+                                stat = sv.sv,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure3()),
             ),
             StatItem.Team(
-                title = "WHIP",
-                details =
+                stat = "WHIP",
+                teamStats =
                     pitching
                         .map { whip ->
                             StatDetail.TeamStat(
-                                teamName = whip.team,
+                                team = whip.team,
                                 teamId = whip.teamId,
-                                value = whip.whip,
+                                stat = whip.whip,
                             )
                         }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByClosure2()),
             ),
@@ -569,25 +569,25 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
     ): List<PlayerStatItem> {
         pitching.firstOrNull { it.milb_id == mlbID }?.let {
             return listOf(
-                PlayerStatItem(title = "ERA", value = it.era),
-                PlayerStatItem(title = "G", value = it.g.toString()),
-                PlayerStatItem(title = "W", value = it.w.toString()),
-                PlayerStatItem(title = "L", value = it.l.toString()),
-                PlayerStatItem(title = "IP", value = it.ip),
-                PlayerStatItem(title = "WHIP", value = it.whip),
-                PlayerStatItem(title = "SO", value = it.so.toString()),
-                PlayerStatItem(title = "BB", value = it.bb.toString()),
-                PlayerStatItem(title = "R", value = it.r.toString()),
-                PlayerStatItem(title = "H", value = it.h.toString()),
-                PlayerStatItem(title = "HR", value = it.hr.toString()),
-                PlayerStatItem(title = "BB", value = it.bb.toString()),
-                PlayerStatItem(title = "CG", value = it.cg.toString()),
-                PlayerStatItem(title = "SHO", value = it.sho.toString()),
-                PlayerStatItem(title = "SV", value = it.sv.toString()),
-                PlayerStatItem(title = "ER", value = it.er.toString()),
-                PlayerStatItem(title = "HBP", value = it.hbp.toString()),
-                PlayerStatItem(title = "HLD", value = it.hld.toString()),
-                PlayerStatItem(title = "GF", value = it.gf.toString()),
+                PlayerStatItem(stat = "ERA", value = it.era),
+                PlayerStatItem(stat = "G", value = it.g.toString()),
+                PlayerStatItem(stat = "W", value = it.w.toString()),
+                PlayerStatItem(stat = "L", value = it.l.toString()),
+                PlayerStatItem(stat = "IP", value = it.ip),
+                PlayerStatItem(stat = "WHIP", value = it.whip),
+                PlayerStatItem(stat = "SO", value = it.so.toString()),
+                PlayerStatItem(stat = "BB", value = it.bb.toString()),
+                PlayerStatItem(stat = "R", value = it.r.toString()),
+                PlayerStatItem(stat = "H", value = it.h.toString()),
+                PlayerStatItem(stat = "HR", value = it.hr.toString()),
+                PlayerStatItem(stat = "BB", value = it.bb.toString()),
+                PlayerStatItem(stat = "CG", value = it.cg.toString()),
+                PlayerStatItem(stat = "SHO", value = it.sho.toString()),
+                PlayerStatItem(stat = "SV", value = it.sv.toString()),
+                PlayerStatItem(stat = "ER", value = it.er.toString()),
+                PlayerStatItem(stat = "HBP", value = it.hbp.toString()),
+                PlayerStatItem(stat = "HLD", value = it.hld.toString()),
+                PlayerStatItem(stat = "GF", value = it.gf.toString()),
             )
         }
         return listOf()
@@ -599,25 +599,25 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
     ): List<PlayerStatItem> {
         batting.firstOrNull { it.milb_id == mlbID }?.let {
             return listOf(
-                PlayerStatItem(title = "AVG", value = it.avg),
-                PlayerStatItem(title = "G", value = it.g.toString()),
-                PlayerStatItem(title = "AB", value = it.ab.toString()),
-                PlayerStatItem(title = "R", value = it.r.toString()),
-                PlayerStatItem(title = "H", value = it.h.toString()),
-                PlayerStatItem(title = "H2B", value = it.h2b.toString()),
-                PlayerStatItem(title = "H3B", value = it.h3b.toString()),
-                PlayerStatItem(title = "HR", value = it.hr.toString()),
-                PlayerStatItem(title = "RBI", value = it.rbi.toString()),
-                PlayerStatItem(title = "TB", value = it.tb.toString()),
-                PlayerStatItem(title = "BB", value = it.bb.toString()),
-                PlayerStatItem(title = "SO", value = it.so.toString()),
-                PlayerStatItem(title = "SB", value = it.sb.toString()),
-                PlayerStatItem(title = "", value = "".toString()),
-                PlayerStatItem(title = "CS", value = it.cs.toString()),
-                PlayerStatItem(title = "OBP", value = it.obp),
-                PlayerStatItem(title = "SLG", value = it.slg),
-                PlayerStatItem(title = "OPS", value = it.ops),
-                PlayerStatItem(title = "", value = "".toString()),
+                PlayerStatItem(stat = "AVG", value = it.avg),
+                PlayerStatItem(stat = "G", value = it.g.toString()),
+                PlayerStatItem(stat = "AB", value = it.ab.toString()),
+                PlayerStatItem(stat = "R", value = it.r.toString()),
+                PlayerStatItem(stat = "H", value = it.h.toString()),
+                PlayerStatItem(stat = "H2B", value = it.h2b.toString()),
+                PlayerStatItem(stat = "H3B", value = it.h3b.toString()),
+                PlayerStatItem(stat = "HR", value = it.hr.toString()),
+                PlayerStatItem(stat = "RBI", value = it.rbi.toString()),
+                PlayerStatItem(stat = "TB", value = it.tb.toString()),
+                PlayerStatItem(stat = "BB", value = it.bb.toString()),
+                PlayerStatItem(stat = "SO", value = it.so.toString()),
+                PlayerStatItem(stat = "SB", value = it.sb.toString()),
+                PlayerStatItem(stat = "", value = "".toString()),
+                PlayerStatItem(stat = "CS", value = it.cs.toString()),
+                PlayerStatItem(stat = "OBP", value = it.obp),
+                PlayerStatItem(stat = "SLG", value = it.slg),
+                PlayerStatItem(stat = "OPS", value = it.ops),
+                PlayerStatItem(stat = "", value = "".toString()),
             )
         } ?: run {
             return listOf()

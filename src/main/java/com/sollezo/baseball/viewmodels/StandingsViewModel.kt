@@ -78,7 +78,7 @@ class StandingsViewModel(
         league: LeagueItem,
         season: String
     ) = withContext(Dispatchers.IO) {
-        val response = statsApiRepository.getStandings(league.mlbLeagueIds.joinToString(","), league.season)
+        val response = statsApiRepository.getStandings(league.mlbLeagueIds.joinToString(","), season)
         val standings = mutableListOf<BMBaseballStandingItem>()
         val converter = StandingsViewModelGetStatsApiStandingsConverterClosure2x1
         when (league.shortName) {

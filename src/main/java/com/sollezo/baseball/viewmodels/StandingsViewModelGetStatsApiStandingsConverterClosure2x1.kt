@@ -7,14 +7,14 @@ internal object StandingsViewModelGetStatsApiStandingsConverterClosure2x1 : (MLB
     override fun invoke(it: MLBTeamRecord): BMBaseballStandingItem.Item {
         val team = it.team
         return BMBaseballStandingItem.Item(
-            name = team?.teamName ?: "",
-            logo = "https://cdn.example/baseball/teams/${team?.id}.png",
-            won = it.leagueRecord.wins.toString(),
-            loss = it.leagueRecord.losses.toString(),
-            percentage = it.leagueRecord.pct,
-            gamesBack = it.gamesBack,
-            season = "-",
-            id = team?.id
+            teamName = team?.teamName ?: "",
+            teamImage = "https://cdn.example/baseball/teams/${team?.id}.png",
+            w = it.leagueRecord.wins.toString(),
+            l = it.leagueRecord.losses.toString(),
+            pct = it.leagueRecord.pct,
+            gb = it.gamesBack,
+            pts = "-",
+            teamId = team?.id
         )
     }
 

@@ -46,7 +46,7 @@ class StatsApiRepositoryImpl(
         endDate: Date?,
     ): List<MLBGame> = withContext(Dispatchers.IO) {
         statsApiDataSource.getSchedule(
-            leagueIds = leagueIds?.joinToString(","),
+            leagueId = leagueIds?.joinToString(","),
             teamId = teamId,
             sportId = sportId,
             gamePks = gamePks?.joinToString(","),
@@ -64,7 +64,7 @@ class StatsApiRepositoryImpl(
         statsApiDataSource.getStandings(
             leagueId = leagueId,
             season = season,
-            standingsTypes = standingsTypes.joinToString(","),
+            standingsType = standingsTypes.joinToString(","),
         )
     }
 }

@@ -46,7 +46,7 @@ class StatsApiViewModel(
                     startDate = startDate,
                     endDate = endDate
                 )
-                onResponse?.invoke(ResponseHandler(data = fetchedData))
+                onResponse?.invoke(ResponseHandler(response = fetchedData))
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -63,7 +63,7 @@ class StatsApiViewModel(
         viewModelScope.launch {
             try {
                 val standings = statsApiRepository.getStandings(leagueId, season)
-                onResponse(ResponseHandler(data = standings))
+                onResponse(ResponseHandler(response = standings))
             } catch (e: Exception) {
                 e.printStackTrace()
                 onResponse(ResponseHandler(error = e.localizedMessage))
@@ -78,7 +78,7 @@ class StatsApiViewModel(
         viewModelScope.launch {
             try {
                 val feed = statsApiRepository.getGameLiveFeed(gamePk)
-                onResponse(ResponseHandler(data = feed))
+                onResponse(ResponseHandler(response = feed))
             } catch (e: Exception) {
                 e.printStackTrace()
                 onResponse(ResponseHandler(error = e.localizedMessage))

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 
 class BMBaseballCalendarMatchPreviewFragment : Fragment() {
 
-    private val homeCalendarMatch by argument<HomeCalendarMatch?>(ARG_MATCH)
+    private val homeCalendarMatch by argument<HomeCalendarMatch>(ARG_MATCH)
 
     override fun onCreateView(
         inflater: LayoutInflater,

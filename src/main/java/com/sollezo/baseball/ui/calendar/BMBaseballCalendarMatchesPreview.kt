@@ -78,7 +78,10 @@ class BMBaseballCalendarMatchesPreview : Fragment() {
         view.findViewById<TextView>(R.id.tvMatchStatus).visibility = if (showGameInfo) View.VISIBLE else View.GONE
 
         calendarMatchesViewModel.matches.nonNullObserve(this) { matches ->
-            setItems(matches)
+            // Each match joined with its Stats API game
+            statsApiViewModel.getSchedule(gamePks = matches.mapNotNull { it.feedId?.toString() }) { result ->
+                setItems(matches.map { match -> BMCalendarMatchInfo(match, result.response?.find { it.gamePk == match.feedId }) })
+            }
         }
         calendarMatchesViewModel.getTeamCalendarMatches()
     }
@@ -97,7 +100,10 @@ class BMBaseballCalendarMatchesPreview : Fragment() {
             matchDay?.after(todayDate) == true || matchDay?.isSameDay(todayDate) == true
         }
 
-        view?.findViewById<ViewPager>(R.id.vpMatchesPreview)?.setCurrentItem(today.takeUnless { it == -1 } ?: matchInfos.lastIndex, false)
+        val current = today.takeUnless { it == -1 } ?: matchInfos.lastIndex
+        view?.findViewById<ViewPager>(R.id.vpMatchesPreview)?.setCurrentItem(current, false)
+        // The pager tells no page change when it stays on its first page
+        if (current == 0) pageChangeListener.onPageSelected(current)
     }
 
     private fun setSelectedInfo(position: Int) {
@@ -190,7 +196,7 @@ class BMBaseballCalendarMatchesPreview : Fragment() {
                     LinescoreFragment.newInstance(
                         LinescoreTeams.ScheduleGame(item.match.teams),
                         item.match.linescore,
-                        isPreview = true
+                        showTeamLeagueRecord = true
                     )
                 is MatchesPreviewAdapterItem.MLBMatchPreview ->
                     BMBaseballCalendarMatchPreviewFragment.newInstance(

@@ -79,15 +79,15 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                 java.lang.String.format("https://cdn.example/clubs/%s.png", match.teams.away.team.id)
             Glide.with(itemView)
                 .load(awayPhotoUrl)
-                .into(itemView.findViewById(R.id.ivAway) as ImageView)
-            (itemView.findViewById(R.id.tvAway) as TextView).text = match.teams.away.team.teamName
+                .into(itemView.findViewById<ImageView>(R.id.ivAway))
+            itemView.findViewById<TextView>(R.id.tvAway).text = match.teams.away.team.teamName
 
             val awayLeagueRecord: String = java.lang.String.format(
                 "(%d-%d)",
                 match.teams.away.leagueRecord.wins,
                 match.teams.away.leagueRecord.losses
             )
-            (itemView.findViewById(R.id.tvAwayLeagueRecord) as TextView).text = awayLeagueRecord
+            itemView.findViewById<TextView>(R.id.tvAwayLeagueRecord).text = awayLeagueRecord
 
             val awayPitcherInfo: CharSequence = match.teams.away.probablePitcher?.let { awayPitcher ->
                 val pitcherRecords = awayPitcher.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "pitching" }?.stats
@@ -100,20 +100,20 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                     setSpan(span, pitcherTextRanges.first, pitcherTextRanges.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             } ?: ""
-            (itemView.findViewById(R.id.tvAwayInfo) as TextView).text = awayPitcherInfo
+            itemView.findViewById<TextView>(R.id.tvAwayInfo).text = awayPitcherInfo
 
             val homePhotoUrl: String = java.lang.String.format("https://cdn.example/clubs/%s.png", match.teams.home.team.id)
             Glide.with(itemView)
                 .load(homePhotoUrl)
-                .into(itemView.findViewById(R.id.ivHome) as ImageView)
-            (itemView.findViewById(R.id.tvHome) as TextView).text = match.teams.home.team.teamName
+                .into(itemView.findViewById<ImageView>(R.id.ivHome))
+            itemView.findViewById<TextView>(R.id.tvHome).text = match.teams.home.team.teamName
 
             val homeLeagueRecord: String = java.lang.String.format(
                 "(%d-%d)",
                 match.teams.home.leagueRecord.wins,
                 match.teams.home.leagueRecord.losses
             )
-            (itemView.findViewById(R.id.tvHomeLeagueRecord) as TextView).text = homeLeagueRecord
+            itemView.findViewById<TextView>(R.id.tvHomeLeagueRecord).text = homeLeagueRecord
 
             val homePitcherInfo: CharSequence? = match.teams.home.probablePitcher?.let { homePitcher ->
                 val pitcherRecords = homePitcher.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "pitching" }?.stats
@@ -126,7 +126,7 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                     setSpan(span, pitcherTextRanges.first, pitcherTextRanges.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
-            (itemView.findViewById(R.id.tvHomeInfo) as TextView).text = homePitcherInfo
+            itemView.findViewById<TextView>(R.id.tvHomeInfo).text = homePitcherInfo
         }
     }
 
@@ -136,17 +136,17 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                 java.lang.String.format("https://cdn.example/teams/%s.png", match.awayTeamLogo)
             Glide.with(itemView)
                 .load(awayTeamPhoto)
-                .into(itemView.findViewById(R.id.ivAway) as ImageView)
-            (itemView.findViewById(R.id.tvAway) as TextView).text = match.awayTeamName
-            (itemView.findViewById(R.id.tvAwayLeagueRecord) as TextView).setVisibility(View.INVISIBLE)
+                .into(itemView.findViewById<ImageView>(R.id.ivAway))
+            itemView.findViewById<TextView>(R.id.tvAway).text = match.awayTeamName
+            itemView.findViewById<TextView>(R.id.tvAwayLeagueRecord).setVisibility(View.INVISIBLE)
 
             val homeTeamPhoto: String =
                 java.lang.String.format("https://cdn.example/teams/%s.png", match.homeTeamLogo)
             Glide.with(itemView)
                 .load(homeTeamPhoto)
-                .into(itemView.findViewById(R.id.ivHome) as ImageView)
-            (itemView.findViewById(R.id.tvHome) as TextView).text = match.homeTeamName
-            (itemView.findViewById(R.id.tvHomeLeagueRecord) as TextView).setVisibility(View.INVISIBLE)
+                .into(itemView.findViewById<ImageView>(R.id.ivHome))
+            itemView.findViewById<TextView>(R.id.tvHome).text = match.homeTeamName
+            itemView.findViewById<TextView>(R.id.tvHomeLeagueRecord).setVisibility(View.INVISIBLE)
         }
 
     }
@@ -177,13 +177,13 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             var titleString = java.lang.String.format("%s %s", awayTeam.abbreviation?.uppercase(Locale.getDefault()), text)
             var title = SpannableString(titleString)
             title.span(text, false, spanColor, typeface)
-            (itemView.findViewById(R.id.tvAwayTeam) as TextView).text = title
+            itemView.findViewById<TextView>(R.id.tvAwayTeam).text = title
 
             text = java.lang.String.format("(%d-%d)", homeRecord.wins, homeRecord.losses)
             titleString = java.lang.String.format("%s %s", homeTeam.abbreviation?.uppercase(Locale.getDefault()), text)
             title = SpannableString(titleString)
             title.span(text, false, spanColor, typeface)
-            (itemView.findViewById(R.id.tvHomeTeam) as TextView).text = title
+            itemView.findViewById<TextView>(R.id.tvHomeTeam).text = title
 
             val list: MutableList<TextView> = mutableListOf(
                 itemView.findViewById(R.id.tvAwayInning1),
@@ -200,9 +200,9 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             for (awayInning in list.withIndex()) {
                 awayInning.value.text = game.linescore?.innings?.getOrNull(awayInning.index)?.away?.runs?.toString() ?: ""
             }
-            (itemView.findViewById(R.id.tvAwayRuns) as TextView).text = game.linescore?.teams?.away?.runs?.toString() ?: ""
-            (itemView.findViewById(R.id.tvAwayHits) as TextView).text = game.linescore?.teams?.away?.hits?.toString() ?: ""
-            (itemView.findViewById(R.id.tvAwayErrors) as TextView).text = game.linescore?.teams?.away?.errors?.toString() ?: ""
+            itemView.findViewById<TextView>(R.id.tvAwayRuns).text = game.linescore?.teams?.away?.runs?.toString() ?: ""
+            itemView.findViewById<TextView>(R.id.tvAwayHits).text = game.linescore?.teams?.away?.hits?.toString() ?: ""
+            itemView.findViewById<TextView>(R.id.tvAwayErrors).text = game.linescore?.teams?.away?.errors?.toString() ?: ""
 
             val homeList: MutableList<TextView> = mutableListOf(
                 itemView.findViewById(R.id.tvHomeInning1),
@@ -219,9 +219,9 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             for(homeInning in homeList.withIndex()) {
                 homeInning.value.text = game.linescore?.innings?.getOrNull(homeInning.index)?.home?.runs?.toString() ?: ""
             }
-            (itemView.findViewById(R.id.tvHomeRuns) as TextView).text = game.linescore?.teams?.home?.runs?.toString() ?: ""
-            (itemView.findViewById(R.id.tvHomeHits) as TextView).text = game.linescore?.teams?.home?.hits?.toString() ?: ""
-            (itemView.findViewById(R.id.tvHomeErrors) as TextView).text = game.linescore?.teams?.home?.errors?.toString() ?: ""
+            itemView.findViewById<TextView>(R.id.tvHomeRuns).text = game.linescore?.teams?.home?.runs?.toString() ?: ""
+            itemView.findViewById<TextView>(R.id.tvHomeHits).text = game.linescore?.teams?.home?.hits?.toString() ?: ""
+            itemView.findViewById<TextView>(R.id.tvHomeErrors).text = game.linescore?.teams?.home?.errors?.toString() ?: ""
         }
 
     }

@@ -88,7 +88,7 @@ class InningView @JvmOverloads constructor(
 
         mFirstBaseView.layoutParams = LayoutParams(mBaseSize, mBaseSize).apply {
             setMargins(0, mSpace, 0, 0)
-            gravity = END
+            gravity = Gravity.END
         }
         mFirstBaseView.setBackgroundColor(mBaseColor)
 

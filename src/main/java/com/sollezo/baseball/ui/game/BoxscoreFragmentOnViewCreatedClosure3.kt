@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 
-internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: BoxscoreFragment) : Function1<MLBLiveFeed, Unit> {
+internal class BoxscoreFragmentOnViewCreatedClosure3(internal val fragment: BoxscoreFragment) : Function1<MLBLiveFeed, Unit> {
     override fun invoke(liveFeed: MLBLiveFeed) {
         when (liveFeed.gameData.status.abstractGameCode) {
             "F" -> {
@@ -162,7 +162,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del first base.
         val firstBaseDefensePlayer = liveFeed.liveData.linescore.defense.first
 
-        fragment.requireView().findViewById<TextView>(R.id.tvFirstBaseDefensePlayerName).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvFirstBaseDefensePlayerName).visibility = if (firstBaseDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (firstBaseDefensePlayer != null) {
             val firstBaseDefensePlayerData = liveFeed.gameData.players["ID${firstBaseDefensePlayer.id}"]
             if (firstBaseDefensePlayerData != null) {
@@ -173,7 +173,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del second base.
         val secondBaseDefensePlayer = liveFeed.liveData.linescore.defense.second
 
-        fragment.requireView().findViewById<TextView>(R.id.tvSecondBaseDefensePlayerName).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvSecondBaseDefensePlayerName).visibility = if (secondBaseDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (secondBaseDefensePlayer != null) {
             val secondBaseDefensePlayerData = liveFeed.gameData.players["ID${secondBaseDefensePlayer.id}"]
             if (secondBaseDefensePlayerData != null) {
@@ -184,7 +184,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del shortstop.
         val shortstopDefensePlayer = liveFeed.liveData.linescore.defense.shortstop
 
-        fragment.requireView().findViewById<TextView>(R.id.tvShortstop).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvShortstop).visibility = if (shortstopDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (shortstopDefensePlayer != null) {
             val shortstopDefensePlayerData = liveFeed.gameData.players["ID${shortstopDefensePlayer.id}"]
             if (shortstopDefensePlayerData != null) {
@@ -195,7 +195,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del third base.
         val thirdBaseDefensePlayer = liveFeed.liveData.linescore.defense.third
 
-        fragment.requireView().findViewById<TextView>(R.id.tvThirdBaseDefensePlayerName).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvThirdBaseDefensePlayerName).visibility = if (thirdBaseDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (thirdBaseDefensePlayer != null) {
             val thirdBaseDefensePlayerData = liveFeed.gameData.players["ID${thirdBaseDefensePlayer.id}"]
             if (thirdBaseDefensePlayerData != null) {
@@ -206,7 +206,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del right field player.
         val rightFieldDefensePlayer = liveFeed.liveData.linescore.defense.right
 
-        fragment.requireView().findViewById<TextView>(R.id.tvRightField).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvRightField).visibility = if (rightFieldDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (rightFieldDefensePlayer != null) {
             val rightFieldDefensePlayerData = liveFeed.gameData.players["ID${rightFieldDefensePlayer.id}"]
             if (rightFieldDefensePlayerData != null) {
@@ -217,7 +217,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del center field player.
         val centerFieldDefensePlayer = liveFeed.liveData.linescore.defense.center
 
-        fragment.requireView().findViewById<TextView>(R.id.tvCenterField).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvCenterField).visibility = if (centerFieldDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (centerFieldDefensePlayer != null) {
             val centerFieldDefensePlayerData = liveFeed.gameData.players["ID${centerFieldDefensePlayer.id}"]
             if (centerFieldDefensePlayerData != null) {
@@ -228,7 +228,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(private val fragment: Boxsc
         // Información del left field player.
         val leftFieldDefensePlayer = liveFeed.liveData.linescore.defense.left
 
-        fragment.requireView().findViewById<TextView>(R.id.tvLeftField).visibility = if (catcher != null) View.VISIBLE else View.INVISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tvLeftField).visibility = if (leftFieldDefensePlayer != null) View.VISIBLE else View.INVISIBLE
         if (leftFieldDefensePlayer != null) {
             val leftFieldDefensePlayerData = liveFeed.gameData.players["ID${leftFieldDefensePlayer.id}"]
             if (leftFieldDefensePlayerData != null) {

@@ -69,7 +69,7 @@ class GameActivity: AppCompatActivity() {
                 tabContainer.visibility = ConstraintLayout.VISIBLE
                 vpGameContent.visibility = ConstraintLayout.VISIBLE
 
-                gameDayViewModel.liveFeed = liveFeed
+                gameDayViewModel.setLiveFeed(liveFeed)
 
                 // Live games keep refreshing; any other state stops the refresh
                 when(liveFeed.gameData.status.abstractGameCode) {

@@ -246,7 +246,7 @@ class PlayAdapter(private val showPlayEvents: Boolean = false) :
         fun bind(item: PlayAdapterItem.Pitcher) {
             itemView.findViewById<TextView>(R.id.tvPitcher)
                 .apply {
-                    text = SpannableString("Pitcher %s".format(item.pitcher)).span(item.pitcher, font = font)
+                    text = SpannableString("Pitcher %s".format(item.pitcher)).span(item.pitcher, typeface = font)
                 }
         }
     }

@@ -123,8 +123,8 @@ class LinescoreFragment : Fragment() {
                         SpannableString("%s %s".format(awayTeam.abbreviation?.toUpperCase(), awayLeagueRecord))
                     awayTeamString.span(
                         awayLeagueRecord,
-                        color = color,
-                        font = regular,
+                        spanColor = color,
+                        typeface = regular,
                     )
                     requireView().tvAway.text = awayTeamString
                     val homeLeagueRecord = "(%d-%d)".format(
@@ -135,8 +135,8 @@ class LinescoreFragment : Fragment() {
                         SpannableString("%s %s".format(homeTeam.abbreviation?.toUpperCase(), homeLeagueRecord))
                     homeTeamString.span(
                         homeLeagueRecord,
-                        color = color,
-                        font = regular,
+                        spanColor = color,
+                        typeface = regular,
                     )
                     requireView().tvHome.text = homeTeamString
                 } else {

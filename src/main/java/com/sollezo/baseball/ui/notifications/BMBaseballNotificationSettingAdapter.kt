@@ -65,10 +65,10 @@ class BMBaseballNotificationSettingAdapter(private val teamID: Int,
             itemView.swGameScoreChange.setOnCheckedChangeListener(null)
             itemView.swGameEnd.setOnCheckedChangeListener(null)
             itemView.swNews.setOnCheckedChangeListener(null)
-            itemView.swGameStart.isChecked = notificationRepository.getTopics().contains("${setting.team}_1")
-            itemView.swGameScoreChange.isChecked = notificationRepository.getTopics().contains("${setting.team}_2")
-            itemView.swGameEnd.isChecked = notificationRepository.getTopics().contains("${setting.team}_3")
-            itemView.swNews.isChecked = notificationRepository.getTopics().contains("${setting.team}_4")
+            itemView.swGameStart.isChecked = notificationRepository.topics.contains("${setting.team}_1")
+            itemView.swGameScoreChange.isChecked = notificationRepository.topics.contains("${setting.team}_2")
+            itemView.swGameEnd.isChecked = notificationRepository.topics.contains("${setting.team}_3")
+            itemView.swNews.isChecked = notificationRepository.topics.contains("${setting.team}_4")
             itemView.swGameStart.setOnCheckedChangeListener { _, isChecked ->
                 val topic = "${setting.team}_1"
                 when {

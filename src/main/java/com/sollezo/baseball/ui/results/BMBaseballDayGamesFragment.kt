@@ -110,8 +110,8 @@ open class BMBaseballDayGamesFragment : Fragment() {
     protected val refreshHandler = Handler()
 
     private fun getDaySchedule(league: LeagueItem, calendar: Calendar) {
-        gamesViewModel.getSchedule(league.mlbSportId, *league.mlbLeagueIds.toTypedArray(),
-                dateToGetSchedule = calendar.time) { games ->
+        gamesViewModel.getSchedule(league.mlbSportId, league.mlbLeagueIds.toTypedArray(),
+                date = calendar.time) { games ->
             tvEmpty?.visibility = if (games.isEmpty()) View.VISIBLE else View.GONE
             gamesViewModel.setGamesForPagePosition(pagePosition, games)
             gamesAdapter.games = games

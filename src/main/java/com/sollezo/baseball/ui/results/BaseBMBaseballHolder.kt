@@ -80,7 +80,7 @@ abstract class BaseBMBaseballHolder(v: View) : RecyclerView.ViewHolder(v) {
                 val pitcherTxt = String.format("%s (%s-%s, %s ERA)", game.linescore?.defense?.pitcher?.initLastName, stats?.wins ?: "-", stats?.losses ?: "-", stats?.era ?: "-")
 
                 val stats2 = game.linescore?.offense?.batter?.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "hitting" }?.stats
-                val batterTxt = String.format("%s (%s-%s, %s AVG)", game.linescore?.offense?.batter?.initLastName, stats2?.wins ?: "-", stats2?.losses ?: "-", stats2?.avg ?: "-")
+                val batterTxt = String.format("%s (%s-%s, %s AVG)", game.linescore?.offense?.batter?.initLastName, stats2?.hits ?: "-", stats2?.atBats ?: "-", stats2?.avg ?: "-")
                 // The batting team shows the current batter, the other team the current pitcher
                 val utilizingHomeClub = game.teams.home.team.id == game.linescore?.offense?.team?.id
                 tvAwayInfo.setText(if (utilizingHomeClub) pitcherTxt else batterTxt)
@@ -124,7 +124,7 @@ abstract class BaseBMBaseballHolder(v: View) : RecyclerView.ViewHolder(v) {
             inningView.setBase1State(it.offense.first != null)
             inningView.setBase2State(it.offense.second != null)
             inningView.setBase3State(it.offense.third != null)
-            linescoreIndicators?.linescore = it
+            linescoreIndicators?.setLinescore(it)
         }
     }
 

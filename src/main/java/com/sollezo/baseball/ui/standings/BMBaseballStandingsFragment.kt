@@ -141,7 +141,7 @@ open class BMBaseballStandingsFragment : Fragment() {
         }
 
         standingsViewModel.items.nonNullObserve(viewLifecycleOwner) { items ->
-            standingAdapter.setItems(items)
+            standingAdapter.items = items
         }
     }
 

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.baseball.models.BMBaseballStandingItem
 import com.bumptech.glide.Glide
 
-internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHolder(v) {
+sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHolder(v) {
 
-    internal abstract class StandingItemHolder(v: View): BaseBMBaseballStandingHolder(v) {
+    abstract class StandingItemHolder(v: View): BaseBMBaseballStandingHolder(v) {
 
         abstract val ivTeam: ImageView
         abstract val tvTeam: TextView
@@ -20,7 +20,7 @@ internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHo
         abstract val tvPct: TextView
         abstract val tvGb: TextView
         abstract val tvPts: TextView
-        abstract val divider: View
+        abstract val divider: View?
 
         open fun bind(item: BMBaseballStandingItem.Item) {
             Glide.with(itemView)
@@ -36,7 +36,7 @@ internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHo
         }
     }
 
-    internal abstract class StandingHeaderHolder(v: View): BaseBMBaseballStandingHolder(v) {
+    abstract class StandingHeaderHolder(v: View): BaseBMBaseballStandingHolder(v) {
 
         abstract val tvStandingHeaderTitle: TextView
 
@@ -45,7 +45,7 @@ internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHo
         }
     }
 
-    internal abstract class StandingTypeHolder(v: View): BaseBMBaseballStandingHolder(v) {
+    abstract class StandingTypeHolder(v: View): BaseBMBaseballStandingHolder(v) {
 
         abstract val tvStandingType: TextView
 
@@ -54,14 +54,14 @@ internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHo
         }
     }
 
-    internal abstract class StandingPointsHolder(v: View): BaseBMBaseballStandingHolder(v) {
+    abstract class StandingPointsHolder(v: View): BaseBMBaseballStandingHolder(v) {
 
         abstract val ivTeamPoints: ImageView
         abstract val tvTeamPoints: TextView
         abstract val tvFirstRoundPoints: TextView
         abstract val tvSecondRoundPoints: TextView
         abstract val tvTotalPoints: TextView
-        abstract val divider: View
+        abstract val divider: View?
 
         open fun bind(item: BMBaseballStandingItem.PointsItem) {
             Glide.with(itemView)
@@ -75,7 +75,7 @@ internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHo
         }
     }
 
-    internal abstract class StandingInfoHolder(v: View): BaseBMBaseballStandingHolder(v) {
+    abstract class StandingInfoHolder(v: View): BaseBMBaseballStandingHolder(v) {
 
         abstract val tvInfoTitle: TextView
         abstract val tvInfoMessage: TextView
@@ -86,5 +86,5 @@ internal sealed class BaseBMBaseballStandingHolder(v: View): RecyclerView.ViewHo
         }
     }
 
-    internal abstract class StandingPointsHeaderHolder(v: View): BaseBMBaseballStandingHolder(v)
+    abstract class StandingPointsHeaderHolder(v: View): BaseBMBaseballStandingHolder(v)
 }

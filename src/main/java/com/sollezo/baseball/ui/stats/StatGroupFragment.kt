@@ -58,7 +58,7 @@ class StatGroupFragment : Fragment() {
                     }
                 }
 
-                statAdapter.setStats(items)
+                statAdapter.stats = items
             }
         }
     }

@@ -1,0 +1,5 @@
+package com.sollezo.baseball.lmp.models
+
+data class LMPBattingStatsResponse(
+    val response: List<LMPBattingStat>
+)
