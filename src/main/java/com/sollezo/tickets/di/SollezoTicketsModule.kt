@@ -52,22 +52,22 @@ val sollezoTicketsModule = module {
             mixpanelRepository = get(),
             ticketRepository = get(),
             sessionRepository = get(),
-            dataSource = get(),
+            bmDataSource = get(),
             teamName = getProperty("TEAM_NAME"),
-            development = getProperty("DEVELOPMENT"),
-            input = input
+            isDevelopment = getProperty("DEVELOPMENT"),
+            purchaseInput = input
         )
     }
 
     viewModel<EventsViewModel> {
         EventsViewModel(
-            ticketRepository = get()
+            eventsRepository = get()
         )
     }
 
     viewModel<PreSaleViewModel> {
         PreSaleViewModel(
-            repository = get()
+            ticketRepository = get()
         )
     }
 }

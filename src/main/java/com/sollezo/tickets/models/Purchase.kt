@@ -1,5 +1,7 @@
 package com.sollezo.tickets.models
 
+import java.io.Serializable
+
 data class Purchase(
   val id: Int,
   val code: String,
@@ -10,4 +12,4 @@ data class Purchase(
   val fixed_fee: Float,
   val pct_fee: Float,
   val cardPayment: Int
-)
+) : Serializable

@@ -31,7 +31,7 @@ class BMTicketRepositoryImpl(
         return withContext(Dispatchers.IO, BMTicketRepositoryImplExecuteServiceClosure2(service))
     }
 
-    override suspend fun getEvents(search: String): List<BMEvent> {
+    override suspend fun getEvents(search: String?): List<BMEvent> {
         return executeService(BMTicketRepositoryImplGetEventsClosure2(this, search))
     }
 
@@ -57,9 +57,9 @@ class BMTicketRepositoryImpl(
 
     override suspend fun getVenue(
         eventID: String,
-        publicKey: String,
+        publicKey: String?,
         isPreSale: Boolean,
-        promoCode: String
+        promoCode: String?
     ): BMVenue {
         return executeService {
             bmTicketDataSource.getVenue(eventID, isPreSale, publicKey, promoCode)
@@ -69,9 +69,9 @@ class BMTicketRepositoryImpl(
     override suspend fun getSection(
         eventID: String,
         sectionID: String,
-        publicKey: String,
+        publicKey: String?,
         isPreSale: Boolean,
-        promoCode: String
+        promoCode: String?
     ): BMSection {
         return executeService {
             val section =
@@ -86,8 +86,8 @@ class BMTicketRepositoryImpl(
     override suspend fun getReservation(
         code: String,
         publicKey: String,
-        promoCode: String,
-        providerID: String,
+        promoCode: String?,
+        providerID: String?,
         useBalance: Boolean
     ): Reservation {
         return executeService {
@@ -116,7 +116,7 @@ class BMTicketRepositoryImpl(
     override suspend fun getTransactionProviders(
         code: String,
         publicKey: String,
-        promoCode: String
+        promoCode: String?
     ): List<TransactionProvider> {
         return executeService {
             bmTicketDataSource.getTransactionProviders(code, publicKey, promoCode)

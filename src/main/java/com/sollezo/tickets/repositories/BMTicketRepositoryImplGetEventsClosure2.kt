@@ -1,11 +1,13 @@
 package com.sollezo.tickets.repositories
 
+import com.sollezo.tickets.models.BMEvent
+
 internal class BMTicketRepositoryImplGetEventsClosure2(
   private val repository: BMTicketRepositoryImpl,
-  private val search: String
-) : suspend () -> Any? {
+  private val search: String?
+) : suspend () -> List<BMEvent> {
 
-  override suspend fun invoke(): Any? = repository.executeService {
+  override suspend fun invoke(): List<BMEvent> = repository.executeService {
     repository.bmTicketDataSource.getEvents(repository.teamID, search)
   }
 }

@@ -1,13 +1,14 @@
 package com.sollezo.tickets.repositories
 
 import com.sollezo.core.db.entity.BMUser
+import com.sollezo.tickets.models.PreSaleTicket
 
 internal class BMTicketRepositoryImplGetPreSaleTicketsPreSaleTicketsClosure(
   private val repository: BMTicketRepositoryImpl,
   private val eventID: String,
   private val user: BMUser
-) : suspend () -> Any? {
+) : suspend () -> List<PreSaleTicket> {
 
-  override suspend fun invoke(): Any? =
+  override suspend fun invoke(): List<PreSaleTicket> =
     repository.bmTicketDataSource.getPreSaleTickets(eventID, user.publicKey)
 }

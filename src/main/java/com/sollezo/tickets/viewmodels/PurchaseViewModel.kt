@@ -1,5 +1,6 @@
 package com.sollezo.tickets.viewmodels
 
+import android.app.Activity
 import android.content.Context
 
 import androidx.lifecycle.LiveData
@@ -104,7 +105,7 @@ class PurchaseViewModel(
 
 
     init {
-        uiController.value = PurchaseUIController(isLoading = false, continueVisible = false)
+        uiController.value = PurchaseUIController(textVisible = false, buttonEnabled = false)
         _seats.value = listOf()
     }
 
@@ -118,7 +119,7 @@ class PurchaseViewModel(
                 val venue = ticketRepository.getVenue(
                     eventID = this@PurchaseViewModel.purchaseInput.eventID,
                     publicKey = if (this@PurchaseViewModel.purchaseInput.isPreSale) userPublicKey else null,
-                    preSale = this@PurchaseViewModel.purchaseInput.isPreSale,
+                    isPreSale = this@PurchaseViewModel.purchaseInput.isPreSale,
                     promoCode = this@PurchaseViewModel.promotion?.code
                 )
 
@@ -142,9 +143,9 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse?.invoke(ResponseHandler(errorMessage = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse?.invoke(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
                 } else {
-                    onResponse?.invoke(ResponseHandler(errorMessage = e.message))
+                    onResponse?.invoke(ResponseHandler(error = e.message))
                 }
             }
         }
@@ -152,7 +153,7 @@ class PurchaseViewModel(
 
     fun setPromotion(promotion: BMPromotion) {
         this.promotion = promotion
-        uiController.value = PurchaseUIController(continueVisible = true)
+        uiController.value = PurchaseUIController(buttonEnabled = true)
     }
 
     fun clearPromotion() {
@@ -166,20 +167,23 @@ class PurchaseViewModel(
     fun getSectionWithSeats(sectionID: String, onResponse : (ResponseHandler<BMSection>)->Unit) {
         viewModelScope.launch {
             try {
-                val section = ticketRepository.getSection(eventID = purchaseInput.eventID, sectionID = sectionID, publicKey = if (this@PurchaseViewModel.purchaseInput.isPreSale) getPublicKey() else null, preSale = this@PurchaseViewModel.purchaseInput.isPreSale)
+                val section = ticketRepository.getSection(eventID = purchaseInput.eventID, sectionID = sectionID, publicKey = if (this@PurchaseViewModel.purchaseInput.isPreSale) getPublicKey() else null, isPreSale = this@PurchaseViewModel.purchaseInput.isPreSale, promoCode = this@PurchaseViewModel.promotion?.code)
                 _sectionWithSeats.value = section
                 onResponse(ResponseHandler(section))
             } catch (e: Exception) {
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(errorMessage = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
                 } else {
-                    onResponse(ResponseHandler(errorMessage = e.message))
+                    onResponse(ResponseHandler(error = e.message))
                 }
             }
         }
     }
+
+    fun getSectionSeats(section: BMSection): LiveData<ResponseHandler<BMSection>> =
+        MutableLiveData<ResponseHandler<BMSection>>().also { result -> getSectionWithSeats(section.sectionID.toString()) { result.value = it } }
 
     fun setSection(section: BMSection) {
         _section.value = section
@@ -225,7 +229,7 @@ class PurchaseViewModel(
         mixpanelRepository.sendEvent("Seats Selected", json)
         viewModelScope.launch {
             try {
-                val reservationResponse = ticketRepository.setReservation(body = ReservationBody(
+                val reservationResponse = ticketRepository.setReservation(reservation = ReservationBody(
                     publicKey = getPublicKey()!!,
                     eventID = this@PurchaseViewModel.purchaseInput.eventID.toInt(),
                     sectionID = _section.value?.sectionID,
@@ -235,7 +239,7 @@ class PurchaseViewModel(
                     } else null,
                     promoCode = promotion?.code,
                     seatIDs = _seats.value?.map { it.id },
-                    preSale = this@PurchaseViewModel.purchaseInput.isPreSale,
+                    isPreSale = this@PurchaseViewModel.purchaseInput.isPreSale,
                 ))
 
                 _reservation.postValue(reservationResponse)
@@ -246,9 +250,9 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(errorMessage = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
                 } else {
-                    onResponse(ResponseHandler(errorMessage = e.message))
+                    onResponse(ResponseHandler(error = e.message))
                 }
             }
         }
@@ -257,7 +261,7 @@ class PurchaseViewModel(
     fun getReservation(promoCode: String? = null, onResponse: (ResponseHandler<Reservation>) -> Unit) {
         viewModelScope.launch {
             try {
-                val reservationResponse = ticketRepository.getReservation(id = _reservation.value?.code!!, publicKey = getPublicKey()!!, promoCode = this@PurchaseViewModel.promotion?.code ?: promoCode, providerID = _selectedProvider.value?.id, useBalance = this@PurchaseViewModel.useBalance ?: false)
+                val reservationResponse = ticketRepository.getReservation(code = _reservation.value?.code!!, publicKey = getPublicKey()!!, promoCode = this@PurchaseViewModel.promotion?.code ?: promoCode, providerID = _selectedProvider.value?.id, useBalance = this@PurchaseViewModel.useBalance ?: false)
 
                 if (reservationResponse.promo != null && reservationResponse.bonus == 0f && reservationResponse.subtotal == 0f) {
                     val selectedProvider =_providers.value?.firstOrNull { it.identifier == "bmpay" }
@@ -265,10 +269,10 @@ class PurchaseViewModel(
                         it.total = 0f
                         _selectedProvider.postValue(it)
 
-                        uiController.value = PurchaseUIController(orderTotal = String.format("$%.2f", 0f))
+                        uiController.value = PurchaseUIController(totalText = String.format("$%.2f", 0f))
                     }
 
-                } else uiController.value = PurchaseUIController(orderTotal = String.format("$%.2f", reservationResponse.total))
+                } else uiController.value = PurchaseUIController(totalText = String.format("$%.2f", reservationResponse.total))
 
                 _reservation.postValue(reservationResponse)
 
@@ -277,9 +281,9 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(errorMessage = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
                 } else {
-                    onResponse(ResponseHandler(errorMessage = e.message))
+                    onResponse(ResponseHandler(error = e.message))
                 }
             }
         }
@@ -288,10 +292,10 @@ class PurchaseViewModel(
     fun deleteReservation(onComplete: (() -> Unit)?) {
         viewModelScope.launch {
             try {
-                ticketRepository.deleteReservation(body = DeleteReservationBody(
+                ticketRepository.deleteReservation(deleteReservationBody = DeleteReservationBody(
                     publicKey = getPublicKey()!!,
                     code = _reservation.value?.code!!,
-                    seats = _seats.value!!.map { it.id.toString() }
+                    seatIDs = _seats.value!!.map { it.id.toString() }
                 ))
 
                 _reservation.value = null
@@ -313,9 +317,9 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(errorMessage = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
                 } else {
-                    onResponse(ResponseHandler(errorMessage = e.message))
+                    onResponse(ResponseHandler(error = e.message))
                 }
             }
         }
@@ -383,7 +387,7 @@ class PurchaseViewModel(
             try {
                 val cardTokens = this@PurchaseViewModel.generateCardTokens(context = context, cardInfo = cardInfo)
 
-                val cards = bmDataSource.saveCard(saveCardRequest = SaveCardRequest(publicKey = getPublicKey()!!, tokens = cardTokens))
+                val cards = bmDataSource.saveCard(body = SaveCardRequest(publicKey = getPublicKey()!!, tokens = cardTokens))
 
                 this@PurchaseViewModel.sessionRepository.setUserCards(cards)
 
@@ -406,7 +410,7 @@ class PurchaseViewModel(
                     else -> e.message ?: "Error al tratar de crear tarjeta"
                 }
 
-                onResponse(ResponseHandler(errorMessage = errorMessage))
+                onResponse(ResponseHandler(error = errorMessage))
             }
         }
     }
@@ -421,7 +425,7 @@ class PurchaseViewModel(
                     val publicKey = cardProcessor.config?.get("publicKey") as? String ?: ""
 
                     val openpay = Openpay(merchantID, publicKey, !this@PurchaseViewModel.isDevelopment)
-                    val deviceSessionId = openpay.deviceCollectorDefaultImpl.setup(context)
+                    val deviceSessionId = openpay.deviceCollectorDefaultImpl.setup(context as Activity)
 
                     this@PurchaseViewModel.viewModelScope.async {
                         val token = openpay.createToken(
@@ -431,7 +435,7 @@ class PurchaseViewModel(
                             cardInfo.expirationYear!!,
                             cardInfo.cvv!!
                         )
-                        BMCardToken(processor = cardProcessor, token = token.id, deviceSessionID = deviceSessionId)
+                        BMCardToken(processorID = cardProcessor.id, processor = cardProcessor, token = token.id, deviceSessionID = deviceSessionId)
                     }
                 }
                 else -> null
@@ -456,10 +460,10 @@ class PurchaseViewModel(
             publicKey = getPublicKey()!!,
             code = reservation.value!!.code,
             providerID = this.selectedProvider.value!!.id.toInt(),
-            sessionID = "Android V3 - ${this.teamName}",
-            preSale = this.purchaseInput.isPreSale,
+            device = "Android V3 - ${this.teamName}",
+            isPreSale = this.purchaseInput.isPreSale,
 
-            applyPromo = reservation.value?.promo?.code,
+            promoCode = reservation.value?.promo?.code,
             useBalance = this.useBalance ?: false,
 
             extras = extras
@@ -477,13 +481,13 @@ class PurchaseViewModel(
             val publicKey = this.selectedProvider.value?.config?.get("publicKey") ?: ""
             val openpay = Openpay(merchantID, publicKey, !this.isDevelopment)
 
-            purchaseRequest.deviceSessionID = openpay.deviceCollectorDefaultImpl.setup(context)
+            purchaseRequest.deviceSessionID = openpay.deviceCollectorDefaultImpl.setup(context as Activity)
         }
 
         when (this.selectedProvider.value?.identifier) {
             "kredito-api" -> {
                 purchaseRequest.urlOK = "https://tickets.example/purchase/pending"
-                purchaseRequest.urlKO = "https://tickets.example/purchase/error&error="
+                purchaseRequest.urlKO = "https://tickets.example/purchase/error?error="
                 purchaseRequest.success_url = "https://tickets.example/purchase/success"
             }
             "openpay-3ds" -> {
@@ -504,6 +508,7 @@ class PurchaseViewModel(
         if ((this.reservation.value?.subtotal ?: 0f) <= 0 && this.reservation.value?.promo != null) {
             this.providers.value?.firstOrNull { it.identifier == "bmpay" }?.let { bmpayProvider ->
                 purchaseRequest.providerID = bmpayProvider.id.toInt()
+                _selectedProvider.value = bmpayProvider
             }
         }
         viewModelScope.launch {
@@ -525,12 +530,12 @@ class PurchaseViewModel(
 
                 e.printStackTrace()
                 if (e is OpenpayServiceException) {
-                    onResponse(ResponseHandler(errorMessage = e.description))
+                    onResponse(ResponseHandler(error = e.description))
                     return@launch
                 }
 
                 if (e is ServiceUnavailableException) {
-                    onResponse(ResponseHandler(errorMessage = e.message))
+                    onResponse(ResponseHandler(error = e.message))
                     return@launch
                 }
 
@@ -550,7 +555,7 @@ class PurchaseViewModel(
                             val openpay = Openpay(merchantID, publicKey, !this@PurchaseViewModel.isDevelopment)
 
                             purchaseRequest.providerID = openpayThreeDsProvider.id.toInt()
-                            purchaseRequest.deviceSessionID = openpay.deviceCollectorDefaultImpl.setup(context)
+                            purchaseRequest.deviceSessionID = openpay.deviceCollectorDefaultImpl.setup(context as Activity)
                             purchaseRequest.urlOK = "https://tickets.example/purchase/success"
                             purchaseRequest.urlKO = "https://tickets.example/purchase/error"
 
@@ -563,8 +568,8 @@ class PurchaseViewModel(
 
                                     onResponse(ResponseHandler(purchaseResponse))
                                 } catch (e: Exception) {
-                                    if (e is OpenpayServiceException) onResponse(ResponseHandler(errorMessage = e.description))
-                                    if (e is ServiceUnavailableException) e.message?.let { onResponse(ResponseHandler(errorMessage = it)) }
+                                    if (e is OpenpayServiceException) onResponse(ResponseHandler(error = e.description))
+                                    if (e is ServiceUnavailableException) e.message?.let { onResponse(ResponseHandler(error = it)) }
                                 }
                             } else {
                                 purchaseRequest.token = this@PurchaseViewModel.selectedCard!!.tokens.firstOrNull { it.processor?.identifier == openpayThreeDsProvider.identifier }?.token
@@ -577,11 +582,11 @@ class PurchaseViewModel(
                         return@launch
                     }
 
-                    onResponse(ResponseHandler(errorMessage = errorMessage))
+                    onResponse(ResponseHandler(error = errorMessage))
                     return@launch
                 }
 
-                onResponse(ResponseHandler(errorMessage = e.localizedMessage))
+                onResponse(ResponseHandler(error = e.localizedMessage))
             }
         }
     }
@@ -589,12 +594,12 @@ class PurchaseViewModel(
     fun executePayPalPlus(operationID: Int, paymentID: String, payerID: String, onResponse: (ResponseHandler<PurchaseResponse>) -> Unit) {
         viewModelScope.launch {
             try {
-                val purchaseResponse = ticketRepository.executePayPalPurchase(operationID = operationID, paymentID = paymentID, payerID = payerID)
+                val purchaseResponse = ticketRepository.executePayPalPurchase(operationID = operationID, paymentId = paymentID, payerID = payerID)
 
                 onResponse(ResponseHandler(purchaseResponse))
             } catch (e: Exception) {
                 e.printStackTrace()
-                onResponse(ResponseHandler(errorMessage = e.localizedMessage))
+                onResponse(ResponseHandler(error = e.localizedMessage))
             }
         }
     }
@@ -608,7 +613,7 @@ class PurchaseViewModel(
                 onResponse(ResponseHandler(kreditoOrderResponse))
             } catch (e: Exception) {
                 e.printStackTrace()
-                onResponse(ResponseHandler(errorMessage = e.localizedMessage))
+                onResponse(ResponseHandler(error = e.localizedMessage))
             }
         }
     }

@@ -41,7 +41,7 @@ class BMCardsFragment : Fragment() {
 
         view.findViewById<RecyclerView>(R.id.rvCards).adapter = cardAdapter
         view.findViewById<MaterialCardView>(R.id.btnAddCard).setOnClickListener {
-            purchaseViewModel.purchaseStep.value = PurchaseStep.CardInfo(fromCardItem = true)
+            purchaseViewModel.purchaseStep.value = PurchaseStep.CardInfo(addingCard = true)
         }
         userVieWModel.cards.nonNullObserve(this) { list ->
             if (list.isEmpty()) {
@@ -50,21 +50,21 @@ class BMCardsFragment : Fragment() {
                 cardAdapter.setCards(list)
             }
         }
-        purchaseViewModel.uiController.value = PurchaseUIController(enableActionButton = false, requestCvvOperation = {
+        purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false, buttonAction = {
             BMCardSecurityCodeFragment.newInstance().show(childFragmentManager, "BMCardSecurityCodeFragment")
         })
     }
 
     internal fun setSelected(position: Int) {
         if (selectedIndex == null) {
-            purchaseViewModel.uiController.value = PurchaseUIController(enableActionButton = true)
+            purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = true)
         }
         if (selectedIndex == null || position != selectedIndex!!) {
             val lastSelected = selectedIndex
             selectedIndex = position
             lastSelected?.let { cardAdapter.notifyItemChanged(it) }
             cardAdapter.notifyItemChanged(position)
-            purchaseViewModel.setSelectedCard(cardAdapter.items[position])
+            purchaseViewModel.selectedCard = cardAdapter.items[position]
         }
     }
 
@@ -75,7 +75,7 @@ class BMCardsFragment : Fragment() {
                 DialogType.ALERT,
                 String.format("Confirme para eliminar la tarjeta con terminacion %s", card.cardNumber),
                 positiveButton = DialogButton(getString(R.string.accept)) {
-                    dialogViewModel.show("Eliminando tarjeta…", dismissible = false, cancelable = true)
+                    dialogViewModel.show("Eliminando tarjeta…", cancelable = false, showProgress = true)
                     userVieWModel.deleteCard(card) { dialogViewModel.onSuccess() }
                 },
                 negativeButton = DialogButton(getString(R.string.cancel)),

@@ -56,8 +56,8 @@ internal class CardFragment : Fragment() {
         val highLightedMessage = getString(R.string.bm_security_number_message)
         val cbSaveCard = requireView().findViewById<MaterialCheckBox>(R.id.cbSaveCard)
         cbSaveCard.text = SpannableString(String.format("%s\n%s", entireMessage, highLightedMessage)).span(
-            what = highLightedMessage,
-            color = ContextCompat.getColor(requireContext(), R.color.bm_secondaryText)
+            part = highLightedMessage,
+            spanColor = ContextCompat.getColor(requireContext(), R.color.bm_secondaryText)
         )
 
         purchaseViewModel.cardInfo.value?.let { cardInfo ->
@@ -132,7 +132,7 @@ internal class CardFragment : Fragment() {
         }
         mixpanelRepository.sendEvent("Card Info Added", eventProperties)
 
-        this.dialogViewModel.show("Generando token..", canCancel = false, showLoading = true)
+        this.dialogViewModel.show("Generando token..", cancelable = false, showProgress = true)
         if (requireView().findViewById<MaterialCheckBox>(R.id.cbSaveCard).isChecked) {
             this.purchaseViewModel
                 .saveCard(

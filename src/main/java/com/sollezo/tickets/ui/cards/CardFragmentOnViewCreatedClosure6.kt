@@ -17,8 +17,8 @@ internal class CardFragmentOnViewCreatedClosure6(private val fragment: CardFragm
             }
         fragment.purchaseViewModel.uiController.value =
             PurchaseUIController(
-                nextBtnEnabled = true,
-                nextBtnOnClick = {
+                buttonEnabled = true,
+                buttonAction = {
                     fragment.validateForPurchase(cardInfo)
                 }
             )

@@ -12,7 +12,7 @@ class CardFragmentSpecialInlinedInjectClosure(private val callbacks: ComponentCa
         val koin = owner.getKoin()
         val qualifier: Qualifier? = qualifier
         val function: ParametersDefinition? = function
-        return koin._scopeRegistry.rootScope.get(MixpanelRepository::class, qualifier, function)
+        return koin.rootScope.get(MixpanelRepository::class, qualifier, function)
     }
 
 }

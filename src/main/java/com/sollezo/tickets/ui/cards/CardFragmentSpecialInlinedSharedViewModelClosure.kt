@@ -12,7 +12,7 @@ class CardFragmentSpecialInlinedSharedViewModelClosure(private val fragment: Fra
         val owner = fragment
         val qualifier: Qualifier? = qualifier
         val function: ParametersDefinition? = function
-        return owner.getSharedViewModel(PurchaseViewModel::class, qualifier, function)
+        return owner.getSharedViewModel(PurchaseViewModel::class, qualifier, parameters = function)
     }
 
 }

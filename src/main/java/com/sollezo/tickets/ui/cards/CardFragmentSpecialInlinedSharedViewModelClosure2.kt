@@ -12,7 +12,7 @@ class CardFragmentSpecialInlinedSharedViewModelClosure2(private val fragment: Fr
         val owner = fragment
         val qualifier: Qualifier? = qualifier
         val function: ParametersDefinition? = function
-        return owner.getSharedViewModel(SollezoDialogViewModel::class, qualifier, function)
+        return owner.getSharedViewModel(SollezoDialogViewModel::class, qualifier, parameters = function)
     }
 
 }

@@ -51,7 +51,7 @@ class EventsFragment: Fragment() {
     // properties
     private val eventAdapter by lazy {
         EventsAdapter(
-            onFooterClick = {
+            onEventClick = {
                 eventsViewModel.selectedEvent = it
                 // timestamps are compared in seconds
                 val currentTimestamp = System.currentTimeMillis() / 1000
@@ -95,7 +95,7 @@ class EventsFragment: Fragment() {
         }
 
         eventsViewModel.events.nonNullObserve(this) {
-            eventAdapter.setEvents(it)
+            eventAdapter.events = it
             requireView().findViewById<TextView>(R.id.tvEmpty)?.visibility = if(it.isEmpty()) View.VISIBLE else View.GONE
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
@@ -109,16 +109,16 @@ class EventsFragment: Fragment() {
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
-            eventsViewModel.getEvents()
+            eventsViewModel.loadEvents()
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
-        eventsViewModel.getEvents()
+        eventsViewModel.loadEvents()
      }
 
     // endregion
 
     private fun openPurchase() {
-        PurchaseActivity.start(activity, PurchaseInput(event = eventsViewModel.selectedEvent?.id.toString()))
+        PurchaseActivity.start(activity, PurchaseInput(eventID = eventsViewModel.selectedEvent?.id.toString()))
     }
 
     private fun openPreSale() {

@@ -14,5 +14,5 @@ class SeatExtrasFragmentSpecialInlinedSharedViewModelClosure(
   private val qualifier: Qualifier?,
   private val parameters: ParametersDefinition?
 ): () -> ViewModel {
-  override fun invoke(): ViewModel = fragment.getSharedViewModel(PurchaseViewModel::class, qualifier, parameters)
+  override fun invoke(): ViewModel = fragment.getSharedViewModel(PurchaseViewModel::class, qualifier, parameters = parameters)
 }

@@ -14,5 +14,5 @@ class SeatExtrasFragmentSpecialInlinedSharedViewModelClosure2(
   private val qualifier: Qualifier?,
   private val parameters: ParametersDefinition?
 ): () -> ViewModel {
-  override fun invoke(): ViewModel = fragment.getSharedViewModel(AccountViewModel::class, qualifier, parameters)
+  override fun invoke(): ViewModel = fragment.getSharedViewModel(AccountViewModel::class, qualifier, parameters = parameters)
 }

@@ -81,7 +81,7 @@ class AddPreSaleTicketActivity: AppCompatActivity() {
         )
         dialog.show(supportFragmentManager, BMGenericDialogFragment.TAG)
         val params = optionsMap.toMutableMap()
-        params["eventId"] = event.id.toString()
+        params["eventID"] = event.id.toString()
         preSaleViewModel.addPreSaleTicket(params) { (success, error) ->
             dialog.dismiss()
             success?.let {

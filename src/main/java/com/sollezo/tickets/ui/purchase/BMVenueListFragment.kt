@@ -102,12 +102,12 @@ class BMVenueListFragment : Fragment() {
         }
         purchaseViewModel.uiController.value =
             PurchaseUIController(
-                continueButtonEnabled =
+                buttonEnabled =
                     purchaseViewModel.sectionQuantityMap.isNotEmpty() &&
                         totalQuantity > 0,
-                tableTotalVisibility = purchaseViewModel.sectionQuantityMap.isNotEmpty() && totalQuantity > 0,
-                tvPrice4 = "SUBTOTAL ($totalQuantity)",
-                tvTotalPrice2 = String.format("$%.2f", subtotal),
+                textVisible = purchaseViewModel.sectionQuantityMap.isNotEmpty() && totalQuantity > 0,
+                infoText = "SUBTOTAL ($totalQuantity)",
+                totalText = String.format("$%.2f", subtotal),
             )
     }
 

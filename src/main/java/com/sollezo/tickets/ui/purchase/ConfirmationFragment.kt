@@ -63,7 +63,7 @@ class ConfirmationFragment : Fragment() {
         requireView().findViewById<EditText>(R.id.etEmail).apply {
             addOnTextChanged {
                 purchaseViewModel.uiController.value = PurchaseUIController(
-                    isEmailValid = it.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(it).matches()
+                    buttonEnabled = it.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(it).matches()
                 )
             }
         }
@@ -101,10 +101,9 @@ class ConfirmationFragment : Fragment() {
         dialogViewModel.showAlert(requireActivity(), DialogSettings(
             type = DialogType.INPUT,
             title = getString(R.string.enter_promo_code),
-            isEditing = true,
-            input = InputManager(
+            inputManager = InputManager(
                 hint = getString(R.string.promo_code),
-                submit = ConfirmationFragmentShowPromoCodeDialogClosure(this)
+                onSubmit = ConfirmationFragmentShowPromoCodeDialogClosure(this)
             ))
         )
     }
@@ -113,8 +112,7 @@ class ConfirmationFragment : Fragment() {
         dialogViewModel.showAlert(requireActivity(), DialogSettings(
             type = DialogType.INPUT,
             message = message,
-            isEditing = false,
-            input = InputManager(submit = onSubmit)
+            inputManager = InputManager(onSubmit = onSubmit)
         ))
     }
 
@@ -129,11 +127,11 @@ class ConfirmationFragment : Fragment() {
     }
 
     internal fun updateUser(name: String? = null, email: String? = null, onSuccess: (() -> Unit)? = null) {
-        dialogViewModel.show(message = "Updating user...", cancelable = true, shouldAnimate = true)
+        dialogViewModel.show(message = "Updating user...", cancelable = true, showProgress = true)
 
         accountViewModel.updateUser(name = name, email = email,
-            success = ConfirmationFragmentUpdateUserClosure(onSuccess),
-            failure = ConfirmationFragmentUpdateUserClosure2(dialogViewModel))
+            onSuccess = ConfirmationFragmentUpdateUserClosure(onSuccess),
+            onError = ConfirmationFragmentUpdateUserClosure2(dialogViewModel))
     }
 
     private fun purchase() {
@@ -142,7 +140,7 @@ class ConfirmationFragment : Fragment() {
                 "openpay-spei", "conekta-oxxo-pay" -> getString(R.string.reserving_seats)
                 "kredito-api" -> getString(R.string.connecting_kredito)
                 else -> getString(R.string.purchasing)
-            }, cancelable = false, shouldAnimate = true
+            }, cancelable = false, showProgress = true
         )
         purchaseViewModel.purchase(requireContext(), ConfirmationFragmentPurchaseClosure(this))
     }

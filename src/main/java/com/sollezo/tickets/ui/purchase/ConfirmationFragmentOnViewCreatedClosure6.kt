@@ -11,26 +11,14 @@ import com.sollezo.core.ui.dialogs.DialogSettings
 import com.sollezo.core.ui.dialogs.DialogType
 import org.json.JSONObject
 
-class ConfirmationFragmentOnViewCreatedClosure6(private val fragment: ConfirmationFragment) : Function1<TransactionProvider, Unit> {
+class ConfirmationFragmentOnViewCreatedClosure6(internal val fragment: ConfirmationFragment) : Function1<TransactionProvider, Unit> {
     override fun invoke(provider: TransactionProvider) {
         fragment.purchaseViewModel.uiController.value = PurchaseUIController(
-            ctaTitle = when (provider.identifier) {
+            buttonText = when (provider.identifier) {
                 "openpay-spei", "conekta-oxxo-pay", "kredito-api" -> "Reservar"
                 else -> "Comprar"
             },
-            ctaAction = {
-                fragment.accountViewModel.user.value.let { user ->
-                    val name = user?.name
-                    if (name.isNullOrEmpty()) {
-                        fragment.showUpdateUserDialog(
-                            fragment.getString(R.string.name_required_message),
-                            ConfirmationFragmentOnViewCreatedClosure6x1x1(this, user)
-                        )
-                    } else {
-                        fragment.validateEmail(user?.email)
-                    }
-                }
-            }
+            buttonAction = ConfirmationFragmentOnViewCreatedClosure6x1(this)
         )
 
         fragment.purchaseViewModel.reservation.removeObservers(fragment)
@@ -54,7 +42,7 @@ class ConfirmationFragmentOnViewCreatedClosure6(private val fragment: Confirmati
             if (reservation.balance > 0 && fragment.purchaseViewModel.useBalance == null) {
                 fragment.dialogViewModel.showAlert(
                     activity = fragment.requireActivity(),
-                    settings = DialogSettings(
+                    dialogSettings = DialogSettings(
                         type = DialogType.ALERT,
                         message = String.format(
                             "Cuentas con \$%.2f en monedero electrónico. \n\n¿Deseas aplicarlo para tu compra?",
@@ -79,10 +67,10 @@ class ConfirmationFragmentOnViewCreatedClosure6(private val fragment: Confirmati
             }
 
             fragment.purchaseDetailAdapter.setItems(
-                items = reservation.seats,
+                seats = reservation.seats,
                 subtotal = reservation.subtotal ?: provider.subtotal,
-                fee = if (provider.subtotal != 0.0f) reservation.fee ?: provider.fee else 0f,
-                balance = if (fragment.purchaseViewModel.useBalance == true) -reservation.bonus else null
+                commission = if (provider.subtotal != 0.0f) reservation.fee ?: provider.fee else 0f,
+                credits = if (fragment.purchaseViewModel.useBalance == true) -reservation.bonus else null
             )
 
             fragment.view!!.findViewById<TextView>(R.id.tvBalanceInfo).visibility = if (fragment.purchaseViewModel.useBalance == true) View.VISIBLE else View.GONE

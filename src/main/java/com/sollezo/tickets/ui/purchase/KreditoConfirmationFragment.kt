@@ -86,9 +86,9 @@ class KreditoConfirmationFragment : Fragment() {
         }
 
         purchaseViewModel.uiController.value = PurchaseUIController(
-            shouldShowPurchaseButton = true,
-            purchaseButtonLabel = getString(R.string.save),
-            purchaseButtonAction = {
+            bottomBarVisible = true,
+            buttonText = getString(R.string.save),
+            buttonAction = {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(requireContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -156,7 +156,7 @@ class KreditoConfirmationFragment : Fragment() {
                 DialogSettings(
                     DialogType.ALERT,
                     "La imagen se ha guardado con exito",
-                    preventCancel = true,
+                    cancelable = false,
                     negativeButton = DialogButton { activity?.onBackPressed() }
                 )
             )

@@ -64,9 +64,9 @@ class OxxoPayConfirmationFragment : Fragment() {
                     .format(Date(getMyLongValue(it) * 1000))
         }
         purchaseViewModel.uiController.value = PurchaseUIController(
-            isLoading = true,
-            action2Text = getString(R.string.save),
-            action2 = {
+            textVisible = true,
+            buttonText = getString(R.string.save),
+            buttonAction = {
                 /* Check if we have permission to write on disk */
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(
@@ -140,7 +140,6 @@ class OxxoPayConfirmationFragment : Fragment() {
                 DialogSettings(
                     type = DialogType.ALERT,
                     message = "La imagen se ha guardado con exito",
-                    closeIcon = true,
                     negativeButton = DialogButton {
                         this@OxxoPayConfirmationFragment.activity?.onBackPressed()
                     }

@@ -13,7 +13,7 @@ import com.sollezo.tickets.models.PurchaseStep
 
 import java.net.URLDecoder
 
-class PaymentWebViewClient(private val fragment: WebPaymentValidationFragment) : WebViewClient() {
+class PaymentWebViewClient(internal val fragment: WebPaymentValidationFragment) : WebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
@@ -58,7 +58,7 @@ class PaymentWebViewClient(private val fragment: WebPaymentValidationFragment) :
                 true
             }
             url.contains("https://tickets.example/purchase/error") -> {
-                val error = url.split("error=").last().split("&token").first()
+                val error = url.substringAfter("error=", "").split("&token").first()
                 val errorClean = URLDecoder.decode(error, "UTF-8")
                 fragment.dialogViewModel.showAlert(
                     fragment.requireActivity(),
@@ -67,7 +67,7 @@ class PaymentWebViewClient(private val fragment: WebPaymentValidationFragment) :
                         if (errorClean == "") "La transacción ha sido cancelada" else errorClean,
                         "No se pudo realizar la compra",
                         false,
-                        button = DialogButton(action = PaymentErrorAction(this, url))
+                        positiveButton = DialogButton(onClick = WebPaymentValidationFragmentOnViewCreatedShouldOverrideUrlLoadingInlinedAlsoLambda2x1(this, url))
                     )
                 )
                 true

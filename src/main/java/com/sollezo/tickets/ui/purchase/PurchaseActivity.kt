@@ -217,6 +217,10 @@ internal class PurchaseActivity : SollezoActivity() {
                 purchaseViewModel.purchaseStep.value = PurchaseStep.Confirmation
             }
 
+            PurchaseStep.VenueZones -> {
+                purchaseViewModel.purchaseStep.value = PurchaseStep.Venue
+            }
+
             else -> super.onBackPressed()
         }
     }
@@ -232,6 +236,16 @@ internal class PurchaseActivity : SollezoActivity() {
     override fun onPause() {
         super.onPause()
         cancelTimer()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // the countdown goes on from the reservation's expiration after a pause
+        purchaseViewModel.reservation.value?.takeIf { timerHandler == null }?.let {
+            mSecondsLeft = (it.expiration - (Date().time / 1000L)).toInt()
+            timerHandler = Handler()
+            timerHandler?.post(timerRunnable)
+        }
     }
 
     internal fun setStepFragment(fragment: Fragment) {
@@ -270,10 +284,10 @@ internal class PurchaseActivity : SollezoActivity() {
             purchaseViewModel.clearSelectedProvider()
             purchaseViewModel.clearTransactionProviders()
             purchaseViewModel.sectionQuantityMap.clear()
-            purchaseViewModel.purchaseStep.value = if (purchaseViewModel.venueType == 1) {
-                PurchaseStep.Section
-            } else {
+            purchaseViewModel.purchaseStep.value = if (purchaseViewModel.venueType == 2) {
                 PurchaseStep.VenueList
+            } else {
+                PurchaseStep.Section
             }
         }
     }

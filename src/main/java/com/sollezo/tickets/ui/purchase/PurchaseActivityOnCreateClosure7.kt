@@ -24,7 +24,7 @@ internal class PurchaseActivityOnCreateClosure7(purchaseActivity: PurchaseActivi
                 purchaseActivity.findViewById<ImageView>(R.id.ivMenuAction).visibility = View.INVISIBLE
                 purchaseActivity.setStepFragment(PromotionsFragment())
                 purchaseActivity.findViewById<MaterialButton>(R.id.btnOmit).visibility = View.VISIBLE
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(toolbarBackButton = false, showActionsIfKeyboardAvailable = false, onNextClick = { purchaseActivity.getVenue() })
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false, buttonAction = { purchaseActivity.getVenue() })
             }
             is PurchaseStep.Venue -> {
                 purchaseActivity.findViewById<MaterialButton>(R.id.btnOmit).visibility = View.GONE
@@ -38,13 +38,13 @@ internal class PurchaseActivityOnCreateClosure7(purchaseActivity: PurchaseActivi
                     }
                 )
                 purchaseActivity.setStepFragment(VenueFragment.newInstance())
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(toolbarBackButton = false, showActionsIfKeyboardAvailable = false, onNextClick = { purchaseActivity.purchaseViewModel.purchaseStep.value = PurchaseStep.Section })
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false, buttonAction = { purchaseActivity.purchaseViewModel.purchaseStep.value = PurchaseStep.Section })
             }
             is PurchaseStep.VenueList -> {
                 purchaseActivity.findViewById<MaterialButton>(R.id.btnOmit).visibility = View.GONE
                 purchaseActivity.findViewById<ImageView>(R.id.ivMenuAction).visibility = View.GONE
                 purchaseActivity.setStepFragment(BMVenueListFragment.newInstance())
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(toolbarBackButton = false, showActionsIfKeyboardAvailable = false, onNextClick = {
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false, buttonAction = {
                     if (purchaseActivity.accountViewModel.getPublicKey() != null)
                         purchaseActivity.setReservation()
                     else
@@ -68,7 +68,7 @@ internal class PurchaseActivityOnCreateClosure7(purchaseActivity: PurchaseActivi
                     }
                     purchaseActivity.setStepFragment(fragment)
                 }
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(toolbarBackButton = false, onNextClick = {
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonAction = {
                         if (purchaseActivity.accountViewModel.getPublicKey() != null)
                             purchaseActivity.setReservation()
                         else
@@ -83,31 +83,31 @@ internal class PurchaseActivityOnCreateClosure7(purchaseActivity: PurchaseActivi
                 purchaseActivity.setStepFragment(TransactionProvidersFragment.newInstance())
                 purchaseActivity.purchaseViewModel.uiController.value =
                     PurchaseUIController(
-                        toolbarNextTitle = purchaseActivity.getString(R.string.next),
-                        showActionsIfKeyboardAvailable = false
+                        buttonText = purchaseActivity.getString(R.string.next),
+                        buttonEnabled = false
                     )
                 purchaseActivity.findViewById<TextView>(R.id.tvOriginalPrice).visibility = View.GONE
             }
             PurchaseStep.UserCards -> {
                 purchaseActivity.setStepFragment(BMCardsFragment())
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(showActionsIfKeyboardAvailable = false)
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false)
             }
             is PurchaseStep.CardInfo -> {
                 purchaseActivity.setStepFragment(CardFragment.newInstance(step.addingCard))
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(showActionsIfKeyboardAvailable = false)
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false)
             }
             is PurchaseStep.Confirmation -> {
                 purchaseActivity.setStepFragment(ConfirmationFragment.newInstance())
                 purchaseActivity.purchaseViewModel.uiController.value =
                     PurchaseUIController(
-                        toolbarTitle = "Confirmación",
-                        showBottomContinerInDevice = true,
-                        showActionsIfKeyboardAvailable = true
+                        title = "Confirmación",
+                        bottomBarVisible = true,
+                        buttonEnabled = true
                     )
             }
             is PurchaseStep.WebPayment -> {
                 purchaseActivity.setStepFragment(WebPaymentValidationFragment.newInstance(step.url, step.operationID, step.paymentID))
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(showBottomContinerInDevice = false)
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(bottomBarVisible = false)
             }
             is PurchaseStep.OxxoDetails -> {
                 purchaseActivity.cancelTimer()
@@ -120,20 +120,20 @@ internal class PurchaseActivityOnCreateClosure7(purchaseActivity: PurchaseActivi
             is PurchaseStep.KreditoDetails -> {
                 purchaseActivity.cancelTimer()
                 purchaseActivity.setStepFragment(KreditoConfirmationFragment.newInstance())
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(showBottomContinerInDevice = true)
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(bottomBarVisible = true)
             }
             is PurchaseStep.OpenpaySpeiDetails -> {
                 purchaseActivity.cancelTimer()
                 step.response.url?.let {
-                    purchaseActivity.setStepFragment(DocumentFragment.newInstance(fileUrl = it, hideKeyboard = true, doZoom = true))
+                    purchaseActivity.setStepFragment(DocumentFragment.newInstance(document = it, isZoom = true, showDownloadButton = true))
                 }
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(toolbarBackButton = false, showActionsIfKeyboardAvailable = true, toolbarNextTitle = purchaseActivity.getString(R.string.bm_purchase_close), onNextClick = { purchaseActivity.onBackPressed() })
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = true, buttonText = purchaseActivity.getString(R.string.bm_purchase_close), buttonAction = { purchaseActivity.onBackPressed() })
             }
             PurchaseStep.PurchaseSummary -> {
                 purchaseActivity.cancelTimer()
                 purchaseActivity.setResult(Activity.RESULT_OK)
                 purchaseActivity.setStepFragment(PurchaseSummaryFragment.newInstance())
-                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(toolbarBackButton = false, showActionsIfKeyboardAvailable = true, toolbarNextTitle = purchaseActivity.getString(R.string.bm_purchase_close), onNextClick = { purchaseActivity.onBackPressed() })
+                purchaseActivity.purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = true, buttonText = purchaseActivity.getString(R.string.bm_purchase_close), buttonAction = { purchaseActivity.onBackPressed() })
             }
             else -> {
             }

@@ -1,14 +1,14 @@
 package com.sollezo.tickets.ui.purchase
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.LifecycleOwner
 import com.sollezo.core.viewmodels.AccountViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class PurchaseActivitySpecialInlinedViewModelClosure(
-    owner: ViewModelStoreOwner,
+    owner: LifecycleOwner,
     qualifier: Qualifier?,
     parameters: ParametersDefinition?
 ): () -> ViewModel {

@@ -27,7 +27,7 @@ class PurchaseDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         _items.add(PurchaseItem.AmountDetail(PurchaseAmount("Subtotal", String.format("$%.2f", subtotal))))
         _items.add(PurchaseItem.AmountDetail(PurchaseAmount("Comisión", String.format("$%.2f", commission))))
-        _items.add(PurchaseItem.AmountDetail(PurchaseAmount("Total", String.format("$%.2f", subtotal + commission))))
+        _items.add(PurchaseItem.AmountDetail(PurchaseAmount("Total", String.format("$%.2f", subtotal + commission + (credits ?: 0f)))))
         notifyDataSetChanged()
     }
 

@@ -10,19 +10,19 @@ class SeatsObserver(private val observer: SectionFragment.SectionObserver, priva
         observer.fragment.purchaseViewModel.uiController.value =
             if (seats.isNotEmpty()) {
                 PurchaseUIController(
-                    nextButtonText = "SUBTOTAL (${seats.size})",
-                    totalOriginalPrice = section.originalPrice?.let {
+                    infoText = "SUBTOTAL (${seats.size})",
+                    originalPrice = section.originalPrice?.let {
                         String.format("$%.2f", (it * seats.size))
                     },
-                    totalPrice = String.format("$%.2f", (section.price * seats.size)),
-                    nextButtonVisible = true,
-                    buttonsEnabled =
+                    totalText = String.format("$%.2f", (section.price * seats.size)),
+                    textVisible = true,
+                    buttonEnabled =
                     seats.size in section.min..section.max && seats.size % section.multiple == 0
                 )
             } else {
                 PurchaseUIController(
-                    nextButtonVisible = false,
-                    buttonsEnabled = false
+                    textVisible = false,
+                    buttonEnabled = false
                 )
             }
     }

@@ -58,8 +58,8 @@ class SectionFragment : Fragment() {
         }
 
         // Get and set section seats
-        purchaseViewModel.section.nonNullObserve(viewLifecycleOwner, SectionObserver(this))
-        purchaseViewModel.sectionWithSeats.nonNullObserve(this, SectionWithSeatsObserver(this))
+        purchaseViewModel.section.nonNullObserve(viewLifecycleOwner, SectionSelectionHandler(this))
+        purchaseViewModel.sectionWithSeats.nonNullObserve(this, SectionMapLoader(this))
     }
 
     override fun onPause() {
@@ -67,7 +67,7 @@ class SectionFragment : Fragment() {
         requireView().wvSection.removeJavascriptInterface("Android")
     }
 
-    private fun setSectionSeats(section: BMSection) {
+    internal fun setSectionSeats(section: BMSection) {
         val sectionJson = Gson().toJson(section)
         requireView().wvSection?.evaluateJavascript("set_section(${Gson().toJson(sectionJson)})", null)
         purchaseViewModel.seats.value?.let {

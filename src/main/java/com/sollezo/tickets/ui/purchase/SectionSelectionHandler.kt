@@ -10,7 +10,7 @@ import com.sollezo.tickets.models.BMSection
  * Shows the given section's zone and seat limits, then loads its seats
  */
 class SectionSelectionHandler(
-        private val fragment: SectionFragment
+        internal val fragment: SectionFragment
 ) : (BMSection) -> Unit {
 
     override fun invoke(section: BMSection) {

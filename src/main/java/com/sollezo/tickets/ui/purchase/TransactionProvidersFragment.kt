@@ -41,7 +41,7 @@ class TransactionProvidersFragment : Fragment() {
 
         // Only providers flagged for display are listed
         purchaseViewModel.providers.nonNullObserve(this) {
-            providerAdapter.setProviders(it.filter { it.display > 0 })
+            providerAdapter.providers = (it.filter { it.display > 0 })
         }
 
         dialogViewModel.show(getString(R.string.getting_transaction_providers), false, true)
@@ -55,7 +55,7 @@ class TransactionProvidersFragment : Fragment() {
                 purchaseViewModel.selectedProvider.nonNullObserve(this) {
                     purchaseViewModel.uiController.value = PurchaseUIController(
                         null,
-                        String.format("Total (%d)", purchaseViewModel.quantity ?: (purchaseViewModel.seats.value?.size ?: 0)),
+                        String.format("Total (%d)", purchaseViewModel.reservation.value?.seats?.size ?: 0),
                         null,
                         String.format("\$%.2f", it.total),
                         true,

@@ -1,6 +1,6 @@
 package com.sollezo.tickets.ui.purchase
 
-internal class TransactionProvidersFragmentProviderAdapterClosure2(private val fragment: TransactionProvidersFragment) :
+internal class TransactionProvidersFragmentProviderAdapterClosure2(internal val fragment: TransactionProvidersFragment) :
     () -> TransactionProviderAdapter {
     override fun invoke(): TransactionProviderAdapter {
         return TransactionProviderAdapter(

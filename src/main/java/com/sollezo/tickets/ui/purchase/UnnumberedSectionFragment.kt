@@ -53,12 +53,12 @@ class UnnumberedSectionFragment : Fragment() {
             purchaseViewModel.lQuantity.nonNullObserve(this) { quantity ->
                 requireView().findViewById<TextView>(R.id.tvQuantity).text = quantity.toString()
                 purchaseViewModel.uiController.value = PurchaseUIController(
-                    subtotal = "SUBTOTAL ($quantity)",
-                    originalTotal = section.originalPrice?.let { String.format("$%.2f", it * quantity) },
-                    subtotalOrTotal = String.format("$%.2f", section.price * quantity),
-                    showDiscount = true,
+                    infoText = "SUBTOTAL ($quantity)",
+                    originalPrice = section.originalPrice?.let { String.format("$%.2f", it * quantity) },
+                    totalText = String.format("$%.2f", section.price * quantity),
+                    textVisible = true,
                     // Quantity must lie within the section's limits and be a multiple of its step
-                    hasNextAction = section.min <= quantity &&
+                    buttonEnabled = section.min <= quantity &&
                             section.max >= quantity &&
                             quantity % section.multiple == 0
                 )

@@ -94,14 +94,14 @@ class VenueFragment : Fragment() {
             }
 
             purchaseViewModel.uiController.value = PurchaseUIController(
-                availabilityPrice = getString(
+                infoText = getString(
                     R.string.availability_holder,
                     section.availability
                 ),
                 originalPrice = originalPrice,
-                price = getString(R.string.price_holder_float, section.price),
-                clickable = true,
-                visible = true
+                totalText = getString(R.string.price_holder_float, section.price),
+                buttonEnabled = true,
+                textVisible = true
             )
         }
     }

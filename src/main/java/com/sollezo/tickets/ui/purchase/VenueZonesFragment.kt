@@ -92,15 +92,15 @@ class VenueZonesFragment : Fragment() {
         }
         purchaseViewModel.section.nonNullObserve(viewLifecycleOwner) {
             purchaseViewModel.uiController.value = PurchaseUIController(
-                secondaryInfo = getString(R.string.availability_holder, it.availability),
+                infoText = getString(R.string.availability_holder, it.availability),
                 originalPrice = if(it.originalPrice != null) {
                     getString(R.string.price_holder_float, it.originalPrice)
                 } else {
                     null
                 },
-                price = getString(R.string.price_holder_float, it.price),
-                priceVisibility = true,
-                submitEnabled = true,
+                totalText = getString(R.string.price_holder_float, it.price),
+                textVisible = true,
+                buttonEnabled = true,
             )
         }
     }

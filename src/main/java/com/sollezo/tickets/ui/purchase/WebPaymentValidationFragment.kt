@@ -60,7 +60,7 @@ class WebPaymentValidationFragment : Fragment() {
                 loadWithOverviewMode = true
             }
 
-            this.webViewClient = WebPaymentValidationFragmentOnViewCreatedClosure2(this@WebPaymentValidationFragment)
+            this.webViewClient = PaymentWebViewClient(this@WebPaymentValidationFragment)
         }
 
         val title = getString(R.string.conecting_with_transaction_provider)
@@ -89,11 +89,11 @@ class WebPaymentValidationFragment : Fragment() {
         fun getPayerID(payerId: String) {
             activity?.runOnUiThread {
                 dialogViewModel.show(
-                    title = "Finalizando compra",
-                    showProgress = false,
-                    autoHide = true
+                    message = "Finalizando compra",
+                    cancelable = true,
+                    showProgress = false
                 )
-                purchaseViewModel.executePayPalPlus(operationId, paymentId, payerId) {
+                purchaseViewModel.executePayPalPlus(operationId, paymentId!!, payerId) {
                     dialogViewModel.onSuccess()
                     purchaseViewModel.purchaseStep.value = PurchaseStep.PurchaseSummary
                 }
@@ -110,10 +110,10 @@ class WebPaymentValidationFragment : Fragment() {
                         error,
                         "Lo sentimos",
                         false,
-                        acceptButtons = DialogButton(
+                        positiveButton = DialogButton(
                             onClick = {
                                 purchaseViewModel.uiController.value = PurchaseUIController(
-                                   hideProgress = true
+                                   bottomBarVisible = true
                                 )
                                 purchaseViewModel.purchaseStep.value = PurchaseStep.TransactionProviders
                             }

@@ -7,13 +7,13 @@ import com.sollezo.tickets.models.PurchaseUIController
  * Sends the purchase flow back to the step that fits the selected transaction provider.
  */
 internal class WebPaymentValidationFragmentOnViewCreatedShouldOverrideUrlLoadingInlinedAlsoLambda2x1(
-    private val client: WebPaymentValidationFragmentOnViewCreatedClosure2,
+    private val client: PaymentWebViewClient,
     private val url: String
 ) :
     () -> Unit {
     override fun invoke() {
         client.fragment.purchaseViewModel.uiController.value =
-            PurchaseUIController(hideProgress = true)
+            PurchaseUIController(bottomBarVisible = true)
         when (client.fragment.purchaseViewModel.selectedProvider.value?.identifier) {
             "paypal-plus", "paypal-api", "kredito-api" -> {
                 client.fragment.purchaseViewModel.purchaseStep.value =
