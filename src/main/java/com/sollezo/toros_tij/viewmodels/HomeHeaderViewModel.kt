@@ -17,10 +17,10 @@ class HomeHeaderViewModel(private val statsApiRepository: StatsApiRepository) : 
             var games: List<MLBGame>? = null
             try {
                 val schedule = statsApiRepository.getSchedule(
-                    gamePKs = gamePks
+                    gamePks = gamePks
                 )
                 games = schedule
-                onResponse(ResponseHandler(data = games))
+                onResponse(ResponseHandler(response = games))
             } catch (e: Exception) {
                 onResponse(ResponseHandler(error = e.localizedMessage))
                 e.printStackTrace()

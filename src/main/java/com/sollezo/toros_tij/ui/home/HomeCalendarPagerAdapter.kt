@@ -67,7 +67,7 @@ class HomeCalendarPagerAdapter(fm: FragmentManager, private val items: List<Cale
             sdf.applyPattern("dd")
             tvDayOfMonth.text = sdf.format(date)
             val match: String?
-            match = if (calendarMatch.isLocal() > 0) {
+            match = if (calendarMatch.isLocal > 0) {
                 calendarMatch.awayTeamShortName?.uppercase(Locale.getDefault())
             } else {
                 String.format(

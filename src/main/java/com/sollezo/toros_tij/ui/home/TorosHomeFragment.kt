@@ -126,7 +126,7 @@ class TorosHomeFragment : Fragment() {
             }
         rvMedia.adapter = mediaFeedAdapter
 
-        homeViewModel.homeItems.nonNullObserve(viewLifecycleOwner) {
+        homeViewModel.getHomeItems().nonNullObserve(viewLifecycleOwner) {
             mediaFeedAdapter.submitList(it)
         }
 

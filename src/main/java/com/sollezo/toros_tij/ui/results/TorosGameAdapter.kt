@@ -77,9 +77,9 @@ class TorosGameAdapter(
                 val boldColor = ContextCompat.getColor(itemView.context, R.color.primaryText)
                 itemView.findViewById<TextView>(R.id.tvLinescoreInfo).apply {
                     text = SpannableString(String.format("B: %d, S: %d, O: %d", linescore.balls, linescore.strikes, linescore.outs))
-                        .span("B:", color = boldColor, typeface = boldFont)
-                        .span("S:", color = boldColor, typeface = boldFont)
-                        .span("O:", color = boldColor, typeface = boldFont)
+                        .span("B:", spanColor = boldColor, typeface = boldFont)
+                        .span("S:", spanColor = boldColor, typeface = boldFont)
+                        .span("O:", spanColor = boldColor, typeface = boldFont)
                 }
             }
             itemView.findViewById<InningView>(R.id.inningView).visibility = View.GONE

@@ -6,9 +6,6 @@ import com.sollezo.baseball.ui.results.PagePosition
 
 class TorosResultsFragment : BMBaseballLeagueGamesFragment() {
 
-    private val dayGamesFactory = { position: PagePosition -> TorosDayGamesFragment.newInstance(position) }
-
-    override fun getDayGamesFactory(): (PagePosition) -> BMBaseballDayGamesFragment {
-        return dayGamesFactory
-    }
+    override val dayGamesFactory: (PagePosition) -> BMBaseballDayGamesFragment =
+        { position: PagePosition -> TorosDayGamesFragment.newInstance(position) }
 }

@@ -5,9 +5,5 @@ import com.sollezo.teams.ui.roster.BMTeamPlayerListFragment
 
 class TorosPlayerListFragment : BMTeamPlayerListFragment() {
 
-    private val playerAdapter by lazy { TorosPlayerAdapter(::onPlayerClick) }
-
-    override fun getPlayerAdapter(): BMTeamPlayerAdapter {
-        return playerAdapter
-    }
+    override val playerAdapter: BMTeamPlayerAdapter by lazy { TorosPlayerAdapter(::onPlayerClick) }
 }

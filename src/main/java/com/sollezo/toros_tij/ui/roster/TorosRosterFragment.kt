@@ -1,21 +1,18 @@
 package com.sollezo.toros_tij.ui.roster
 
+import com.sollezo.core.extensions.withArguments
 import com.sollezo.teams.ui.roster.BMTeamPlayerListFragment
 import com.sollezo.teams.ui.roster.BMTeamRosterFragment
 
 class TorosRosterFragment : BMTeamRosterFragment() {
 
-    private val playerListFragmentFactory = { TorosPlayerListFragment() }
-
-    override fun getPlayerListFragmentFactory(): () -> BMTeamPlayerListFragment {
-        return playerListFragmentFactory
-    }
+    override val playerListFragmentFactory: () -> BMTeamPlayerListFragment = { TorosPlayerListFragment() }
 
     companion object {
 
         @JvmStatic
         fun newInstance(): BMTeamRosterFragment {
-            return BMTeamRosterFragment.newInstance(true)
+            return TorosRosterFragment().withArguments("CLOSES_ACTIVITY" to true, "TITLE" to "EQUIPO")
         }
     }
 }

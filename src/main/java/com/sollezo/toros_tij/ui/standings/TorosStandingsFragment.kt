@@ -8,17 +8,9 @@ class TorosStandingsFragment : BMBaseballStandingsFragment() {
 
     private val mlbTeamId: Int = getKoin().getProperty("", 0)
 
-    private val closesActivity = true
+    override val closesActivity = true
 
-    private val standingAdapter by lazy { TorosStandingAdapter(mlbTeamId) }
-
-    override fun getStandingAdapter(): BMBaseballStandingAdapter {
-        return standingAdapter
-    }
-
-    override fun getClosesActivity(): Boolean {
-        return closesActivity
-    }
+    override val standingAdapter: BMBaseballStandingAdapter by lazy { TorosStandingAdapter(mlbTeamId) }
 
     companion object {
 
