@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal sealed class BMTeamCalendarHolder {
+sealed class BMTeamCalendarHolder {
 
   abstract class MonthHolder(v: View): RecyclerView.ViewHolder(v) {
     abstract val tvMonth: TextView
@@ -36,20 +36,20 @@ internal sealed class BMTeamCalendarHolder {
     abstract val tvInfo: TextView?
     abstract val ivSpecialDate: ImageView?
 
-    protected fun dayOfMonthHasMatch(item: BMTeamCalendarItem.Day) =
-      item.isDayOfMonth && item.calendarMatch != null
+    protected fun BMTeamCalendarItem.Day.dayOfMonthHasMatch() =
+      isDayOfMonth && calendarMatch != null
 
-    protected fun isLocal(item: BMTeamCalendarItem.Day) = (item.calendarMatch?.isLocal ?: 0) > 0
+    protected fun BMTeamCalendarItem.Day.isLocal() = (calendarMatch?.isLocal ?: 0) > 0
 
-    protected fun isImportant(item: BMTeamCalendarItem.Day) =
-      (item.calendarMatch?.isImportant ?: 0) > 0
+    protected fun BMTeamCalendarItem.Day.isImportant() =
+      (calendarMatch?.isImportant ?: 0) > 0
 
     open fun bind(item: BMTeamCalendarItem.Day) {
       tvDay.text = SimpleDateFormat("d", Locale.getDefault()).format(item.day.time)
       itemView.alpha = if (item.isDayOfMonth) 1.0f else 0.3f
-      if (dayOfMonthHasMatch(item)) {
-        val local = isLocal(item)
-        val important = isImportant(item)
+      if (item.dayOfMonthHasMatch()) {
+        val local = item.isLocal()
+        val important = item.isImportant()
         ivSpecialDate?.visibility = if (local && important) View.VISIBLE else View.INVISIBLE
         val color = ContextCompat.getColor(
           itemView.context,

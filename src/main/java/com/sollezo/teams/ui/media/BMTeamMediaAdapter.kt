@@ -15,7 +15,7 @@ import com.sollezo.teams.models.MediaItem
 import com.sollezo.teams.ui.media.TeamMediaAdapterItem.CustomItem
 import com.sollezo.teams.ui.media.TeamMediaAdapterItem.TeamMediaItem
 import com.google.android.exoplayer2.ui.PlayerView
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 
 open class BMTeamMediaAdapter<T>(
         private val lifecycle: Lifecycle,
@@ -47,9 +47,9 @@ open class BMTeamMediaAdapter<T>(
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            getItem(position) != null && getItem(position) !is TeamMediaItem -> getCustomItemViewType((getItem(position) as CustomItem<T>).item)
+            getItem(position) != null && getItem(position) !is TeamMediaItem -> getCustomItemViewType((getItem(position) as CustomItem).item as T)
             (getItem(position) as? TeamMediaItem)?.mediaItem?.video != null -> VIEW_TYPE_VIDEO
-            (getItem(position) as? TeamMediaItem)?.mediaItem?.sourceID != null -> VIEW_TYPE_MEDIA
+            (getItem(position) as? TeamMediaItem)?.mediaItem?.sourceID != null -> VIEW_TYPE_YOUTUBE
             else -> VIEW_TYPE_MEDIA
         }
     }
@@ -113,7 +113,7 @@ open class BMTeamMediaAdapter<T>(
             is BMTeamMediaAdapterHolder.MediaHolder -> holder.bind((getItem(position)!! as TeamMediaItem).mediaItem)
             is BMTeamMediaAdapterHolder.VideoHolder -> holder.bind((getItem(position)!! as TeamMediaItem).mediaItem)
             is BMTeamMediaAdapterHolder.YoutubeHolder -> holder.bind((getItem(position)!! as TeamMediaItem).mediaItem)
-            is BMTeamMediaAdapterHolder.CustomHolder -> bindCustomViewHolder(holder, (getItem(position)!! as CustomItem<T>).item)
+            is BMTeamMediaAdapterHolder.CustomHolder -> bindCustomViewHolder(holder, (getItem(position)!! as CustomItem).item as T)
         }
     }
 
@@ -123,110 +123,34 @@ open class BMTeamMediaAdapter<T>(
     }
 
     inner class MediaHolder(v: View) : BMTeamMediaAdapterHolder.MediaHolder(v, onMediaItemClick) {
-        private val ivThumbnail: ImageView = itemView.findViewById(R.id.ivMediaImage)
-        private val tvTitle: TextView = itemView.findViewById(R.id.tvMediaTitle)
-        private var tvContent: TextView? = null
-        private val ivSource: ImageView? = itemView.findViewById(R.id.ivMediaSource)
-        private val tvSource: TextView? = itemView.findViewById(R.id.tvMediaSource)
-        private val tvDate: TextView? = itemView.findViewById(R.id.tvMediaDate)
-
-        override fun getIvThumbnail(): ImageView {
-            return ivThumbnail
-        }
-
-        override fun getTvTitle(): TextView {
-            return tvTitle
-        }
-
-        override fun getTvContent(): TextView? {
-            return tvContent
-        }
-
-        override fun getIvSource(): ImageView? {
-            return ivSource
-        }
-
-        override fun getTvSource(): TextView? {
-            return tvSource
-        }
-
-        override fun getTvDate(): TextView? {
-            return tvDate
-        }
+        override val ivThumbnail: ImageView = itemView.findViewById(R.id.ivMediaImage)
+        override val tvTitle: TextView = itemView.findViewById(R.id.tvMediaTitle)
+        override var tvContent: TextView? = null
+        override val ivSource: ImageView? = itemView.findViewById(R.id.ivMediaSource)
+        override val tvSource: TextView? = itemView.findViewById(R.id.tvMediaSource)
+        override val tvDate: TextView? = itemView.findViewById(R.id.tvMediaDate)
     }
 
 
     inner class VideoHolder(v: View) : BMTeamMediaAdapterHolder.VideoHolder(v, onMediaItemClick) {
-        private val ivThumbnail: ImageView = itemView.findViewById(R.id.ivVideoThumbnail)
-        private val tvTitle: TextView = itemView.findViewById(R.id.tvVideoTitle)
-        private var tvContent: TextView? = null
-        private val ivSource: ImageView? = itemView.findViewById(R.id.ivVideoSource)
-        private val tvSource: TextView? = itemView.findViewById(R.id.tvVideoSource)
-        private val tvDate: TextView? = itemView.findViewById(R.id.tvVideoDate)
-        private val playerView: PlayerView = itemView.findViewById(R.id.playerView)
-
-        override fun getIvThumbnail(): ImageView {
-            return ivThumbnail
-        }
-
-        override fun getTvTitle(): TextView {
-            return tvTitle
-        }
-
-        override fun getTvContent(): TextView? {
-            return tvContent
-        }
-
-        override fun getIvSource(): ImageView? {
-            return ivSource
-        }
-
-        override fun getTvSource(): TextView? {
-            return tvSource
-        }
-
-        override fun getTvDate(): TextView? {
-            return tvDate
-        }
-
-        override fun getPlayerView(): PlayerView {
-            return playerView
-        }
+        override val ivThumbnail: ImageView = itemView.findViewById(R.id.ivVideoThumbnail)
+        override val tvTitle: TextView = itemView.findViewById(R.id.tvVideoTitle)
+        override var tvContent: TextView? = null
+        override val ivSource: ImageView? = itemView.findViewById(R.id.ivVideoSource)
+        override val tvSource: TextView? = itemView.findViewById(R.id.tvVideoSource)
+        override val tvDate: TextView? = itemView.findViewById(R.id.tvVideoDate)
+        override val exoPlayerView: PlayerView = itemView.findViewById(R.id.playerView)
     }
 
     inner class YoutubeHolder(v: View) : BMTeamMediaAdapterHolder.YoutubeHolder(v, lifecycle, youtubePlayerManager, onMediaItemClick) {
-        private val ivThumbnail: ImageView = itemView.findViewById(R.id.ivYoutubeThumbnail)
-        private val tvTitle: TextView = itemView.findViewById(R.id.tvYoutubeTitle)
+        override val ivThumbnail: ImageView = itemView.findViewById(R.id.ivYoutubeThumbnail)
+        override val tvTitle: TextView = itemView.findViewById(R.id.tvYoutubeTitle)
         private val tvUploadDate: TextView? = itemView.findViewById(R.id.tvUploadDate)
-        private val youtubePlayer: YouTubePlayerView = itemView.findViewById(R.id.youtubePlayer)
-
-        override fun getIvThumbnail(): ImageView? {
-            return ivThumbnail
-        }
-
-        override fun getTvTitle(): TextView {
-            return tvTitle
-        }
-
-        override fun getTvContent(): TextView? {
-            return null
-        }
-
-        override fun getIvSource(): ImageView? {
-            return null
-        }
-
-        override fun getTvSource(): TextView? {
-            return null
-        }
-
-        override fun getTvDate(): TextView? {
-            return tvUploadDate
-        }
-
-        override fun getYoutubePlayer(): YouTubePlayerView {
-            return youtubePlayer
-        }
+        override val youtubePlayer: YouTubePlayerView = itemView.findViewById(R.id.youtubePlayer)
+        override val tvContent: TextView? = null
+        override val ivSource: ImageView? = null
+        override val tvSource: TextView? = null
+        override val tvDate: TextView? get() = tvUploadDate
     }
 
 }

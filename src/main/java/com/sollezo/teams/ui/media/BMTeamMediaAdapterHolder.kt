@@ -17,7 +17,7 @@ import com.sollezo.teams.models.MediaItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.exoplayer2.ui.PlayerView
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import im.ene.toro.ToroPlayer
 import im.ene.toro.ToroUtil
 import im.ene.toro.exoplayer.Config
@@ -79,6 +79,7 @@ sealed class BMTeamMediaAdapterHolder(v: View) : RecyclerView.ViewHolder(v) {
                         ivSource?.setImageResource(R.drawable.ic_news)
                         tvSource?.text = itemView.context.getString(R.string.news_single)
                     }
+                    else -> {}
                 }
             }
         }

@@ -48,7 +48,7 @@ class MediaDetailedFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.rvRelatedMedia).adapter = relatedMediaAdapter
 
         mediaDetailedViewModel.currentMediaItem.nonNullObserve(viewLifecycleOwner) {
-            if (it.image != null) {
+            it.also {
                 requireView().findViewById<TextView>(R.id.tvTitle).text = it.title
                 requireView().findViewById<TextView>(R.id.tvContent).text = it.content?.let { content->
                     (HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY))
@@ -120,6 +120,7 @@ class MediaDetailedFragment : Fragment() {
             it.response?.let {
                 Glide.with(this).load(it.image)
                     .into(requireView().findViewById(R.id.ivAd))
+                Unit
             }
         }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.fragment.app.transaction
+import androidx.fragment.app.commit
 
 import com.sollezo.core.extensions.argument
 import com.sollezo.core.extensions.nonNullObserve
@@ -46,7 +46,7 @@ class MediaDetailsActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListene
         findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(this)
 
         mediaDetailedViewModel.currentMediaItem.nonNullObserve(this) {
-            supportFragmentManager.transaction {
+            supportFragmentManager.commit {
                 replace(R.id.mediaDetailedContainer, MediaDetailedFragment.newInstance().withArguments(ARG_MEDIA_ITEM to mediaItem))
             }
         }

@@ -14,10 +14,13 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialogFragment
 
 import com.sollezo.core.extensions.argument
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.utils.YouTubePlayerTracker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
+import com.sollezo.teams.R
 
 class YoutubePlayerFragment : AppCompatDialogFragment() {
 
@@ -39,7 +42,7 @@ class YoutubePlayerFragment : AppCompatDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return YouTubePlayerView(context)
+        return inflater.inflate(R.layout.fragment_youtube_player, container, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -67,19 +70,20 @@ class YoutubePlayerFragment : AppCompatDialogFragment() {
 
         (view as YouTubePlayerView).apply {
             lifecycle.addObserver(this)
-            playerUIController.showPlayPauseButton(true)
-            playerUIController.setFullScreenButtonClickListener { dismiss() }
             initialize(
-                { player ->
-                    player.addListener(youtubePlayerTracker)
-                    player.addListener(object : AbstractYouTubePlayerListener() {
-                        override fun onReady() {
+                    object : AbstractYouTubePlayerListener() {
+                        override fun onReady(player: YouTubePlayer) {
+                            player.addListener(youtubePlayerTracker)
+                            DefaultPlayerUiController(this@apply, player).apply {
+                                showPlayPauseButton(true)
+                                setFullScreenButtonClickListener { dismiss() }
+                                (view as YouTubePlayerView).setCustomPlayerUi(rootView)
+                            }
                             youtubePlayer = player
                             player.loadVideo(videoId, 0f)
                         }
-                    })
-                },
-                true
+                    },
+                true, IFramePlayerOptions.Builder().controls(0).build()
             )
         }
     }

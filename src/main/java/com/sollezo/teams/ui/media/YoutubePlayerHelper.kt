@@ -3,12 +3,15 @@ package com.sollezo.teams.ui.media
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.PlayerConstants
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubePlayerInitListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.utils.YouTubePlayerTracker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
+import com.sollezo.teams.R
 import im.ene.toro.ToroPlayer
 import im.ene.toro.ToroUtil
 import im.ene.toro.helper.ToroPlayerHelper
@@ -31,10 +34,16 @@ class YoutubePlayerHelper(
     override fun handleMessage(message: Message?): Boolean {
         when (message?.what) {
             MSG_INIT -> { }
-            MSG_PLAY -> youtubePlayerView.initialize(YouTubePlayerInitListener {
-                it.addListener(youtubeTracker)
-                it.addListener(object : AbstractYouTubePlayerListener() {
-                    override fun onReady() {
+            // the view is initialized once (a later helper of the same view waits for its player)
+            MSG_PLAY -> (object : AbstractYouTubePlayerListener() {
+                    override fun onReady(it: YouTubePlayer) {
+                        it.addListener(youtubeTracker)
+                        it.addListener(this)
+                        DefaultPlayerUiController(youtubePlayerView, it).apply {
+                            showFullscreenButton(true)
+                            setFullScreenButtonClickListener { onFullscreenClick(it) }
+                            youtubePlayerView.setCustomPlayerUi(rootView)
+                        }
                         // save player reference
                         youtubePlayer = it
                         // load the video in case necessary
@@ -43,7 +52,7 @@ class YoutubePlayerHelper(
                         }
                     }
 
-                    override fun onStateChange(state: PlayerConstants.PlayerState) {
+                    override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
                         // playback states: 2 = buffering, 3 = ready, 4 = ended
                         when (state) {
                             PlayerConstants.PlayerState.ENDED -> onPlayerStateUpdated(playWhenReady, 4)
@@ -53,8 +62,14 @@ class YoutubePlayerHelper(
                             else -> { }
                         }
                     }
-                })
-            }, true)
+                }).let { listener ->
+                    if (youtubePlayerView.getTag(R.id.youtubePlayer) == null) {
+                        youtubePlayerView.setTag(R.id.youtubePlayer, videoId)
+                        youtubePlayerView.initialize(listener, true, IFramePlayerOptions.Builder().controls(0).build())
+                    } else youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                        override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) = listener.onReady(youTubePlayer)
+                    })
+                }
             MSG_PAUSE -> {
                 // update resume position
                 updateResumePosition()
@@ -66,7 +81,7 @@ class YoutubePlayerHelper(
     }
 
     private fun updateResumePosition() {
-        playbackInfo.resumePosition = youtubeTracker.getCurrentSecond().toLong()
+        playbackInfo.resumePosition = youtubeTracker.currentSecond.toLong()
     }
 
     override fun initialize(playbackInfo: PlaybackInfo) {
@@ -78,14 +93,12 @@ class YoutubePlayerHelper(
             handler = Handler(this)
         }
         handler?.sendEmptyMessageDelayed(MSG_INIT, MSG_DELAY)
-        youtubePlayerView.getPlayerUIController().showFullscreenButton(true)
-        youtubePlayerView.getPlayerUIController().setFullScreenButtonClickListener { onFullscreenClick(it) }
     }
 
     fun shouldPlay() = ToroUtil.visibleAreaOffset(toroPlayer, youtubePlayerView.parent) >= 0.999
 
     override fun isPlaying(): Boolean {
-        return youtubeTracker.getState() == PlayerConstants.PlayerState.PLAYING
+        return youtubeTracker.state == PlayerConstants.PlayerState.PLAYING
     }
 
     override fun play() {
@@ -110,7 +123,7 @@ class YoutubePlayerHelper(
     }
 
     override fun getLatestPlaybackInfo(): PlaybackInfo {
-        return PlaybackInfo(playbackInfo.resumeWindow, youtubeTracker.getCurrentSecond().toLong())
+        return PlaybackInfo(playbackInfo.resumeWindow, youtubeTracker.currentSecond.toLong())
     }
 
     override fun getVolume(): Float {

@@ -1,7 +1,7 @@
 package com.sollezo.teams.ui.media
 
 import android.view.View
-import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import im.ene.toro.ToroPlayer
 
 /**

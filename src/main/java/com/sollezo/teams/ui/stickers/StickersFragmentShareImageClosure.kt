@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.drawToBitmap
-import com.sollezo.core.extensions.getRealPath
+import androidx.core.content.FileProvider
 import com.sollezo.teams.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,8 @@ internal class StickersFragmentShareImageClosure(private val fragment: StickersF
                 e.printStackTrace()
             }
 
-            return@withContext Uri.parse(Uri.fromFile(image).getRealPath(fragment.requireContext()))
+            // a content uri the receiving app may read (a bare path is unreadable to it)
+            return@withContext FileProvider.getUriForFile(fragment.requireContext(), "${fragment.requireContext().packageName}.fileprovider", image)
         }
         val intent = Intent().apply {
             type = "image/*"

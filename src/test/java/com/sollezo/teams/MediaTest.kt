@@ -1,0 +1,112 @@
+package com.sollezo.teams
+
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.sollezo.TestApp
+import com.sollezo.core.R
+import com.sollezo.teams.di.getSollezoTeamModule
+import com.sollezo.teams.models.MediaItem
+import com.sollezo.teams.ui.media.BMTeamMediaAdapter
+import com.sollezo.teams.ui.media.BMTeamMediaAdapterHolder
+import com.sollezo.teams.ui.media.MediaDetailsActivity
+import com.sollezo.teams.viewmodels.MediaViewModel
+import im.ene.toro.widget.Container
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class MediaTest {
+
+    @Before
+    fun start() = TestApp.start(listOf(getSollezoTeamModule()))
+
+    @After
+    fun stop() = stopKoin()
+
+    private fun View.relayout() {
+        rootView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 400, 1600)
+        }
+    }
+
+    @Test
+    fun feedPagesTheTeamsNewsPostsAndVideosAndAutoplaysTheVideo() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val opened = mutableListOf<MediaItem>()
+        val adapter = BMTeamMediaAdapter<Any>(activity.lifecycle) { opened += it }
+        val feed = Container(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(feed)
+        activity.getViewModel<MediaViewModel>().pagedNewsFeedItems.observe(activity) { adapter.submitList(it) }
+        // pages of three, newest first, until the stand-in gives no next token
+        TestApp.idleUntil { feed.relayout(); adapter.itemCount == 7 }
+        assertEquals(listOf(0, 0, 1, 2, 0, 0, 0), (0 until 7).map { adapter.getItemViewType(it) })
+        feed.relayout()
+        val tweet = feed.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Twitter", tweet.findViewById<TextView>(R.id.tvMediaSource).text.toString())
+        val text = tweet.findViewById<TextView>(R.id.tvMediaTitle).text as Spanned
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java)
+        assertEquals(listOf("@TorosTijuana", "#VamosToros"), links.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
+        // without the Twitter app the hashtag opens on the web
+        links[1].onClick(tweet)
+        assertEquals("https://twitter.com/hashtag/VamosToros", shadowOf(activity).nextStartedActivity.dataString)
+        // the first video on screen plays by itself; the YouTube item below waits
+        val video = feed.findViewHolderForAdapterPosition(2) as BMTeamMediaAdapterHolder.VideoHolder
+        val youtube = feed.findViewHolderForAdapterPosition(3) as BMTeamMediaAdapterHolder.YoutubeHolder
+        TestApp.idleUntil { video.isPlaying() }
+        assertTrue(youtube.getPlayerView() is YouTubePlayerView)
+        assertFalse(youtube.isPlaying())
+        feed.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf(101L), opened.map { it.id })
+    }
+
+    @Test
+    fun detailShowsTheItemRelatedItemsAndAdAndSharesItsLink() {
+        val item = MediaItem(101, 1, "Toros gana la serie ante Sultanes", "2026-12-10T20:00:00.000Z",
+            "<p>Los <b>Toros</b> se llevaron la serie en casa.</p>", null, "https://toros.example/noticias/101", "SOLLEZO")
+        val activity = Robolectric.buildActivity(MediaDetailsActivity::class.java,
+            Intent().putExtra("MEDIA_ITEM", item)).setup().get()
+        val text = { id: Int -> activity.findViewById<TextView>(id).text.toString() }
+        TestApp.idleUntil { activity.findViewById<TextView?>(R.id.tvTitle) != null }
+        assertEquals("Toros gana la serie ante Sultanes", text(R.id.tvTitle))
+        assertEquals("Los Toros se llevaron la serie en casa.", text(R.id.tvContent).trim())
+        assertEquals("Noticia", text(R.id.tvPublisher))
+        // the latest news but this one, and the team's active ad
+        val related = activity.findViewById<RecyclerView>(R.id.rvRelatedMedia)
+        TestApp.idleUntil { related.adapter!!.itemCount == 5 && activity.findViewById<ImageView>(R.id.ivAd).drawable != null }
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(0, 0)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://toros.example/noticias/101", shared.getStringExtra(Intent.EXTRA_TEXT))
+        // a related item takes the screen
+        related.run { measure(0, 0); layout(0, 0, 1000, 400) }
+        related.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestApp.idleUntil { text(R.id.tvPublisher) == "Twitter" }
+        val tweet = activity.findViewById<TextView>(R.id.tvContent).text as Spanned
+        assertEquals(2, tweet.getSpans(0, tweet.length, ClickableSpan::class.java).size)
+        toolbar.menu.performIdentifierAction(0, 0)
+        assertEquals("https://twitter.com/TorosTijuana/status/102",
+            shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
