@@ -41,6 +41,14 @@ class StickersTest {
         dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
+    /** A two-finger event, the first finger at the origin. */
+    private fun View.touch2(action: Int, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        val ids = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
+        val points = arrayOf(MotionEvent.PointerCoords(), MotionEvent.PointerCoords().apply { this.x = x; this.y = y })
+        dispatchTouchEvent(MotionEvent.obtain(time, time, action, 2, ids, points, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
     @Test
     fun stickersArePlacedMovedLabelledUndoneAndTheSelfieShared() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -62,6 +70,15 @@ class StickersTest {
         sticker.touch(MotionEvent.ACTION_UP, 60f, 40f)
         assertEquals(50f, sticker.translationX)
         assertEquals(30f, sticker.translationY)
+        assertEquals(View.GONE, label.visibility)
+        // two fingers turn its image: the second going from the first's right to below it is a quarter turn
+        sticker.touch(MotionEvent.ACTION_DOWN, 0f, 0f)
+        sticker.touch2(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 0f)
+        sticker.touch2(MotionEvent.ACTION_MOVE, 0f, 100f)
+        sticker.touch2(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0f, 100f)
+        sticker.touch(MotionEvent.ACTION_UP, 0f, 0f)
+        assertEquals(90f, sticker.getChildAt(0).rotation, 0.01f)
+        assertEquals(50f, sticker.translationX)
         assertEquals(View.GONE, label.visibility)
         sticker.touch(MotionEvent.ACTION_DOWN, 10f, 10f)
         sticker.touch(MotionEvent.ACTION_UP, 10f, 10f)
