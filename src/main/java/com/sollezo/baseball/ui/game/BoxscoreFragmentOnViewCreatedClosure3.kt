@@ -70,7 +70,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(internal val fragment: Boxs
                 val battingPlayerTeam = if (isTopInning) liveFeed.liveData.boxscore.teams.away else liveFeed.liveData.boxscore.teams.home
                 val battingPlayerAtBat = battingPlayerTeam.players["ID${battingPlayerData.id}"]
                 val battingStats = battingPlayerAtBat?.let { player ->
-                    String.format("(%s-%s, %s AVG)", player.stats.batting.atBats.toString(), player.stats.batting.hits + player.stats.batting.doubles + player.stats.batting.triples + player.stats.batting.homeRuns, player.seasonStats.batting.avg ?: "0")
+                    String.format("(%s-%s, %s AVG)", player.stats.batting.hits.toString(), player.stats.batting.atBats.toString(), player.seasonStats.batting.avg ?: "0")
                 }
                 fragment.requireView().findViewById<TextView>(R.id.tvBatterStats).text = battingStats
             }

@@ -1,0 +1,99 @@
+package com.sollezo.baseball
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.sollezo.TestApp
+import com.sollezo.baseball.ui.game.GameActivity
+import com.sollezo.baseball.ui.game.PlayAdapter
+import com.sollezo.baseball.ui.game.PlayAdapterItem
+import com.sollezo.baseball.viewmodels.GameDayViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GameTest {
+
+    @Before
+    fun start() = startBaseball()
+
+    @After
+    fun stop() = stopKoin()
+
+    private fun open(gamePk: String): GameActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameActivity::class.java)
+            .putExtra("GAME_PK", gamePk).putExtra("SHOW_PLAY_EVENTS", true)
+        val activity = Robolectric.buildActivity(GameActivity::class.java, intent).setup().get()
+        TestApp.idleUntil { activity.findViewById<View>(R.id.vpGameContent).visibility == View.VISIBLE }
+        return activity
+    }
+
+    /** The first batter in the box score, under its header. */
+    private fun GameActivity.firstPlayer(): String = findViewById<RecyclerView>(R.id.rvTeamBoxscore).row(1).text(R.id.tvPlayer)
+
+    @Test
+    fun numbersShowTheLiveSituationLinescoreAndEachTeamsBoxscore() {
+        val game = open("700003")
+        TestApp.idleUntil { game.findViewById<View?>(R.id.tvAwayRuns) != null }
+        val view = game.findViewById<View>(android.R.id.content)
+        assertEquals("Rodríguez, F", view.text(R.id.tvBatter))
+        assertEquals("Jiménez", view.text(R.id.tvPitcherName))
+        assertEquals("Urías, A", view.text(R.id.tvFirstBasePlayerName))
+        assertEquals("Quintero, R", view.text(R.id.tvThirdBasePlayerName))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tvSecondBasePlayerName).visibility)
+        assertEquals("Ramírez", view.text(R.id.tvCatcher))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvLeftField).visibility)
+        assertEquals("3", view.text(R.id.tvAwayRuns))
+        assertEquals("1", view.text(R.id.tvHomeRuns))
+        // the home team's box first; the toggle shows the visitors'
+        TestApp.idleUntil { game.firstPlayer() == "Ramírez" }
+        view.findViewById<View>(R.id.btnAwayTeam).performClick()
+        TestApp.idleUntil { game.firstPlayer() == "Rodríguez" }
+    }
+
+    @Test
+    fun playsRunNewestInningFirstAndOpenTheirPitches() {
+        val game = open("700003")
+        val list = { game.findViewById<RecyclerView?>(R.id.rvPlayByPlay) }
+        TestApp.idleUntil { (list()?.adapter as PlayAdapter?)?.items?.isNotEmpty() == true }
+        val items = (list()!!.adapter as PlayAdapter).items
+        assertEquals("5 Alta", list()!!.row(0).text(R.id.tvInning))
+        assertEquals("Pitcher Ramón Jiménez", list()!!.row(1).text(R.id.tvPitcher))
+        // the at-bat going on, then the strikeout before it
+        assertEquals("Ricardo Arce se poncha.", list()!!.row(3).text(R.id.tvPlayDescription))
+        val before = items.size
+        list()!!.row(3).performClick()
+        assertEquals(before + 4, items.size)
+        assertTrue(items[4] is PlayAdapterItem.PlayEvent)
+        // the 4th inning's home half comes before its top half
+        val fourth = items.filterIsInstance<PlayAdapterItem.InningHeader>().filter { it.inning == 4 }
+        assertEquals(listOf(false, true), fourth.map { it.isTop })
+    }
+
+    @Test
+    fun aLiveGameRefreshesEveryTwentySecondsAndAFinalOneDoesNot() {
+        for ((pk, refreshes) in listOf("700003" to true, "700001" to false)) {
+            val game = open(pk)
+            var feeds = 0
+            game.getViewModel<GameDayViewModel>().liveFeed.observeForever { feeds++ }
+            assertEquals(1, feeds)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+            if (refreshes) TestApp.idleUntil { feeds == 2 } else {
+                repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+                assertEquals(1, feeds)
+            }
+        }
+    }
+}
