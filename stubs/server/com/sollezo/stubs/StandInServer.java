@@ -111,6 +111,7 @@ public final class StandInServer {
         TeamsRoutes.register();
         LoyaltyRoutes.register();
         RadioRoutes.register();
+        BaseballRoutes.register();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
         File store = new File(home(), "target/server.p12");
