@@ -1,6 +1,8 @@
 package com.sollezo.teams
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -12,12 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.sollezo.TestApp
+import com.sollezo.core.extensions.withArguments
 import com.sollezo.core.R
 import com.sollezo.teams.di.getSollezoTeamModule
 import com.sollezo.teams.models.MediaItem
 import com.sollezo.teams.ui.media.BMTeamMediaAdapter
 import com.sollezo.teams.ui.media.BMTeamMediaAdapterHolder
 import com.sollezo.teams.ui.media.MediaDetailsActivity
+import com.sollezo.teams.ui.media.YoutubePlayerFragment
 import com.sollezo.teams.viewmodels.MediaViewModel
 import im.ene.toro.widget.Container
 import org.junit.After
@@ -108,5 +112,20 @@ class MediaTest {
         toolbar.menu.performIdentifierAction(0, 0)
         assertEquals("https://twitter.com/TorosTijuana/status/102",
             shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun youtubeFullScreenPlaysTheVideoInLandscapeUntilClosed() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // as the feed's YouTube item opens it from its full-screen button
+        YoutubePlayerFragment.newInstance().withArguments("VIDEO_ID" to "TorosTv104", "POSITION" to 3)
+            .show(activity.supportFragmentManager, "YoutubePlayerFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = activity.supportFragmentManager.findFragmentByTag("YoutubePlayerFragment") as YoutubePlayerFragment
+        assertTrue(player.requireDialog().isShowing && player.requireView() is YouTubePlayerView)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        player.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
     }
 }
