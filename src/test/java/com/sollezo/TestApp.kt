@@ -4,15 +4,12 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import com.facebook.internal.FacebookInitProvider
-import com.google.firebase.provider.FirebaseInitProvider
 import com.sollezo.core.lifecycle.startSollezo
 import com.sollezo.core.models.BMModule
 import com.sollezo.core.viewmodels.AccountViewModel
-import com.sollezo.stubs.StandInServer
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
+import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -20,11 +17,9 @@ import org.robolectric.Shadows.shadowOf
 object TestApp {
     const val TEAM_ID = 1
 
+    /** Starts Koin again with only MODULES (the app's own start, TestTorosApplication, has run already). */
     fun start(modules: List<BMModule> = emptyList()) {
-        StandInServer.start()
-        // Android creates the manifest's content providers at start; Robolectric only on demand.
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.sollezo.toros_tij.FacebookInitProvider")
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sollezo.toros_tij.firebaseinitprovider")
+        stopKoin()
         RuntimeEnvironment.getApplication().startSollezo(teamID = TEAM_ID, sollezoModules = modules)
     }
 

@@ -1,5 +1,6 @@
 package com.sollezo.toros_tij.ui.home
 
+import com.sollezo.baseball.ui.calendar.HomeCalendarMatch
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -41,10 +42,10 @@ class HomeCalendarPagerAdapter(fm: FragmentManager, private val items: List<Cale
                 LinescoreFragment.newInstance(LinescoreTeams.ScheduleGame(item.game.teams),
                         item.game.linescore, true, android.R.color.white)
             } else {
-                HomeMatchFragment.newInstance(HomeMatch.MLB(item.game))
+                HomeMatchFragment.newInstance(HomeCalendarMatch.MLB(item.game))
             }
         } else {
-            HomeMatchFragment.newInstance(HomeMatch.Sollezo(item.calendarMatch))
+            HomeMatchFragment.newInstance(HomeCalendarMatch.Sollezo(item.calendarMatch))
         }
     }
 

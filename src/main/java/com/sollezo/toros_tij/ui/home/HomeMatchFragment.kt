@@ -1,5 +1,6 @@
 package com.sollezo.toros_tij.ui.home
 
+import com.sollezo.baseball.ui.calendar.HomeCalendarMatch
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -18,7 +19,7 @@ import com.bumptech.glide.Glide
 
 class HomeMatchFragment : Fragment() {
 
-    private val homeCalendarMatch: HomeMatch by argument(ARG_MATCH)
+    private val homeCalendarMatch: HomeCalendarMatch by argument(ARG_MATCH)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -32,8 +33,8 @@ class HomeMatchFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         when (homeCalendarMatch) {
-            is HomeMatch.Sollezo -> {
-                val calendarMatch = (homeCalendarMatch as HomeMatch.Sollezo).match
+            is HomeCalendarMatch.Sollezo -> {
+                val calendarMatch = (homeCalendarMatch as HomeCalendarMatch.Sollezo).match
 
                 Glide.with(this)
                     .load(
@@ -60,8 +61,8 @@ class HomeMatchFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.tvHomeLeagueRecord).visibility = View.GONE
             }
 
-            is HomeMatch.MLB -> {
-                val mlbgame = (homeCalendarMatch as HomeMatch.MLB).match
+            is HomeCalendarMatch.MLB -> {
+                val mlbgame = (homeCalendarMatch as HomeCalendarMatch.MLB).match
 
                 Glide.with(this)
                     .load(String.format("https://s3.amazonaws.com/sollezo/baseball/teams/%s.png", mlbgame.teams.away.team.id))
@@ -147,7 +148,7 @@ class HomeMatchFragment : Fragment() {
         private const val ARG_MATCH = "MATCH"
 
         @JvmStatic
-        fun newInstance(match: HomeMatch): HomeMatchFragment =
+        fun newInstance(match: HomeCalendarMatch): HomeMatchFragment =
             HomeMatchFragment().withArguments(ARG_MATCH to match)
     }
 }
