@@ -129,6 +129,7 @@ final class CoreRoutes {
         JsonArray tokens = body.getAsJsonArray("tokens");
         if (tokens == null || tokens.size() == 0) throw StandInServer.Reply.error(400, "La tarjeta no trae tokens");
         String token = string(tokens.get(0).getAsJsonObject(), "tokenID");
+        if (token == null) token = string(tokens.get(0).getAsJsonObject(), "token");
         synchronized (data("cards")) {
             int id = 1;
             for (JsonElement e : data("cards")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);

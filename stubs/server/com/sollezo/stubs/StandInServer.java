@@ -110,6 +110,7 @@ public final class StandInServer {
         CoreRoutes.register();
         TeamsRoutes.register();
         LoyaltyRoutes.register();
+        TicketsRoutes.register();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
         File store = new File(home(), "target/server.p12");

@@ -242,7 +242,7 @@ class PurchaseViewModel(
                     isPreSale = this@PurchaseViewModel.purchaseInput.isPreSale,
                 ))
 
-                _reservation.postValue(reservationResponse)
+                _reservation.value = reservationResponse
 
                 onResponse(ResponseHandler(reservationResponse))
 

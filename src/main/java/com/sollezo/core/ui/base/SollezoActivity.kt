@@ -35,7 +35,7 @@ open class SollezoActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     bmDialogViewModel.state.nonNullObserve(this) { dialogHandler ->
-      if (dialogHandler.dialogState == DialogState.LOADING && !bmDialog.isVisible) {
+      if (dialogHandler.dialogState == DialogState.LOADING && !bmDialog.isAdded) {
         bmDialog.show(supportFragmentManager, SollezoDialogFragment.TAG)
       }
     }

@@ -1,0 +1,102 @@
+package com.sollezo.tickets
+
+import android.content.DialogInterface
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.sollezo.TestApp
+import com.sollezo.core.ui.document.DocumentFragment
+import com.sollezo.tickets.models.PurchaseStep
+import com.sollezo.tickets.ui.cards.BMCardsFragment
+import com.sollezo.tickets.ui.purchase.KreditoConfirmationFragment
+import com.sollezo.tickets.ui.purchase.OxxoPayConfirmationFragment
+import com.sollezo.tickets.ui.purchase.PurchaseActivity
+import com.sollezo.tickets.ui.purchase.WebPaymentValidationFragment
+import mx.openpay.android.Openpay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Each payment provider's path from the confirmation on, for one seat of a zone-list event. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsTest {
+
+    @Before
+    fun start() = startSignedIn()
+
+    @After
+    fun stop() = stopKoin()
+
+    private fun reservedFor(provider: String) = openPurchase(502).apply { reserveFromList(1); pay(provider) }
+
+    private fun PurchaseActivity.enterCard() {
+        until<PurchaseStep.UserCards>()
+        page.requireView().findViewById<View>(R.id.btnAddCard).performClick()
+        until<PurchaseStep.CardInfo>()
+        val form = page.requireView()
+        form.findViewById<EditText>(R.id.tiCardHolder).setText("Carla Ruiz")
+        form.findViewById<EditText>(R.id.tiCardNumber).setText("4111111111111111")
+        form.findViewById<EditText>(R.id.tiExpiration).setText("1230")
+        form.findViewById<EditText>(R.id.tiCvv).setText("123")
+        assertEquals("12/30", form.findViewById<EditText>(R.id.tiExpiration).text.toString())
+        next()
+    }
+
+    private fun PurchaseActivity.bought(): String {
+        until<PurchaseStep.PurchaseSummary>()
+        val code = purchaseViewModel.reservation.value!!.code
+        assertEquals(code, page.requireView().findViewById<TextView>(R.id.tvPurchaseCode).text.toString())
+        return code
+    }
+
+    @Test
+    fun savedCardPaysWithItsTokenAndTheCvvAsked() {
+        val activity = reservedFor("openpay-api")
+        activity.withSavedCard()
+        val before = orders().size
+        activity.confirm()
+        activity.bought()
+        assertEquals(before + 1, orders().size)
+    }
+
+    @Test
+    fun newCardIsDeclinedUntilTheProviderApprovesIt() {
+        val activity = reservedFor("openpay-api")
+        activity.enterCard()
+        TestApp.idleUntil { activity.bmDialogViewModel.state.value?.message == "La tarjeta fue declinada" }
+        assertTrue(activity.step is PurchaseStep.CardInfo)
+        Openpay.approveCards = true
+        activity.next()
+        activity.confirm()
+        activity.bought()
+    }
+
+    @Test
+    fun cashAndTransferAnswerPendingReferencesAndNoOrderYet() {
+        val before = orders().size
+        val oxxo = reservedFor("conekta-oxxo-pay")
+        oxxo.confirm()
+        oxxo.until<PurchaseStep.OxxoDetails>()
+        val voucher = (oxxo.page as OxxoPayConfirmationFragment).requireView()
+        TestApp.idleUntil { voucher.findViewById<TextView>(R.id.tvReference).text.length == 14 }
+        // $280 and OXXO's 3%
+        assertEquals("$288.40", voucher.findViewById<TextView>(R.id.tvAmount).text.toString())
+        assertTrue(voucher.findViewById<TextView>(R.id.tvExpiration).text.startsWith("Expira el"))
+        val spei = reservedFor("openpay-spei")
+        spei.confirm()
+        spei.until<PurchaseStep.OpenpaySpeiDetails>()
+        TestApp.idleUntil { spei.page is DocumentFragment }
+        assertTrue((spei.page.arguments!!.getSerializable("DOCUMENT") as String).endsWith(".pdf"))
+        assertEquals(before, orders().size)
+    }
+
+}
