@@ -99,4 +99,55 @@ class PaymentsTest {
         assertEquals(before, orders().size)
     }
 
+    @Test
+    fun threeDSecureIsCompletedOnTheBanksPage() {
+        Openpay.approveCards = true
+        val activity = reservedFor("openpay-3ds")
+        activity.enterCard()
+        activity.confirm()
+        activity.followProviderPage()
+        activity.bought()
+    }
+
+    @Test
+    fun payPalCancelledOnItsPageGoesBackToTheProvidersThenPays() {
+        val activity = reservedFor("paypal-api")
+        activity.confirm()
+        activity.followProviderPage("?cancel")
+        val alert = activity.supportFragmentManager.alert()
+        assertEquals("Pago cancelado por el usuario", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        alert.press()
+        activity.pay("paypal-api")
+        activity.confirm(useWallet = null)
+        activity.followProviderPage()
+        activity.bought()
+    }
+
+    @Test
+    fun payPalPlusPaysWithThePayerItsPageGives() {
+        val activity = reservedFor("paypal-plus")
+        activity.confirm()
+        activity.until<PurchaseStep.WebPayment>()
+        val page = activity.page as WebPaymentValidationFragment
+        val webView = page.requireView().findViewById<WebView>(R.id.wbPayPal)
+        assertEquals("file:///android_asset/paypalplus.html", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.onPageFinished(webView, "file:///android_asset/paypalplus.html")
+        assertTrue("${shadowOf(webView).webViewClient}", shadowOf(webView).lastEvaluatedJavascript.startsWith("javascript:paypalPlus('https://www.sandbox.paypal.com/checkoutnow?token="))
+        (shadowOf(webView).getJavascriptInterface("Android") as WebPaymentValidationFragment.PayPalPlusInterface).getPayerID("PAYER-7")
+        val code = activity.bought()
+        assertTrue(orders().any { order -> order.tickets.any { it.barcode!!.startsWith(code.filter { c -> c.isDigit() }) } })
+    }
+
+    @Test
+    fun kreditoGoesThroughItsPageToTheTransferDetails() {
+        val activity = reservedFor("kredito-api")
+        activity.confirm()
+        activity.followProviderPage()
+        activity.until<PurchaseStep.KreditoDetails>()
+        TestApp.idleUntil { activity.page is KreditoConfirmationFragment && activity.page.view?.findViewById<TextView>(R.id.tvClabe)?.text?.length == 18 }
+        val details = activity.page.requireView()
+        assertTrue(details.findViewById<TextView>(R.id.tvClabe).text.startsWith("646180"))
+        // a quarter of $280 and Kredito's 8%
+        assertEquals("$75.60", details.findViewById<TextView>(R.id.tvAmount).text.toString())
+    }
 }

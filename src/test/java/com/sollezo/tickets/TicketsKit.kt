@@ -117,7 +117,7 @@ internal fun PurchaseActivity.confirm(useWallet: Boolean? = false) {
 internal fun PurchaseActivity.followProviderPage(query: String = "") {
     until<PurchaseStep.WebPayment>()
     val webView = page.requireView().findViewById<WebView>(R.id.wbPayPal)
-    val url = shadowOf(webView).lastLoadedUrl + query
+    val url = (step as PurchaseStep.WebPayment).url + query
     var html: Result<String>? = null
     thread { html = runCatching { URL(url).readText() } }.join()
     val location = Regex("location.replace\\(\"(.*)\"\\)").find(html!!.getOrThrow())!!.groupValues[1]
