@@ -112,6 +112,7 @@ public final class StandInServer {
         LoyaltyRoutes.register();
         RadioRoutes.register();
         BaseballRoutes.register();
+        TicketsRoutes.register();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
         File store = new File(home(), "target/server.p12");
