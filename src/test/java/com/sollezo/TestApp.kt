@@ -13,7 +13,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the stand-in server and the app's Koin as the app does, and waits on the main looper. */
+/** Restarts the app's Koin with a test's modules as the app starts it, and waits on the main looper. */
 object TestApp {
     const val TEAM_ID = 1
 

@@ -121,44 +121,45 @@ final class TicketsRoutes {
     private static StandInServer.Reply venueMap(String code) {
         StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 400 400\">");
         int y = 10;
-        for (JsonElement v : data("tickets_venues")) {
-            if (!v.getAsJsonObject().get("code").getAsString().equals(code)) continue;
-            for (JsonElement z : v.getAsJsonObject().getAsJsonArray("zones")) {
-                for (JsonElement s : z.getAsJsonObject().getAsJsonArray("sections")) {
-                    String section = s.getAsJsonObject().get("code").getAsString();
-                    svg.append("<g><rect id=\"").append(section).append("\" x=\"10\" y=\"").append(y)
-                       .append("\" width=\"380\" height=\"40\" fill=\"#BDBDBD\" onclick=\"Android.sectionClick('").append(section).append("')\"/>")
-                       .append("<text x=\"20\" y=\"").append(y + 25).append("\">").append(s.getAsJsonObject().get("name").getAsString()).append("</text></g>");
-                    y += 50;
-                }
+        for (JsonElement z : venueByCode(code).getAsJsonArray("zones")) {
+            for (JsonElement s : z.getAsJsonObject().getAsJsonArray("sections")) {
+                String section = s.getAsJsonObject().get("code").getAsString();
+                svg.append("<g><rect id=\"").append(section).append("\" x=\"10\" y=\"").append(y)
+                   .append("\" width=\"380\" height=\"40\" fill=\"#BDBDBD\" onclick=\"Android.sectionClick('").append(section).append("')\"/>")
+                   .append("<text x=\"20\" y=\"").append(y + 25).append("\">").append(s.getAsJsonObject().get("name").getAsString()).append("</text></g>");
+                y += 50;
             }
-            svg.append("<script>function set_venue(json){JSON.parse(json).zones.forEach(function(z){(z.sections||[]).forEach(function(s){")
-               .append("var e=document.getElementById(s.code);if(e)e.setAttribute('fill',z.color);});});}</script></svg>");
-            return new StandInServer.Reply(200, "image/svg+xml", svg.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        svg.append("<script>function set_venue(json){JSON.parse(json).zones.forEach(function(z){(z.sections||[]).forEach(function(s){")
+           .append("var e=document.getElementById(s.code);if(e)e.setAttribute('fill',z.color);});});}</script></svg>");
+        return new StandInServer.Reply(200, "image/svg+xml", svg.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The venue with that code, or a 404 (its map can't be drawn). */
+    private static JsonObject venueByCode(String code) {
+        for (JsonElement v : data("tickets_venues")) {
+            if (v.getAsJsonObject().get("code").getAsString().equals(code)) return v.getAsJsonObject();
         }
         throw StandInServer.Reply.error(404, "Mapa no encontrado");
     }
 
     /** A numbered section's seat map: a seat per row and number, ids ROW-N, each telling the app's bridge when tapped. */
     private static StandInServer.Reply sectionMap(String venue, String code) {
-        for (JsonElement v : data("tickets_venues")) {
-            if (!v.getAsJsonObject().get("code").getAsString().equals(venue)) continue;
-            for (JsonElement z : v.getAsJsonObject().getAsJsonArray("zones")) {
-                for (JsonElement e : z.getAsJsonObject().getAsJsonArray("sections")) {
-                    JsonObject s = e.getAsJsonObject();
-                    if (!s.get("code").getAsString().equals(code) || !s.has("rows")) continue;
-                    StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 400 400\">");
-                    int y = 10;
-                    for (JsonElement row : s.getAsJsonArray("rows")) {
-                        for (int n = 1; n <= s.get("seatsPerRow").getAsInt(); n++) {
-                            String seat = row.getAsString() + "-" + n;
-                            svg.append("<circle id=\"").append(seat).append("\" cx=\"").append(n * 40).append("\" cy=\"").append(y + 15)
-                               .append("\" r=\"15\" onclick=\"Android.selectSeat('").append(seat).append("')\"/>");
-                        }
-                        y += 40;
+        for (JsonElement z : venueByCode(venue).getAsJsonArray("zones")) {
+            for (JsonElement e : z.getAsJsonObject().getAsJsonArray("sections")) {
+                JsonObject s = e.getAsJsonObject();
+                if (!s.get("code").getAsString().equals(code) || !s.has("rows")) continue;
+                StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 400 400\">");
+                int y = 10;
+                for (JsonElement row : s.getAsJsonArray("rows")) {
+                    for (int n = 1; n <= s.get("seatsPerRow").getAsInt(); n++) {
+                        String seat = row.getAsString() + "-" + n;
+                        svg.append("<circle id=\"").append(seat).append("\" cx=\"").append(n * 40).append("\" cy=\"").append(y + 15)
+                           .append("\" r=\"15\" onclick=\"Android.selectSeat('").append(seat).append("')\"/>");
                     }
-                    return new StandInServer.Reply(200, "image/svg+xml", svg.append("</svg>").toString().getBytes(StandardCharsets.UTF_8));
+                    y += 40;
                 }
+                return new StandInServer.Reply(200, "image/svg+xml", svg.append("</svg>").toString().getBytes(StandardCharsets.UTF_8));
             }
         }
         throw StandInServer.Reply.error(404, "Mapa no encontrado");
