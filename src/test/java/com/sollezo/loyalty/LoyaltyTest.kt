@@ -1,10 +1,8 @@
 package com.sollezo.loyalty
 
 import android.app.Dialog
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,13 +13,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
 import com.sollezo.core.ui.dialogs.BMGenericDialogFragment
 import com.sollezo.core.ui.dialogs.BMOptionDialogFragment
 import com.sollezo.core.viewmodels.AccountViewModel
 import com.sollezo.loyalty.di.getSollezoLoyaltyModule
+import com.sollezo.loyalty.repositories.LoyaltyRepositoryImpl
 import com.sollezo.loyalty.services.LoyaltyAppUsageService
 import com.sollezo.loyalty.ui.LoyaltyActivity
 import com.sollezo.loyalty.ui.LoyaltyContentFragment
@@ -45,7 +43,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyTest {
@@ -116,17 +117,18 @@ class LoyaltyTest {
     }
 
     @Test
-    fun appUsageTimerBroadcastsAfterAMinute() {
-        var heard = false
-        val context = org.robolectric.RuntimeEnvironment.getApplication()
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, i: Intent) { heard = true }
-        }, IntentFilter(LoyaltyAppUsageService.COUNTDOWN_BR))
-        Robolectric.buildService(LoyaltyAppUsageService::class.java).create().startCommand(0, 1)
+    fun aMinuteOfUseIsCountedForToday() {
+        val activity = open()
+        val started = shadowOf(activity.application).nextStartedService
+        assertEquals(LoyaltyAppUsageService::class.java.name, started.component?.className)
+        Robolectric.buildService(LoyaltyAppUsageService::class.java, started).create().startCommand(0, 1)
+        val prefs = activity.getSharedPreferences(LoyaltyRepositoryImpl::class.java.canonicalName + ".PREFS", Context.MODE_PRIVATE)
+        val seconds = LoyaltyRepositoryImpl::class.java.canonicalName + ".PREF_SECONDS_USED"
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
-        assertEquals(false, heard)
+        assertEquals(0, prefs.getInt(seconds, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(true, heard)
+        assertEquals(60, prefs.getInt(seconds, 0))
+        assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), prefs.getString(LoyaltyRepositoryImpl::class.java.canonicalName + ".PREF_LAST_DATE_USED", null))
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.sollezo.loyalty.repositories
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.util.Log
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.sollezo.core.db.entity.BMUser
 import com.sollezo.core.models.BMRestRequest
@@ -29,9 +33,13 @@ import com.sollezo.loyalty.models.LoyaltyPrize
 import com.sollezo.loyalty.models.LoyaltyRule
 import com.sollezo.loyalty.models.LoyaltyTriviaAnswerResponse
 import com.sollezo.loyalty.models.LoyaltyTriviaQuestion
+import com.sollezo.loyalty.services.LoyaltyAppUsageService
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class LoyaltyRepositoryImpl(
     context: Context,
@@ -55,6 +63,16 @@ class LoyaltyRepositoryImpl(
         _loyaltyTransactions.addSource(loyaltyDatabase.loyaltyTransactionsDao().transactions) { transactions ->
             _loyaltyTransactions.postValue(transactions)
         }
+        // each minute the usage service counts is added to today's seconds of use
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+                if (lastDateUsed != today) secondsUsed = 0
+                lastDateUsed = today
+                secondsUsed += (LoyaltyAppUsageService.DEFAULT_REQUIRED_APP_USAGE / 1000).toInt()
+            }
+        }, IntentFilter(LoyaltyAppUsageService.COUNTDOWN_BR))
+        context.startService(Intent(context, LoyaltyAppUsageService::class.java))
     }
 
     private var lastDateUsed: String?

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 class LoyaltyAppUsageService : Service() {
     companion object {
         val COUNTDOWN_BR = LoyaltyAppUsageService::class.java.canonicalName + ".countdown_br"
-        private const val DEFAULT_REQUIRED_APP_USAGE = 60000L
+        internal const val DEFAULT_REQUIRED_APP_USAGE = 60000L
     }
 
     private var countDownTimer: CountDownTimer? = null
