@@ -423,11 +423,12 @@ final class TicketsRoutes {
         return null;
     }
 
-    /** The reservation as the app reads it, priced with the promo code (the reserved one if none), the provider's fee and the wallet. */
+    /** The reservation as the app reads it, priced with the promo code (the reserved one if none; kept once accepted), the provider's fee and the wallet. */
     private static JsonObject priced(JsonObject reservation, String promoCode, String providerID, boolean useBalance) {
         JsonObject event = event(reservation.get("eventID").getAsString());
-        if (promoCode != null && !promoCode.isEmpty()) reservation.addProperty("promoCode", promoCode);
-        JsonObject promo = promo(event, string(reservation, "promoCode"));
+        String code = promoCode != null && !promoCode.isEmpty() ? promoCode : string(reservation, "promoCode");
+        JsonObject promo = promo(event, code);
+        if (promo != null) reservation.addProperty("promoCode", code);
         JsonObject answer = reservation.deepCopy();
         float subtotal = subtotal(reservation, promo);
         Float fee = providerID == null || providerID.isEmpty() ? null : fee(provider(providerID), subtotal, reservation.getAsJsonArray("seats").size());
@@ -448,8 +449,9 @@ final class TicketsRoutes {
     /** The providers with the reservation's subtotal, their fee and total. */
     private static Object providers(StandInServer.Request request) {
         JsonObject reservation = reservation(request.query("code"), request.query("publicKey"));
-        if (request.query("promoCode") != null) reservation.addProperty("promoCode", request.query("promoCode"));
-        float subtotal = subtotal(reservation, promo(event(reservation.get("eventID").getAsString()), string(reservation, "promoCode")));
+        String code = request.query("promoCode") != null ? request.query("promoCode") : string(reservation, "promoCode");
+        float subtotal = subtotal(reservation, promo(event(reservation.get("eventID").getAsString()), code));
+        if (request.query("promoCode") != null) reservation.addProperty("promoCode", code);
         JsonArray result = new JsonArray();
         for (JsonElement e : data("tickets_providers")) {
             JsonObject provider = e.getAsJsonObject().deepCopy();
@@ -646,6 +648,7 @@ final class TicketsRoutes {
         JsonObject orderEvent = new JsonObject();
         orderEvent.add("id", event.get("id"));
         orderEvent.add("name", event.get("name"));
+        orderEvent.addProperty("date", java.time.Instant.parse(event.get("date").getAsString()).getEpochSecond());
         orderEvent.addProperty("dateString", event.get("date").getAsString().replace("T", " ").substring(0, 19));
         orderEvent.add("endSaleDate", event.get("endSaleDate"));
         orderEvent.add("teamID", event.get("teamID"));
@@ -681,6 +684,7 @@ final class TicketsRoutes {
         order.add("purchase", purchase);
         order.add("event", orderEvent);
         order.add("tickets", tickets);
+        order.add("memberships", new JsonArray());
         synchronized (data("purchases")) {
             data("purchases").add(order);
         }

@@ -6,12 +6,17 @@ import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
+import com.sollezo.core.ui.dialogs.SollezoDialogFragment
+import com.sollezo.core.ui.orders.SollezoOrdersFragment
 import com.sollezo.core.viewmodels.AccountViewModel
 import com.sollezo.tickets.models.BMSection
 import com.sollezo.tickets.models.PurchaseStep
 import com.sollezo.tickets.ui.purchase.BMVenueListFragment
+import com.sollezo.tickets.ui.purchase.PurchaseActivity
 import com.sollezo.tickets.ui.purchase.SectionFragment
 import com.sollezo.tickets.ui.purchase.UnnumberedSectionFragment
 import com.sollezo.tickets.ui.purchase.VenueFragment
@@ -23,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -33,7 +39,7 @@ class PurchaseTest {
     @After
     fun stop() = stopKoin()
 
-    private fun section(activity: com.sollezo.tickets.ui.purchase.PurchaseActivity, id: String): BMSection {
+    private fun section(activity: PurchaseActivity, id: String): BMSection {
         var section: BMSection? = null
         activity.purchaseViewModel.getSectionWithSeats(id) { section = it.response }
         TestApp.idleUntil { section != null }
@@ -75,6 +81,13 @@ class PurchaseTest {
         assertEquals(listOf(0, 0), section(activity, "101").seats!!.filter { it.code in setOf("A-2", "A-3") }.map { it.available })
         val order = orders().single { it.event.name == "Toros vs Sultanes" }
         assertEquals(listOf("A-2", "A-3"), order.tickets.map { it.seatCode })
+        // listed in Mis compras with its event
+        val mine = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        mine.supportFragmentManager.beginTransaction().add(android.R.id.content, SollezoOrdersFragment.newInstance()).commitNow()
+        val list = { mine.findViewById<RecyclerView?>(R.id.rvTickets) }
+        TestApp.idleUntil { (list()?.adapter?.itemCount ?: 0) > 1 }
+        val row = (0 until list()!!.adapter!!.itemCount).map { list()!!.row(it) }.single { it.findViewById<TextView?>(R.id.tvPurchaseCode)?.text == order.purchase!!.id.toString() }
+        assertEquals("Toros vs Sultanes", row.findViewById<TextView>(R.id.tvEventName).text.toString())
     }
 
     @Test
@@ -148,17 +161,17 @@ class PurchaseTest {
         TestApp.idleUntil { amounts()["Total"] == "$375.00" }
         assertEquals(mapOf("Monedero" to "$-200.00", "Subtotal" to "$560.00", "Comisión" to "$15.00", "Total" to "$375.00"), amounts())
         assertEquals("$375.00", activity.text(R.id.tvPurchaseTotal))
-        fun promo(code: String) {
-            activity.page.requireView().findViewById<android.view.View>(R.id.btnAddPromoCode).performClick()
-            val dialog = activity.supportFragmentManager.alert()
+        fun PurchaseActivity.promo(code: String) {
+            page.requireView().findViewById<android.view.View>(R.id.btnAddPromoCode).performClick()
+            val dialog = supportFragmentManager.alert()
             dialog.views().filterIsInstance<EditText>().first().setText(code)
             dialog.press()
         }
-        promo("TOROS10")
+        activity.promo("TOROS10")
         TestApp.idleUntil { amounts()["Subtotal"] == "$504.00" }
         assertEquals("$319.00", amounts()["Total"])
         // a whole discount leaves nothing to pay: the order goes through bmpay, the wallet untouched
-        promo("CORTESIA")
+        activity.promo("CORTESIA")
         TestApp.idleUntil { activity.purchaseViewModel.selectedProvider.value?.identifier == "bmpay" && activity.text(R.id.btnNext) == "Comprar" }
         activity.next()
         activity.until<PurchaseStep.PurchaseSummary>()
@@ -169,6 +182,19 @@ class PurchaseTest {
             TestApp.idleUntil { balance != null }
             balance!!
         }, 0.001)
+        // an unknown code is refused and kept off the reservation, which is then paid without it
+        openPurchase(502).run {
+            reserveFromList(1)
+            pay("openpay-spei")
+            until<PurchaseStep.Confirmation>()
+            supportFragmentManager.alert().press(DialogInterface.BUTTON_NEGATIVE)
+            promo("NOEXISTE")
+            val error = { supportFragmentManager.findFragmentByTag(SollezoDialogFragment.TAG)?.view }
+            TestApp.idleUntil { error()?.findViewById<TextView>(R.id.tvMessage)?.text == "Código promocional no válido" }
+            error()!!.findViewById<Button>(R.id.btnOk).performClick()
+            next()
+            until<PurchaseStep.OpenpaySpeiDetails>()
+        }
     }
 
     @Test
