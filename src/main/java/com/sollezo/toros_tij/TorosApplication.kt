@@ -4,6 +4,7 @@ import android.app.Application
 import com.sollezo.baseball.di.getSollezoBaseballModule
 import com.sollezo.baseball.models.BMBaseballLeagueNotificationSettings
 import com.sollezo.baseball.repositories.BMBaseballLeague
+import com.sollezo.core.di.SollezoProperties
 import com.sollezo.core.lifecycle.startSollezo
 import com.sollezo.core.models.BMModule
 import com.sollezo.loyalty.di.getSollezoLoyaltyModule
@@ -28,7 +29,7 @@ open class TorosApplication : Application() {
                 getSollezoTeamModule(SollezoTeamType.BASEBALL),
                 getSollezoTicketsModule(TEAM_NAME),
                 getSollezoLoyaltyModule(),
-                BMModule(torosModule)
+                BMModule(torosModule, mapOf(SollezoProperties.STORE_ID to STORE_ID))
             )
         )
     }
@@ -37,5 +38,6 @@ open class TorosApplication : Application() {
         const val TEAM_ID = 1
         const val TEAM_NAME = "Toros de Tijuana"
         const val MLB_TEAM_ID = 5010
+        const val STORE_ID = "store-toros"
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.sollezo.TestApp
@@ -19,6 +20,7 @@ import com.sollezo.baseball.ui.linescore.LinescoreFragment
 import com.sollezo.baseball.ui.notifications.BMBaseballNotificationSettingsFragment
 import com.sollezo.core.ui.auth.SessionManagerFragment
 import com.sollezo.core.ui.orders.SollezoOrdersFragment
+import com.sollezo.teams.ui.stickers.StickersFragment
 import com.sollezo.tickets.ui.events.EventsFragment
 import com.sollezo.toros_tij.repositories.RadioSessionRepository
 import com.sollezo.toros_tij.service.RadioService
@@ -74,8 +76,16 @@ class AppTest {
 
     private fun home(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestApp.idleUntil { rows(activity.shown(R.id.mainContainer)?.view?.findViewById(R.id.rvMedia)) > 7 }
+        TestApp.idleUntil { rows(activity.shown(R.id.mainContainer)?.view?.findViewById(R.id.rvMedia)) > 8 }
         return activity
+    }
+
+    /** Taps the home feed's item at a position, the feed laid out first. */
+    private fun MainActivity.tapFeedItem(position: Int) {
+        val feed = findViewById<RecyclerView>(R.id.rvMedia)
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        feed.layout(0, 0, 1080, 4000)
+        feed.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     /** The README's start command: the app as Android starts it, each bottom-navigation entry shown and saved as a picture. */
@@ -109,13 +119,34 @@ class AppTest {
     @Test
     fun homeTileSetsTheScreenAndTheBottomNavigationFollows() {
         val activity = home()
-        val feed = activity.findViewById<RecyclerView>(R.id.rvMedia)
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        feed.layout(0, 0, 1080, 4000)
         // the first custom item is the tickets banner, the second the results tile
-        feed.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        activity.tapFeedItem(1)
         TestApp.idleUntil { activity.shown(R.id.mainContainer) is TorosResultsFragment }
         assertEquals(R.id.menu_results, activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
+
+    @Test
+    fun selfieTileOpensTheStickersWithTheTeamsStickers() {
+        val activity = home()
+        // the last tile, after the notifications one
+        activity.tapFeedItem(7)
+        val secondary = Robolectric.buildActivity(SecondaryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val stickers = secondary.shown(R.id.secondaryScreenContainer)
+        assertTrue(stickers is StickersFragment)
+        TestApp.idleUntil { stickers!!.requireView().findViewById<RecyclerView>(R.id.rvStickers).adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun myPurchasesShowsTheStoreTabWithTheUsersOrdersOfTheTorosStore() {
+        TestApp.signIn("fb-token-ana")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.menu_orders
+        TestApp.idleUntil { activity.findViewById<ViewPager?>(R.id.vpOrders) != null }
+        val pager = activity.findViewById<ViewPager>(R.id.vpOrders)
+        assertEquals("Tienda", pager.adapter!!.getPageTitle(1))
+        pager.currentItem = 1
+        // Ana's order of the Toros store, not the one of another store
+        TestApp.idleUntil { activity.findViewById<RecyclerView?>(R.id.rvStoreOrders)?.adapter?.itemCount == 1 }
     }
 
     @Test

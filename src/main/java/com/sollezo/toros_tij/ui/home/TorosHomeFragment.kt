@@ -92,6 +92,13 @@ class TorosHomeFragment : Fragment() {
                             SecondaryActivity.start(requireContext(), SecondaryScreen.NOTIFICATIONS)
                         }
                     )
+                ),
+                TeamMediaAdapterItem.CustomItem(
+                    TorosHomeItem.Section(
+                        HomeSection(getString(R.string.selfie), R.drawable.img_home_selfie) {
+                            SecondaryActivity.start(requireContext(), SecondaryScreen.SELFIE)
+                        }
+                    )
                 )
             )
         )

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.sollezo.baseball.ui.notifications.BMBaseballNotificationSettingsFragment
 import com.sollezo.core.extensions.argument
+import com.sollezo.teams.ui.stickers.StickersFragment
 import com.sollezo.toros_tij.R
 import com.sollezo.toros_tij.ui.calendar.TorosCalendarFragment
 import com.sollezo.toros_tij.ui.roster.TorosRosterFragment
@@ -40,8 +41,7 @@ class SecondaryActivity : AppCompatActivity() {
                         true
                     )
 
-                    // SELFIE opens the standings screen.
-                    SecondaryScreen.SELFIE -> TorosStandingsFragment.newInstance()
+                    SecondaryScreen.SELFIE -> StickersFragment.newInstance()
                 },
             ).commit()
     }
