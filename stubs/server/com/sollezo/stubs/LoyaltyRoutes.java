@@ -140,13 +140,9 @@ final class LoyaltyRoutes {
         return result;
     }
 
+    /** The member's answer to the trivia; none (null) while it is unanswered. */
     private static Object triviaAnswer(String questionId, String memberId) {
-        JsonObject answer = ANSWERS.get(questionId + "/" + memberId);
-        if (answer != null) return answer;
-        JsonObject none = new JsonObject();
-        none.addProperty("isAnswered", false);
-        none.addProperty("rank", 0);
-        return none;
+        return ANSWERS.get(questionId + "/" + memberId);
     }
 
     /** Answers a trivia once per member; a right answer gives its points and ranks the member among the right ones. */

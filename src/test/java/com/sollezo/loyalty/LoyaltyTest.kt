@@ -3,6 +3,7 @@ package com.sollezo.loyalty
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -78,6 +80,15 @@ class LoyaltyTest {
     }
 
     @Test
+    fun memberIsCreatedWithoutAnAppUser() {
+        val loyalty = open().getViewModel<LoyaltyViewModel>()
+        var error: String? = "none"
+        loyalty.createLoyaltyMember("Luis Pérez", "1") { error = it.error }
+        TestApp.idleUntil { loyalty.loyaltyMember.value?.name == "Luis Pérez" }
+        assertEquals(null, error)
+    }
+
+    @Test
     fun appSignInBringsTheUsersMember() {
         val activity = open()
         assertEquals(null, TestApp.signIn("fb-token-sin-socio"))
@@ -96,6 +107,10 @@ class LoyaltyTest {
         val popUp = history.childFragmentManager.findFragmentByTag(LoyaltyNotificationDialogFragment.TAG)!!
         assertEquals("50", text(popUp, R.id.tvCoinsGained))
         until(activity) { text(history, R.id.tvMemberPoints) == "170" && list.adapter?.itemCount == 3 }
+        // the app goes to the background while the pop-up shows: it is dismissed there all the same
+        controller.pause().saveInstanceState(Bundle()).stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(null, history.childFragmentManager.findFragmentByTag(LoyaltyNotificationDialogFragment.TAG))
     }
 
     @Test
@@ -164,6 +179,20 @@ class LoyaltyTest {
     }
 
     @Test
+    fun transactionsThatCannotBeFetchedLeaveTheAppRunning() {
+        val activity = signedIn("TOR-0501")
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            activity.getViewModel<LoyaltyViewModel>().getLoyaltyTransactions("TOR-0501")
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun unknownPromoCodeIsRefused() {
         val activity = signedIn("TOR-0502")
         val history = page<LoyaltyHistoryFragment>(activity)!!
@@ -173,9 +202,12 @@ class LoyaltyTest {
         assertEquals("40", text(history, R.id.tvMemberPoints))
     }
 
+    private lateinit var controller: ActivityController<LoyaltyActivity>
+
     /** The loyalty screen at its member sign-in, once it knows the app's user. */
     private fun open(): LoyaltyActivity {
-        val activity = Robolectric.buildActivity(LoyaltyActivity::class.java, Intent().putExtra(LoyaltyActivity.ARG_CLOSES_AT_SIGN_IN, false)).setup().get()
+        controller = Robolectric.buildActivity(LoyaltyActivity::class.java, Intent().putExtra(LoyaltyActivity.ARG_CLOSES_AT_SIGN_IN, false)).setup()
+        val activity = controller.get()
         until(activity) { screen(activity) is LoyaltyMemberLoginFragment && activity.getViewModel<AccountViewModel>().user.value != null }
         return activity
     }
@@ -189,7 +221,7 @@ class LoyaltyTest {
         return activity
     }
 
-    /** Opens the trivia, picks the option at the position and sends it; the trivia screen. */
+    /** Opens the trivia (not yet answered, so its answer lookup gives none), picks the option at the position and sends it; the trivia screen. */
     private fun answerTrivia(option: Int): TriviaActivity {
         val trivia = Robolectric.buildActivity(TriviaActivity::class.java).setup().get()
         until(trivia) { trivia.supportFragmentManager.findFragmentById(R.id.triviaContainer) is TriviaFragment }

@@ -106,7 +106,7 @@ class LoyaltyRepositoryImpl(
                 input = CreateMemberRequestInput(
                     name = name,
                     email = bmUser?.email,
-                    userID = bmUser?.id!!,
+                    userID = bmUser?.id,
                     memberTypeID = Integer.parseInt(memberTypeId),
                     teamID = teamID
                 )

@@ -29,6 +29,7 @@ class LoyaltyAppUsageService : Service() {
             override fun onFinish() {
                 LocalBroadcastManager.getInstance(this@LoyaltyAppUsageService)
                     .sendBroadcast(broadcastIntent)
+                start()
             }
         }
     }

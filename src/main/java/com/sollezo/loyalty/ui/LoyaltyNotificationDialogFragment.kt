@@ -23,6 +23,7 @@ import com.sollezo.loyalty.R
 class LoyaltyNotificationDialogFragment : AppCompatDialogFragment() {
     private val gainedPoints by argument(ARG_GAINED_POINTS, 0)
     private val previousPoints by argument(ARG_PREVIOUS_POINTS, 0)
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,9 +52,9 @@ class LoyaltyNotificationDialogFragment : AppCompatDialogFragment() {
 
         view!!.findViewById<FrameLayout>(R.id.loyaltyNotificationDialogContainer).setOnClickListener { dismiss() }
 
-        MediaPlayer.create(context, R.raw.coin_sound).start()
+        MediaPlayer.create(context, R.raw.coin_sound).apply { setOnCompletionListener { it.release() } }.start()
 
-        Handler().postDelayed({ dismiss() }, SHOW_DURATION)
+        handler.postDelayed({ dismissAllowingStateLoss() }, SHOW_DURATION)
 
         dialog?.window?.run {
             attributes = attributes.apply {
@@ -63,6 +64,11 @@ class LoyaltyNotificationDialogFragment : AppCompatDialogFragment() {
             }
             setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {

@@ -103,7 +103,11 @@ class LoyaltyViewModel(private val loyaltyRepository: LoyaltyRepository): ViewMo
 
     fun getLoyaltyTransactions(memberId: String) {
         viewModelScope.launch { 
-            loyaltyRepository.getTransactions(memberId.toInt())
+            try {
+                loyaltyRepository.getTransactions(memberId.toInt())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 

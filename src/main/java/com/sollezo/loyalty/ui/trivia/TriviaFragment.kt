@@ -26,7 +26,7 @@ class TriviaFragment : Fragment() {
 
     private val question by argument<LoyaltyTriviaQuestion>(ARG_TRIVIA_QUESTION)
 
-    private val answer by argument<LoyaltyTriviaAnswerResponse>(ARG_TRIVIA_ANSWER)
+    private val answer by argument<LoyaltyTriviaAnswerResponse?>(ARG_TRIVIA_ANSWER, null)
 
     private val optionAdapter by lazy {
         TriviaOptionAdapter(question.answers, answer) {
@@ -78,7 +78,7 @@ class TriviaFragment : Fragment() {
             accentColor
         }
 
-        val alreadyAnswered = answer.isAnswered == true
+        val alreadyAnswered = answer?.isAnswered == true
 
         if (alreadyAnswered) {
             setAnswer(answer)

@@ -58,7 +58,7 @@ class TriviaOptionAdapter(
             colorAccent = customAccentColor
 
             // Options can only be picked while the trivia is still unanswered
-            if (answer?.isAnswered == false) {
+            if (answer?.isAnswered != true) {
                 itemView.setOnClickListener {
                     select()
                 }

@@ -138,7 +138,7 @@ class TorosHomeFragment : Fragment() {
         }
 
         radioSessionRepository.isPlaying.nonNullObserve(viewLifecycleOwner, TorosHomeFragmentOnViewCreatedClosure4(this))
-        radioSessionRepository.mute.nonNullObserve(this, TorosHomeFragmentOnViewCreatedClosure5(this))
+        radioSessionRepository.mute.nonNullObserve(viewLifecycleOwner, TorosHomeFragmentOnViewCreatedClosure5(this))
     }
 
     companion object {
