@@ -1,6 +1,6 @@
 /*
  * Stand-in routes of the baseball services (not the real ones): the MLB Stats API (seasons, schedule, live feed,
- * standings), the LMP API v3 (standings and stat leaders), the module's StandingsConfig.json bucket and the MiLB
+ * play-by-play, standings), the LMP API v3 (standings and stat leaders), the module's StandingsConfig.json bucket and the MiLB
  * team-stats JS files. Games are laid out in stubs/data/baseball_games.json by day relative to today; their
  * linescores, plays, box scores and decisions are worked out from the runs of each half-inning and the rosters.
  */
@@ -30,6 +30,7 @@ final class BaseballRoutes {
         route("GET", STATS, "/api/v1/seasons/all", r -> seasons(r.query("leagueId")));
         route("GET", STATS, "/api/v1/schedule", BaseballRoutes::schedule);
         route("GET", STATS, "/api/v1\\.1/game/(\\d+)/feed/live", r -> liveFeed(game(Integer.parseInt(r.groups.group(1)))));
+        route("GET", STATS, "/api/v1/game/(\\d+)/playByPlay", r -> liveFeed(game(Integer.parseInt(r.groups.group(1)))).getAsJsonObject("liveData").get("plays"));
         route("GET", STATS, "/api/v1/standings", r -> standings(r.query("leagueId"), r.query("standingsTypes")));
         route("GET", LMP, "/3\\.0\\.0/standings", r -> lmpStandings());
         route("GET", LMP, "/3\\.0\\.0/stats/batting", r -> leaders("baseball_lmp_batters", r.query("stat"), "desc"));
@@ -275,7 +276,10 @@ final class BaseballRoutes {
                 pitch.addProperty("pitchNumber", i + 1);
                 pitch.addProperty("isPitch", true);
                 pitch.addProperty("type", "pitch");
-                pitch.add("pitchData", stat("startSpeed", 90 + i, "endSpeed", 82 + i, "zone", 1 + i));
+                JsonObject pitchData = stat("startSpeed", 90 + i, "endSpeed", 82 + i, "zone", 1 + i);
+                pitchData.add("coordinates", stat("pX", 0.2 * i - 0.3, "pZ", 2.0 + 0.3 * i));
+                pitchData.add("breaks", stat("breakAngle", 12 + i, "breakLength", 6 + i, "breakY", 24, "spinDirection", 200 + 10 * i, "spinRate", 2200 + 40 * i));
+                pitch.add("pitchData", pitchData);
                 events.add(pitch);
             }
             play.add("playEvents", events);
