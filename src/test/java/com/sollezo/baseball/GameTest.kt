@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
+import com.sollezo.baseball.mlb.datasources.StatsApiDataSource
+import com.sollezo.baseball.mlb.repositories.StatsApiRepository
 import com.sollezo.baseball.ui.game.GameActivity
 import com.sollezo.baseball.ui.game.PlayAdapter
 import com.sollezo.baseball.ui.game.PlayAdapterItem
@@ -16,12 +18,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
@@ -95,5 +101,18 @@ class GameTest {
                 assertEquals(1, feeds)
             }
         }
+    }
+
+    @Test
+    fun aGamesPlayByPlayIsItsLiveFeedsPlays() {
+        val koin = GlobalContext.get().koin
+        val feed = runBlocking { koin.get<StatsApiRepository>().getGameLiveFeed("700003") }
+        assertEquals(feed.liveData.plays, runBlocking { koin.get<StatsApiDataSource>().getGamePlayByPlay("700003") })
+    }
+
+    @Test
+    fun aPlayWithItsPitchesSerializes() {
+        val feed = runBlocking { GlobalContext.get().koin.get<StatsApiRepository>().getGameLiveFeed("700003") }
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(feed.liveData.plays.allPlays.first())
     }
 }

@@ -34,7 +34,7 @@ interface StatsApiDataSource {
     suspend fun getGameLinescore(@Path("gamePk") gamePk: Int): MLBLinescore
 
     @GET("v1/game/{gamePk}/playByPlay")
-    suspend fun getGamePlayByPlay(@Path("gamePk") gamePk: String): List<MLBPlayByPlay>
+    suspend fun getGamePlayByPlay(@Path("gamePk") gamePk: String): MLBPlayByPlay
 
     @GET("v1/game/{gamePk}/boxscore?language=es")
     suspend fun getGameBoxscore(@Path("gamePk") gamePk: String): MLBBoxscore

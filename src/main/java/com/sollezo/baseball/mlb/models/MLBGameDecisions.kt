@@ -5,5 +5,5 @@ import java.io.Serializable
 data class MLBGameDecisions(
     val winner: MLBPlayer,
     val loser: MLBPlayer,
-    val save: MLBPlayer
+    val save: MLBPlayer?
 ) : Serializable

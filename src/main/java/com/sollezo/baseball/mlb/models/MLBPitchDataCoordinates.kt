@@ -1,5 +1,7 @@
 package com.sollezo.baseball.mlb.models
 
+import java.io.Serializable
+
 data class MLBPitchDataCoordinates(
     val aX: Float? = null,
     val aY: Float? = null,
@@ -16,4 +18,4 @@ data class MLBPitchDataCoordinates(
     val y: Float? = null,
     val y0: Float? = null,
     val z0: Float? = null
-)
+) : Serializable
