@@ -1,5 +1,6 @@
 package com.sollezo.baseball
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,7 +11,13 @@ import com.sollezo.TestApp
 import com.sollezo.baseball.di.getSollezoBaseballModule
 import com.sollezo.baseball.models.BMBaseballLeagueNotificationSettings
 import com.sollezo.baseball.repositories.BMBaseballLeague
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.UnknownHostException
 
 /** The app's start with the Toros' baseball module (LMB, team 5010) and the given leagues. */
 fun startBaseball(vararg leagues: BMBaseballLeague = arrayOf(BMBaseballLeague.LMB_LEAGUE)) =
@@ -36,4 +43,24 @@ fun View.texts(): List<String> = when (this) {
     is TextView -> listOf(text.toString())
     is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
+}
+
+/** The device offline: every request of the app's HTTP client fails, as with no network. */
+fun goOffline() = loadKoinModules(module(override = true) {
+    single { OkHttpClient.Builder().addInterceptor(Interceptor { throw UnknownHostException("offline") }).build() }
+})
+
+/** Runs [block], then waits a second on the main looper; what the app left uncaught meanwhile (on a device, a crash), or null. */
+fun uncaughtWhile(block: () -> Unit): Throwable? {
+    val thread = Thread.currentThread()
+    val handler = thread.uncaughtExceptionHandler
+    var error: Throwable? = null
+    thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> error = error ?: e }
+    try {
+        block()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    } finally {
+        thread.uncaughtExceptionHandler = handler
+    }
+    return error
 }

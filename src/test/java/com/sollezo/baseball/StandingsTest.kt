@@ -2,8 +2,10 @@ package com.sollezo.baseball
 
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
+import com.sollezo.baseball.lmp.viewmodels.LMPViewModel
 import com.sollezo.baseball.models.BMBaseballStandingItem
 import com.sollezo.baseball.repositories.BMBaseballLeague.CS_LEAGUE
+import com.sollezo.baseball.repositories.BMBaseballLeague.LMB_LEAGUE
 import com.sollezo.baseball.repositories.BMBaseballLeague.LMP_LEAGUE
 import com.sollezo.baseball.repositories.BMBaseballLeague.MLB_LEAGUE
 import com.sollezo.baseball.ui.standings.BMBaseballStandingAdapter
@@ -11,6 +13,8 @@ import com.sollezo.baseball.ui.standings.BMBaseballStandingsFragment
 import com.sollezo.baseball.viewmodels.StandingsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -75,5 +79,34 @@ class StandingsTest {
         standings.getStandings(CS_LEAGUE.leagueItem, season)
         TestApp.idleUntil { describe(standings.items.value).first() == "# General" }
         assertEquals(listOf("# General", "Tomateros 4-1 .800 - -", "Cangrejeros 3-2 .600 1 -"), describe(standings.items.value))
+    }
+
+    @Test
+    fun standingsByLeagueComeFromEachLeaguesOwnSourceAndAddToThoseLoadedBefore() {
+        startBaseball()
+        val standings = GlobalContext.get().koin.get<StandingsViewModel>()
+        standings.standingsByLeague.observeForever { }
+        val season = Calendar.getInstance().get(Calendar.YEAR).toString()
+        standings.getStandingsByLeague(listOf(MLB_LEAGUE.leagueItem), season)
+        TestApp.idleUntil { standings.standingsByLeague.value?.containsKey("MLB") == true }
+        standings.getStandingsByLeague(listOf(LMB_LEAGUE.leagueItem, LMP_LEAGUE.leagueItem), season)
+        TestApp.idleUntil { standings.standingsByLeague.value?.containsKey("LMP") == true }
+        val byLeague = standings.standingsByLeague.value!!
+        assertEquals(setOf("MLB", "LMB", "LMP"), byLeague.keys)
+        assertEquals("[Primera Vuelta]", describe(byLeague["LMB"]).first())
+        assertTrue(describe(byLeague["LMP"]).contains("points"))
+    }
+
+    @Test
+    fun standingsThatCannotLoadOfflineDoNotCrashTheApp() {
+        startBaseball()
+        goOffline()
+        val koin = GlobalContext.get().koin
+        val standings = koin.get<StandingsViewModel>()
+        assertNull(uncaughtWhile {
+            standings.getStandingsByLeague(listOf(LMB_LEAGUE.leagueItem, LMP_LEAGUE.leagueItem), "2024")
+            koin.get<LMPViewModel>().getLMPStandings()
+        })
+        assertNull(standings.standingsByLeague.value)
     }
 }

@@ -12,6 +12,7 @@ import com.sollezo.baseball.models.BMBaseballStandingItem
 import com.sollezo.baseball.repositories.BMBaseballLeague
 import com.sollezo.baseball.repositories.LeagueItem
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,7 +69,7 @@ class StandingsViewModel(
     }
 
     fun getStandingsByLeague(leagues: List<LeagueItem>, seasonId: String) {
-        viewModelScope.launch(block = StandingsViewModelGetStandingsByLeagueClosure(this, leagues, seasonId))
+        viewModelScope.launch(CoroutineExceptionHandler { _, error -> error.printStackTrace() }, block = StandingsViewModelGetStandingsByLeagueClosure(this, leagues, seasonId))
     }
 
     internal suspend fun getLMPApiStandings(): List<BMBaseballStandingItem> =

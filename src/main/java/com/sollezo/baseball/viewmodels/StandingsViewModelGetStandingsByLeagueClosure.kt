@@ -15,7 +15,7 @@ internal class StandingsViewModelGetStandingsByLeagueClosure(
         val json = leagues
             .map { league ->
                 when (league.shortName) {
-                    "LMB" -> {
+                    "LMP" -> {
                         scope.async {
                             league.shortName to model.getLMPApiStandings()
                         }
@@ -31,7 +31,7 @@ internal class StandingsViewModelGetStandingsByLeagueClosure(
 
         with(model._standingsByLeague) {
             putAll(json)
-            model._mutableStandingsByLeague.postValue(json)
+            model._mutableStandingsByLeague.postValue(this)
         }
     }
 }

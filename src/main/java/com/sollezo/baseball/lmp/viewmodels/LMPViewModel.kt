@@ -9,7 +9,11 @@ class LMPViewModel(private val lmpRepository: LMPRepository) : ViewModel() {
 
     fun getLMPStandings() {
         viewModelScope.launch {
-            lmpRepository.getLMPStandings()
+            try {
+                lmpRepository.getLMPStandings()
+            } catch (error: Exception) {
+                error.printStackTrace()
+            }
         }
     }
 }
