@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.sollezo.TestApp
 import com.sollezo.baseball.mlb.models.MLBGame
+import com.sollezo.baseball.mlb.viewmodels.StatsApiViewModel
 import com.sollezo.baseball.repositories.BMBaseballLeague.LMB_LEAGUE
 import com.sollezo.baseball.repositories.BMBaseballLeague.MLB_LEAGUE
 import com.sollezo.baseball.ui.dialogs.CalendarDialogFragment
@@ -23,6 +24,7 @@ import com.sollezo.baseball.ui.results.PagePosition.CURRENT
 import com.sollezo.baseball.ui.results.PagePosition.NEXT
 import com.sollezo.baseball.ui.results.PagePosition.PREVIOUS
 import com.sollezo.baseball.viewmodels.GamesViewModel
+import com.sollezo.baseball.viewmodels.LeaguesViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +138,17 @@ class ResultsTest {
         assertSame(current, games.getGamesForPagePosition(CURRENT))
         assertNull(games.getGamesForPagePosition(PREVIOUS))
         assertEquals(day.timeInMillis, games.calendar.value!!.timeInMillis)
+    }
+
+    @Test
+    fun gamesThatCannotLoadOfflineDoNotCrashTheApp() {
+        startBaseball()
+        goOffline()
+        val koin = GlobalContext.get().koin
+        assertNull(uncaughtWhile {
+            koin.get<LeaguesViewModel>()
+            koin.get<GamesViewModel>().getSchedule(LMB_LEAGUE.leagueItem.mlbSportId, LMB_LEAGUE.leagueItem.mlbLeagueIds.toTypedArray(), Date()) { }
+            koin.get<StatsApiViewModel>().getTeamMatchesByDateRange(Date(), Date()) { }
+        })
     }
 }

@@ -7,10 +7,15 @@ import com.sollezo.TestApp
 import com.sollezo.baseball.ui.stats.BMBaseballStatDetailedActivity
 import com.sollezo.baseball.ui.stats.BMBaseballStatsActivity
 import com.sollezo.baseball.ui.stats.StatGroupFragment
+import com.sollezo.baseball.viewmodels.BMBaseballStatsViewModel
+import com.sollezo.core.models.ResponseHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +48,32 @@ class StatsTest {
         stats.findViewById<View>(R.id.btnTeamStats).performClick()
         TestApp.idleUntil { batting().adapter?.getItemViewType(0) == 1 }
         assertEquals(listOf("AVG", "Mexicali", ".280"), listOf(R.id.tvTeamStatType, R.id.tvTeam, R.id.tvTeamStat).map(batting().row(0)::text))
+    }
+
+    @Test
+    fun statsAndTeamStatsLoadWithoutACallback() {
+        startBaseball()
+        val stats = GlobalContext.get().koin.get<BMBaseballStatsViewModel>()
+        stats.stats.observeForever { }
+        stats.teamStats.observeForever { }
+        stats.getStats()
+        stats.getTeamStats()
+        TestApp.idleUntil { stats.stats.value != null && stats.teamStats.value != null }
+        assertEquals("Joey Meneses", stats.stats.value!!.playerBatting["avg"]!!.first().name)
+        assertTrue(stats.teamStats.value!!.teamBatting.isNotEmpty())
+    }
+
+    @Test
+    fun statsThatCannotLoadOfflineSayWhy() {
+        startBaseball()
+        goOffline()
+        val stats = GlobalContext.get().koin.get<BMBaseballStatsViewModel>()
+        val answers = mutableListOf<ResponseHandler<*>>()
+        assertNull(uncaughtWhile {
+            stats.getStats { answers.add(it) }
+            stats.getTeamStats { answers.add(it) }
+        })
+        assertEquals(2, answers.size)
+        assertTrue(answers.all { it.response == null && it.error != null })
     }
 }

@@ -35,16 +35,28 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
 
     fun getStats(onResponse: ((ResponseHandler<Stats>) -> Unit)? = null) {
         viewModelScope.launch {
+            val response = try {
+                ResponseHandler(response = statsRepository.getStats())
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ResponseHandler(error = e.localizedMessage)
+            }
             onResponse?.let {
-                onResponse(ResponseHandler(response = statsRepository.getStats()))
+                onResponse(response)
             }
         }
     }
 
     fun getTeamStats(onResponse: ((ResponseHandler<TeamStats>) -> Unit)? = null) {
         viewModelScope.launch {
+            val response = try {
+                ResponseHandler(response = statsRepository.getTeamStats())
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ResponseHandler(error = e.localizedMessage)
+            }
             onResponse?.let {
-                onResponse(ResponseHandler(response = statsRepository.getTeamStats()))
+                onResponse(response)
             }
         }
     }

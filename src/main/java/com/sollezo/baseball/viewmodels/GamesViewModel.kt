@@ -61,6 +61,7 @@ public class GamesViewModel(
                 onResponse(ResponseHandler(response))
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                onResponse(ResponseHandler(error = ex.localizedMessage))
             }
         }
     }
@@ -112,12 +113,16 @@ public class GamesViewModel(
         onComplete: (games: List<MLBGame>) -> Unit
     ) {
         viewModelScope.launch {
-            val schedule = statsApiRepository.getSchedule(
-                sportId = sportId,
-                leagueIds = leagueIds.toList(),
-                date = date
-            )
-            onComplete(schedule)
+            try {
+                val schedule = statsApiRepository.getSchedule(
+                    sportId = sportId,
+                    leagueIds = leagueIds.toList(),
+                    date = date
+                )
+                onComplete(schedule)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
         }
     }
 }

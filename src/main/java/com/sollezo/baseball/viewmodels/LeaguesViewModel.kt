@@ -16,13 +16,21 @@ class LeaguesViewModel(private val leagueRepository: LeagueRepository) : ViewMod
     init {
         // Re-apply the repository's current league when the view model is created
         viewModelScope.launch {
-            leagueRepository.setLeague(leagueRepository.league.value!!)
+            try {
+                leagueRepository.setLeague(leagueRepository.league.value!!)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
     fun setLeague(league: LeagueItem){
         viewModelScope.launch {
-            leagueRepository.setLeague(league)
+            try {
+                leagueRepository.setLeague(league)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 }

@@ -20,8 +20,12 @@ class StatsApiViewModel(
         onComplete: ((List<MLBGame>) -> Unit)? = null
     ) {
         viewModelScope.launch {
-            // The repository is only queried when someone is listening for the result
-            onComplete?.invoke(statsApiRepository.getTeamMatchesByDateRange(startDate, endDate))
+            try {
+                // The repository is only queried when someone is listening for the result
+                onComplete?.invoke(statsApiRepository.getTeamMatchesByDateRange(startDate, endDate))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
