@@ -14,6 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.junit.Assert.assertFalse
+import com.sollezo.teams.viewmodels.CalendarMatchesViewModel
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -45,5 +48,15 @@ class CarouselTest {
         assertTrue(days.row(1).isSelected)
         // the cards show the calendar's own matches, none having a Stats API game
         assertTrue(preview.childFragmentManager.fragments.any { it.view?.texts()?.contains("Acereros de Monclova") == true })
+    }
+
+    @Test
+    fun aPreviewWhoseViewIsGoneNoLongerFollowsTheMatches() {
+        TestApp.start(listOf(getSollezoBaseballModule(5010, listOf(BMBaseballLeague.LMB_LEAGUE), BMBaseballLeagueNotificationSettings.LMB), getSollezoTeamModule()))
+        val preview = BMBaseballCalendarMatchesPreview.newInstance()
+        val activity = host(preview)
+        TestApp.idleUntil { activity.findViewById<RecyclerView>(R.id.rvMatchesCalendar).adapter?.itemCount == 3 }
+        activity.supportFragmentManager.beginTransaction().detach(preview).commitNow()
+        assertFalse(preview.getViewModel<CalendarMatchesViewModel>().matches.hasObservers())
     }
 }

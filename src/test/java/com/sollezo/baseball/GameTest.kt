@@ -8,6 +8,8 @@ import com.sollezo.TestApp
 import com.sollezo.baseball.ui.game.GameActivity
 import com.sollezo.baseball.ui.game.PlayAdapter
 import com.sollezo.baseball.ui.game.PlayAdapterItem
+import com.sollezo.baseball.ui.linescore.LinescoreFragment
+import com.sollezo.baseball.ui.linescore.LinescoreTeams
 import com.sollezo.baseball.viewmodels.GameDayViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -32,10 +35,13 @@ class GameTest {
     @After
     fun stop() = stopKoin()
 
+    private lateinit var controller: ActivityController<GameActivity>
+
     private fun open(gamePk: String): GameActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameActivity::class.java)
             .putExtra("GAME_PK", gamePk).putExtra("SHOW_PLAY_EVENTS", true)
-        val activity = Robolectric.buildActivity(GameActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(GameActivity::class.java, intent).setup()
+        val activity = controller.get()
         TestApp.idleUntil { activity.findViewById<View>(R.id.vpGameContent).visibility == View.VISIBLE }
         return activity
     }
@@ -95,5 +101,44 @@ class GameTest {
                 assertEquals(1, feeds)
             }
         }
+    }
+
+    @Test
+    fun aLiveGameRefreshesAgainWhenItsScreenComesBack() {
+        val game = open("700003")
+        var feeds = 0
+        game.getViewModel<GameDayViewModel>().liveFeed.observeForever { feeds++ }
+        controller.pause().stop().restart().resume()
+        TestApp.idleUntil { feeds == 2 }
+    }
+
+    @Test
+    fun theBullpenShowsSeasonFiguresUnderItsHeaderAndATeamIsDrawnOnceAfterRefreshes() {
+        val game = open("700003")
+        TestApp.idleUntil { game.firstPlayer() == "Ramírez" }
+        val list = game.findViewById<RecyclerView>(R.id.rvTeamBoxscore)
+        val header = (0 until list.adapter!!.itemCount).first { list.row(it).texts().contains("BULLPEN") }
+        val columns = listOf(R.id.tvColumn1, R.id.tvColumn2, R.id.tvColumn3)
+        assertEquals(listOf("T", "ERA", "IP"), listOf(R.id.tvColumnHeader1, R.id.tvColumnHeader2, R.id.tvColumnHeader3).map(list.row(header)::text))
+        val viewModel = game.getViewModel<GameDayViewModel>()
+        val feed = viewModel.liveFeed.value!!
+        val relief = feed.liveData.boxscore.teams.home.let { it.players["ID${it.bullpen[0]}"]!!.seasonStats.pitching }
+        assertEquals(listOf("-", relief.era, relief.inningsPitched), columns.map(list.row(header + 1)::text))
+        // after two refreshes of the feed, the toggle draws the visitors' box once
+        repeat(2) { viewModel.setLiveFeed(feed) }
+        var drawn = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { drawn++ }
+        })
+        game.findViewById<View>(R.id.btnAwayTeam).performClick()
+        assertEquals(1, drawn)
+    }
+
+    @Test
+    fun aLinescoreWithoutItsInningsShowsTheTeamsAndNoRuns() {
+        val teams = open("700001").getViewModel<GameDayViewModel>().liveFeed.value!!.gameData.teams
+        val linescore = host(LinescoreFragment.newInstance(LinescoreTeams.FeedGame(teams), null)).findViewById<View>(android.R.id.content)
+        assertEquals(teams.home.teamName, linescore.text(R.id.tvHome))
+        assertEquals("", linescore.text(R.id.tvHomeRuns))
     }
 }

@@ -30,6 +30,8 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.sollezo.baseball.viewmodels.LeaguesViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -135,5 +137,19 @@ class ResultsTest {
         assertSame(current, games.getGamesForPagePosition(CURRENT))
         assertNull(games.getGamesForPagePosition(PREVIOUS))
         assertEquals(day.timeInMillis, games.calendar.value!!.timeInMillis)
+    }
+
+    @Test
+    fun aLeagueWithoutSeasonsKeepsTheDayShown() {
+        startBaseball()
+        val results = BMBaseballLeagueGamesFragment()
+        val activity = host(results)
+        TestApp.idleUntil { results.games(CURRENT) == listOf(700004, 700003, 700005) }
+        val leagues = activity.getViewModel<LeaguesViewModel>()
+        leagues.setLeague(LMB_LEAGUE.leagueItem.copy(name = "Liga de Verano", mlbLeagueIds = emptyList()))
+        TestApp.idleUntil { leagues.leagueSeasons.value?.isEmpty() == true }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Liga de Verano", activity.findViewById<TextView>(R.id.tvLeague).text.toString())
+        assertEquals(SimpleDateFormat("dd 'de' MMMM", Locale.getDefault()).format(Calendar.getInstance().time), activity.findViewById<TextView>(R.id.tvDate).text.toString())
     }
 }

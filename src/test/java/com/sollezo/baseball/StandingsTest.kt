@@ -13,6 +13,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.sollezo.baseball.viewmodels.LeaguesViewModel
+import com.sollezo.baseball.repositories.BMBaseballLeague.LMB_LEAGUE
+import android.os.Looper
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +80,23 @@ class StandingsTest {
         standings.getStandings(CS_LEAGUE.leagueItem, season)
         TestApp.idleUntil { describe(standings.items.value).first() == "# General" }
         assertEquals(listOf("# General", "Tomateros 4-1 .800 - -", "Cangrejeros 3-2 .600 1 -"), describe(standings.items.value))
+    }
+
+    @Test
+    fun eachLeagueChosenAsksItsStandingsOnceMoreWhenItsSeasonsArrive() {
+        startBaseball(LMB_LEAGUE, MLB_LEAGUE)
+        val fragment = BMBaseballStandingsFragment.newInstance()
+        val leagues = host(fragment).getViewModel<LeaguesViewModel>()
+        TestApp.idleUntil { shown(fragment).isNotEmpty() }
+        var answers = 0
+        var seasons = 0
+        fragment.getViewModel<StandingsViewModel>().items.observeForever { answers++ }
+        leagues.leagueSeasons.observeForever { seasons++ }
+        for ((i, league) in listOf(MLB_LEAGUE, LMB_LEAGUE).withIndex()) {
+            leagues.setLeague(league.leagueItem)
+            TestApp.idleUntil { seasons == 2 + i && answers == 3 + 2 * i }
+        }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(5, answers)
     }
 }

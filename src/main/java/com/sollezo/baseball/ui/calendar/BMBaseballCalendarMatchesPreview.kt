@@ -77,7 +77,7 @@ class BMBaseballCalendarMatchesPreview : Fragment() {
         view.findViewById<TextView>(R.id.tvMatchInfo).visibility = if (showGameInfo) View.VISIBLE else View.GONE
         view.findViewById<TextView>(R.id.tvMatchStatus).visibility = if (showGameInfo) View.VISIBLE else View.GONE
 
-        calendarMatchesViewModel.matches.nonNullObserve(this) { matches ->
+        calendarMatchesViewModel.matches.nonNullObserve(viewLifecycleOwner) { matches ->
             // Each match joined with its Stats API game
             statsApiViewModel.getSchedule(gamePks = matches.mapNotNull { it.feedId?.toString() }) { result ->
                 setItems(matches.map { match -> BMCalendarMatchInfo(match, result.response?.find { it.gamePk == match.feedId }) })
@@ -152,7 +152,7 @@ class BMBaseballCalendarMatchesPreview : Fragment() {
                                 it.type.displayName == "statsSingleSeason" && it.group.displayName == "pitching"
                             }?.stats
 
-                            String.format("PP: %s (%d-%d, %s ERA)", it.initLastName, loser?.wins ?: 0, loser?.losses ?: 0, loser?.era)
+                            String.format("PP: %s (%d-%d, %s ERA)", it.initLastName, loser?.wins ?: 0, loser?.losses ?: 0, loser?.era ?: "-")
                         },
                     ).joinToString("\n")
                 }

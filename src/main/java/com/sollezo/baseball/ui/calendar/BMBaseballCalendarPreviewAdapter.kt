@@ -171,6 +171,7 @@ class BMBaseballCalendarPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             } catch (exception: Exception) {
                 R.font.proximanova_regular
             }
+            typedArray.recycle()
             val typeface = ResourcesCompat.getFont(itemView.context, font)
 
             var text: String = java.lang.String.format("(%d-%d)", awayRecord.wins, awayRecord.losses)

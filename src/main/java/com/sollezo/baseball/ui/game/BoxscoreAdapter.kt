@@ -100,13 +100,13 @@ class BoxscoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     BoxscoreItem.StatsItem(
                         player = it.person.fullName.split(" ").lastOrNull() ?: "",
                         columnValues = listOf(
-                            it.stats.pitching.inningsPitched, // IP
-                            it.stats.pitching.hits.toString(), // H
-                            it.stats.pitching.runs.toString(), // R
-                            it.stats.pitching.earnedRuns.toString(), // ER
-                            it.stats.pitching.baseOnBalls.toString(), // BB
-                            it.stats.pitching.strikeOuts.toString(), // SO
-                            it.stats.pitching.homeRuns.toString(), // HR
+                            "-", // B
+                            liveFeed.gameData.players["ID$it"]?.primaryPosition?.abbreviation ?: "-", // POS
+                            it.seasonStats.batting.avg ?: "-", // AVG
+                            "-", // GP
+                            it.seasonStats.batting.runs.toString(), // R
+                            it.seasonStats.batting.hits.toString(), // H
+                            it.seasonStats.batting.homeRuns.toString(), // HR
                         )
                     )
                 }
@@ -118,12 +118,12 @@ class BoxscoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     BoxscoreItem.StatsItem(
                         player = it.person.fullName.split(" ").lastOrNull() ?: "",
                         columnValues = listOf(
-                            it.stats.pitching.inningsPitched, // IP
-                            it.stats.pitching.hits.toString(), // H
-                            it.stats.pitching.runs.toString(), // R
-                            it.stats.pitching.earnedRuns.toString(), // ER
-                            it.stats.pitching.baseOnBalls.toString(), // BB
-                            it.stats.pitching.strikeOuts.toString(), // SO
+                            "-", // T
+                            it.seasonStats.pitching.era, // ERA
+                            it.seasonStats.pitching.inningsPitched, // IP
+                            it.seasonStats.pitching.hits.toString(), // H
+                            it.seasonStats.pitching.baseOnBalls.toString(), // BB
+                            it.seasonStats.pitching.strikeOuts.toString(), // SO
                         )
                     )
                 }

@@ -247,7 +247,8 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(internal val fragment: Boxs
         fragment.requireView().findViewById<MaterialButton>(R.id.btnAwayTeam).text = liveFeed.gameData.teams.away.teamName
         fragment.requireView().findViewById<MaterialButton>(R.id.btnHomeTeam).text = liveFeed.gameData.teams.home.teamName
 
-        // Se observa el estado del equipo.
+        // Se observa el estado del equipo, con el último feed solamente.
+        fragment.gameDayViewModel.teamState.removeObservers(fragment.viewLifecycleOwner)
         fragment.gameDayViewModel.teamState.nonNullObserve(fragment.viewLifecycleOwner, BoxscoreFragmentOnViewCreatedClosure3x38(this, liveFeed))
     }
 }

@@ -19,6 +19,7 @@ internal class BoxscoreFragmentOnViewCreatedClosure3x38(
             color = ta.getColor(com.sollezo.core.R.styleable.SollezoCoreStyleAttributes_bm_accent_color, color)
         } catch (ignored: Exception) {
         }
+        ta.recycle()
 
         outer.fragment.requireView().findViewById<MaterialButton>(R.id.btnAwayTeam).apply {
             val newColor = when (state) {

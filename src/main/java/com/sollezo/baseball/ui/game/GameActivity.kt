@@ -83,6 +83,12 @@ class GameActivity: AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A live game paused by onPause refreshes again on its return
+        if (gameDayViewModel.liveFeed.value?.gameData?.status?.abstractGameCode == "L") handler.post(refreshRunnable)
+    }
+
     override fun onPause() {
         handler.removeCallbacks(refreshRunnable)
         super.onPause()

@@ -28,7 +28,7 @@ class LinescoreFragment : Fragment() {
 
     private val showTeamLeagueRecord by argument<Boolean>(ARG_SHOW_TEAM_LEAGUE_RECORD)
     private val gameTeams by argument<LinescoreTeams>(ARG_GAME_TEAMS)
-    private val linescore by argument<MLBLinescore>(ARG_LINESCORE)
+    private val linescore by argument<MLBLinescore?>(ARG_LINESCORE, null)
     private val textColorResource by argument<Int>(ARG_TEXT_COLOR_RESOURCE)
 
     companion object {
@@ -163,12 +163,12 @@ class LinescoreFragment : Fragment() {
             requireView().tvAwayInning8,
             requireView().tvAwayInning9,
         ).forEachIndexed { index, textView ->
-            textView.text = linescore.innings.getOrNull(index)?.away?.runs?.toString().orEmpty()
+            textView.text = linescore?.innings?.getOrNull(index)?.away?.runs?.toString().orEmpty()
         }
 
-        requireView().tvAwayRuns.text = linescore.teams.away.runs.toString()
-        requireView().tvAwayHits.text = linescore.teams.away.hits.toString()
-        requireView().tvAwayErrors.text = linescore.teams.away.errors.toString()
+        requireView().tvAwayRuns.text = linescore?.teams?.away?.runs?.toString().orEmpty()
+        requireView().tvAwayHits.text = linescore?.teams?.away?.hits?.toString().orEmpty()
+        requireView().tvAwayErrors.text = linescore?.teams?.away?.errors?.toString().orEmpty()
 
         listOf(
             requireView().tvHomeInning1,
@@ -181,11 +181,11 @@ class LinescoreFragment : Fragment() {
             requireView().tvHomeInning8,
             requireView().tvHomeInning9,
         ).forEachIndexed { index, textView ->
-            textView.text = linescore.innings.getOrNull(index)?.home?.runs?.toString().orEmpty()
+            textView.text = linescore?.innings?.getOrNull(index)?.home?.runs?.toString().orEmpty()
         }
 
-        requireView().tvHomeRuns.text = linescore.teams.home.runs.toString()
-        requireView().tvHomeHits.text = linescore.teams.home.hits.toString()
-        requireView().tvHomeErrors.text = linescore.teams.home.errors.toString()
+        requireView().tvHomeRuns.text = linescore?.teams?.home?.runs?.toString().orEmpty()
+        requireView().tvHomeHits.text = linescore?.teams?.home?.hits?.toString().orEmpty()
+        requireView().tvHomeErrors.text = linescore?.teams?.home?.errors?.toString().orEmpty()
     }
 }

@@ -105,7 +105,7 @@ open class BMBaseballLeagueGamesFragment : Fragment(), ViewPager.OnPageChangeLis
             if (it.size > 1) {
                 val item = requireView().findViewById<Toolbar>(
                         R.id.toolbar
-                ).menu.add(0, 0, 0, getString(R.string.leagues))
+                ).menu.apply { removeItem(0) }.add(0, 0, 0, getString(R.string.leagues))
 
                 item.icon = ContextCompat.getDrawable(
                         requireContext(),
@@ -115,14 +115,15 @@ open class BMBaseballLeagueGamesFragment : Fragment(), ViewPager.OnPageChangeLis
                             this,
                             requireContext()
                                     .theme
-                                    .obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes)
-                                    .getColor(
+                                    .obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes).run {
+                                        getColor(
                                             R.styleable.SollezoCoreStyleAttributes_bm_toolbar_navigation_icon_tint,
                                             ContextCompat.getColor(
                                                     requireContext(),
                                                     R.color.bm_colorAccent
                                             )
-                                    )
+                                        ).also { recycle() }
+                                    }
                     )
                 }
 
@@ -143,12 +144,12 @@ open class BMBaseballLeagueGamesFragment : Fragment(), ViewPager.OnPageChangeLis
             val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
             // Latest season that is either in progress or already over
-            leagueSeasons.last { leagueSeason ->
+            leagueSeasons.lastOrNull { leagueSeason ->
                 val startDate = formatter.parse(leagueSeason.seasonStartDate)
                 val endDate = formatter.parse(leagueSeason.seasonEndDate)
 
                 startDate.before(today) && endDate.after(today) || endDate.before(today)
-            }.let { leagueSeason ->
+            }?.let { leagueSeason ->
                 val startDate = formatter.parse(leagueSeason.seasonStartDate)
                 val endDate = formatter.parse(leagueSeason.seasonEndDate)
 

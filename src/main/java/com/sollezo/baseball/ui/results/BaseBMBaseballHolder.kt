@@ -101,7 +101,7 @@ abstract class BaseBMBaseballHolder(v: View) : RecyclerView.ViewHolder(v) {
                 val wnStats = listOf(wnTxt, svTxt).mapNotNull { it }.joinToString("\n")
                 val lsTxt = game.decisions?.loser?.let {
                     val stats = it.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "pitching" }?.stats
-                    String.format("PP: %s (%d-%d, %s ERA)", it.initLastName, stats?.wins ?: 0, stats?.losses ?: 0, stats?.era)
+                    String.format("PP: %s (%d-%d, %s ERA)", it.initLastName, stats?.wins ?: 0, stats?.losses ?: 0, stats?.era ?: "-")
                 } ?: ""
                 val homeTeamWon = game.teams.home.score > game.teams.away.score
                 tvAwayInfo.text = if (homeTeamWon) lsTxt else wnStats

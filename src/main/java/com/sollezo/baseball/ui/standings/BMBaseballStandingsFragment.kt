@@ -69,16 +69,17 @@ open class BMBaseballStandingsFragment : Fragment() {
         leaguesViewModel.leagues.nonNullObserve(viewLifecycleOwner) { leagues ->
             if (leagues.size > 1) {
                 requireView().findViewById<Toolbar>(R.id.toolbar)
-                    .menu.add(Menu.NONE, 0, Menu.NONE, getString(R.string.leagues))
+                    .menu.apply { removeItem(0) }.add(Menu.NONE, 0, Menu.NONE, getString(R.string.leagues))
                     .apply {
                         icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_drop_down)?.apply {
                             DrawableCompat.setTint(
                                 this,
-                                requireContext().theme.obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes)
-                                    .getColor(
+                                requireContext().theme.obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes).run {
+                                    getColor(
                                         R.styleable.SollezoCoreStyleAttributes_bm_toolbar_navigation_icon_tint,
                                         ContextCompat.getColor(requireContext(), R.color.bm_colorAccent)
-                                    )
+                                    ).also { recycle() }
+                                }
                             )
                         }
 
@@ -99,7 +100,7 @@ open class BMBaseballStandingsFragment : Fragment() {
 
         leaguesViewModel.leagueSeasons.nonNullObserve(viewLifecycleOwner) { leagueSeasons ->
             if (leagueSeasons.isNotEmpty()) {
-                leaguesViewModel.league.removeObservers(this)
+                leaguesViewModel.league.removeObservers(viewLifecycleOwner)
 
                 leaguesViewModel.league.nonNullObserve(viewLifecycleOwner) { league ->
                     requireView().findViewById<TextView>(R.id.tvLeague).text = league.name

@@ -59,7 +59,7 @@ internal class BMBaseballStatAdapter(private val onStatClick: (StatItem) -> Unit
     inner class PlayerStatHolder(v: View): RecyclerView.ViewHolder(v) {
 
         init {
-            itemView.setOnClickListener { onStatClick(stats[adapterPosition]) }
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onStatClick(stats[adapterPosition]) }
         }
 
         fun bind(statItem: StatItem.Player) {
@@ -75,7 +75,7 @@ internal class BMBaseballStatAdapter(private val onStatClick: (StatItem) -> Unit
     inner class TeamStatHolder(v: View): RecyclerView.ViewHolder(v) {
 
         init {
-            itemView.setOnClickListener { onStatClick(stats[adapterPosition]) }
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onStatClick(stats[adapterPosition]) }
         }
 
         fun bind(statItem: StatItem.Team) {

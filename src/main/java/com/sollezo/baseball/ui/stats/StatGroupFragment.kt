@@ -38,8 +38,9 @@ class StatGroupFragment : Fragment() {
 
         rvStats.adapter = statAdapter
 
-        statsViewModel.stats.nonNullObserve(this) { stats ->
-            statsViewModel.statType.nonNullObserve(this) { statType ->
+        statsViewModel.stats.nonNullObserve(viewLifecycleOwner) { stats ->
+            statsViewModel.statType.removeObservers(viewLifecycleOwner)
+            statsViewModel.statType.nonNullObserve(viewLifecycleOwner) { statType ->
                 val items = when {
                     statGroup == StatGroup.BATTING && statType == StatType.PLAYER -> {
                         statsViewModel.getPlayerBattingStatItems(stats.playerBatting)
