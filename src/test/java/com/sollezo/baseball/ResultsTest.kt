@@ -32,6 +32,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -141,6 +142,7 @@ class ResultsTest {
     }
 
     @Test
+<<<<<<< HEAD
     fun gamesThatCannotLoadOfflineDoNotCrashTheApp() {
         startBaseball()
         goOffline()
@@ -150,5 +152,18 @@ class ResultsTest {
             koin.get<GamesViewModel>().getSchedule(LMB_LEAGUE.leagueItem.mlbSportId, LMB_LEAGUE.leagueItem.mlbLeagueIds.toTypedArray(), Date()) { }
             koin.get<StatsApiViewModel>().getTeamMatchesByDateRange(Date(), Date()) { }
         })
+=======
+    fun aLeagueWithoutSeasonsKeepsTheDayShown() {
+        startBaseball()
+        val results = BMBaseballLeagueGamesFragment()
+        val activity = host(results)
+        TestApp.idleUntil { results.games(CURRENT) == listOf(700004, 700003, 700005) }
+        val leagues = activity.getViewModel<LeaguesViewModel>()
+        leagues.setLeague(LMB_LEAGUE.leagueItem.copy(name = "Liga de Verano", mlbLeagueIds = emptyList()))
+        TestApp.idleUntil { leagues.leagueSeasons.value?.isEmpty() == true }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Liga de Verano", activity.findViewById<TextView>(R.id.tvLeague).text.toString())
+        assertEquals(SimpleDateFormat("dd 'de' MMMM", Locale.getDefault()).format(Calendar.getInstance().time), activity.findViewById<TextView>(R.id.tvDate).text.toString())
+>>>>>>> finds-baseball-ui
     }
 }

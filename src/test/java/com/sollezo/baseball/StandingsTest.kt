@@ -1,5 +1,6 @@
 package com.sollezo.baseball
 
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
 import com.sollezo.baseball.lmp.viewmodels.LMPViewModel
@@ -10,6 +11,7 @@ import com.sollezo.baseball.repositories.BMBaseballLeague.LMP_LEAGUE
 import com.sollezo.baseball.repositories.BMBaseballLeague.MLB_LEAGUE
 import com.sollezo.baseball.ui.standings.BMBaseballStandingAdapter
 import com.sollezo.baseball.ui.standings.BMBaseballStandingsFragment
+import com.sollezo.baseball.viewmodels.LeaguesViewModel
 import com.sollezo.baseball.viewmodels.StandingsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,9 +19,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,5 +112,23 @@ class StandingsTest {
             koin.get<LMPViewModel>().getLMPStandings()
         })
         assertNull(standings.standingsByLeague.value)
+    }
+
+    @Test
+    fun eachLeagueChosenAsksItsStandingsOnceMoreWhenItsSeasonsArrive() {
+        startBaseball(LMB_LEAGUE, MLB_LEAGUE)
+        val fragment = BMBaseballStandingsFragment.newInstance()
+        val leagues = host(fragment).getViewModel<LeaguesViewModel>()
+        TestApp.idleUntil { shown(fragment).isNotEmpty() }
+        var answers = 0
+        var seasons = 0
+        fragment.getViewModel<StandingsViewModel>().items.observeForever { answers++ }
+        leagues.leagueSeasons.observeForever { seasons++ }
+        for ((i, league) in listOf(MLB_LEAGUE, LMB_LEAGUE).withIndex()) {
+            leagues.setLeague(league.leagueItem)
+            TestApp.idleUntil { seasons == 2 + i && answers == 3 + 2 * i }
+        }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(5, answers)
     }
 }
