@@ -110,7 +110,6 @@ class GameTest {
     }
 
     @Test
-<<<<<<< HEAD
     fun aGamesPlayByPlayIsItsLiveFeedsPlays() {
         val koin = GlobalContext.get().koin
         val feed = runBlocking { koin.get<StatsApiRepository>().getGameLiveFeed("700003") }
@@ -121,7 +120,9 @@ class GameTest {
     fun aPlayWithItsPitchesSerializes() {
         val feed = runBlocking { GlobalContext.get().koin.get<StatsApiRepository>().getGameLiveFeed("700003") }
         ObjectOutputStream(ByteArrayOutputStream()).writeObject(feed.liveData.plays.allPlays.first())
-=======
+    }
+
+    @Test
     fun aLiveGameRefreshesAgainWhenItsScreenComesBack() {
         val game = open("700003")
         var feeds = 0
@@ -158,6 +159,5 @@ class GameTest {
         val linescore = host(LinescoreFragment.newInstance(LinescoreTeams.FeedGame(teams), null)).findViewById<View>(android.R.id.content)
         assertEquals(teams.home.teamName, linescore.text(R.id.tvHome))
         assertEquals("", linescore.text(R.id.tvHomeRuns))
->>>>>>> finds-baseball-ui
     }
 }

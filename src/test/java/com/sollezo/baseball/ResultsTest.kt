@@ -142,7 +142,6 @@ class ResultsTest {
     }
 
     @Test
-<<<<<<< HEAD
     fun gamesThatCannotLoadOfflineDoNotCrashTheApp() {
         startBaseball()
         goOffline()
@@ -152,7 +151,9 @@ class ResultsTest {
             koin.get<GamesViewModel>().getSchedule(LMB_LEAGUE.leagueItem.mlbSportId, LMB_LEAGUE.leagueItem.mlbLeagueIds.toTypedArray(), Date()) { }
             koin.get<StatsApiViewModel>().getTeamMatchesByDateRange(Date(), Date()) { }
         })
-=======
+    }
+
+    @Test
     fun aLeagueWithoutSeasonsKeepsTheDayShown() {
         startBaseball()
         val results = BMBaseballLeagueGamesFragment()
@@ -164,6 +165,5 @@ class ResultsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("Liga de Verano", activity.findViewById<TextView>(R.id.tvLeague).text.toString())
         assertEquals(SimpleDateFormat("dd 'de' MMMM", Locale.getDefault()).format(Calendar.getInstance().time), activity.findViewById<TextView>(R.id.tvDate).text.toString())
->>>>>>> finds-baseball-ui
     }
 }
