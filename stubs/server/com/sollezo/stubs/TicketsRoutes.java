@@ -3,7 +3,8 @@
  * purchases): answers computed from the tickets_*.json data files and the request. Seats are taken by the data's
  * sold seats and by the run's reservations: a reservation holds its seats for the event's holdSeconds, DELETE
  * releases them, a purchase sells them. Prices follow the promo code, fees the chosen provider, the wallet the
- * user's team balance. Card payments need the Openpay stand-in's token ("tok_…"); 3-D Secure, PayPal and Kredito
+ * user's team balance. Card payments need the Openpay stand-in's token ("tok_…"), and one through openpay-api over the
+ * provider's threeDSecureAbove is refused with providerErrorCode 3005 (3-D Secure required); 3-D Secure, PayPal and Kredito
  * answer a provider page (pay/CODE) that completes or refuses and redirects to the app's URLs; SPEI and OXXO answer
  * a pending reference. A completed purchase creates the order that core's purchases list shows.
  */
@@ -505,6 +506,12 @@ final class TicketsRoutes {
             throw StandInServer.Reply.error(400, "La orden no tiene total por pagar");
         } else if (identifier.startsWith("openpay-api")) {
             card(body);
+            if (provider.has("threeDSecureAbove") && total > provider.get("threeDSecureAbove").getAsFloat()) {
+                JsonObject error = new JsonObject();
+                error.addProperty("error", "El pago requiere 3D Secure");
+                error.addProperty("providerErrorCode", 3005);
+                throw new StandInServer.Reply(402, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
+            }
             answer.add("purchase", complete(reservation));
         } else if (identifier.equals("openpay-3ds")) {
             card(body);
