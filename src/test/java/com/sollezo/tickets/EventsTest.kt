@@ -2,6 +2,9 @@ package com.sollezo.tickets
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.os.Parcel
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -105,5 +108,23 @@ class EventsTest {
         purchase.next()
         purchase.until<com.sollezo.tickets.models.PurchaseStep.TransactionProviders>()
         assertTrue(purchase.purchaseViewModel.reservation.value!!.seats.size == 3)
+    }
+
+    @Test
+    fun anEventWithExtrasGoesToAnotherScreenAndAShortenedSearchStaysCleared() {
+        startSignedIn()
+        val events = EventsViewModel(GlobalContext.get().koin.get()).apply { loadEvents() }
+        TestApp.idleUntil { events.events.value != null }
+        // 503 asks the attendee's name and e-mail: the event goes whole through an intent's parcel
+        val parcel = Parcel.obtain()
+        Intent().putExtra("EVENT", events.events.value!!.single { it.id == 503 }).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("email", (Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("EVENT") as BMEvent).extras!![1].key)
+        // the query is shortened before its search answers: the late answer doesn't come back
+        events.searchEvents("Toros")
+        events.searchEvents("Tor")
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(emptyList<BMEvent>(), events.events.value)
     }
 }

@@ -38,7 +38,7 @@ class PaymentsTest {
 
     private fun reservedFor(provider: String) = openPurchase(502).apply { reserveFromList(1); pay(provider) }
 
-    private fun PurchaseActivity.enterCard() {
+    private fun PurchaseActivity.enterCard(save: Boolean = false) {
         until<PurchaseStep.UserCards>()
         page.requireView().findViewById<View>(R.id.btnAddCard).performClick()
         until<PurchaseStep.CardInfo>()
@@ -47,6 +47,7 @@ class PaymentsTest {
         form.findViewById<EditText>(R.id.tiCardNumber).setText("4111111111111111")
         form.findViewById<EditText>(R.id.tiExpiration).setText("1230")
         form.findViewById<EditText>(R.id.tiCvv).setText("123")
+        form.findViewById<android.widget.CheckBox>(R.id.cbSaveCard).isChecked = save
         assertEquals("12/30", form.findViewById<EditText>(R.id.tiExpiration).text.toString())
         next()
     }
@@ -66,6 +67,36 @@ class PaymentsTest {
         activity.confirm()
         activity.bought()
         assertEquals(before + 1, orders().size)
+    }
+
+    @Test
+    fun savedCardThatIsAsked3dSecureWithoutItsTokenIsRefused() {
+        // four seats go over Openpay's 3-D Secure amount, and Carla's card has no 3-D Secure token
+        val activity = openPurchase(502).apply { reserveFromList(4); pay("openpay-api") }
+        activity.withSavedCard()
+        activity.confirm()
+        assertEquals("La tarjeta fue rechazada", activity.supportFragmentManager.alert().findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun deletingTheChosenCardLeavesNoneChosen() {
+        Openpay.approveCards = true
+        val activity = reservedFor("openpay-api")
+        // a second card is saved, then the purchase goes back to the saved cards
+        activity.enterCard(save = true)
+        activity.until<PurchaseStep.Confirmation>()
+        activity.supportFragmentManager.alert().press(DialogInterface.BUTTON_NEGATIVE)
+        activity.onBackPressed()
+        activity.pay("openpay-api")
+        activity.until<PurchaseStep.UserCards>()
+        val cards = activity.page.requireView().findViewById<RecyclerView>(R.id.rvCards)
+        TestApp.idleUntil { cards.adapter?.itemCount == 2 }
+        cards.row(1).performClick()
+        cards.row(1).findViewById<View>(R.id.btnDeleteCard).performClick()
+        activity.supportFragmentManager.alert().press()
+        TestApp.idleUntil { cards.adapter?.itemCount == 1 }
+        assertEquals(null, activity.purchaseViewModel.selectedCard)
+        assertTrue(!activity.findViewById<android.widget.Button>(R.id.btnNext).isEnabled)
     }
 
     @Test

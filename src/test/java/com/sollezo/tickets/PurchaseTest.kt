@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.sollezo.TestApp
 import com.sollezo.core.ui.dialogs.SollezoDialogFragment
 import com.sollezo.core.ui.orders.SollezoOrdersFragment
@@ -104,6 +106,42 @@ class PurchaseTest {
         openPurchase(502).run { until<PurchaseStep.VenueList>(); TestApp.idleUntil { page is BMVenueListFragment } }
         // venue 97 is always a single section, here unnumbered: chosen by quantity
         openPurchase(503).run { until<PurchaseStep.Section>(); TestApp.idleUntil { page is UnnumberedSectionFragment } }
+    }
+
+    @Test
+    fun venueMapGetsTheWholeVenueAndAVenueWithoutSectionsIsEmpty() {
+        startSignedIn()
+        // the map's set_venue gets the venue's JSON as a string, the promotion's quotes and all
+        openPurchase(501).run {
+            until<PurchaseStep.Promotions>()
+            findViewById<Button>(R.id.btnOmit).performClick()
+            TestApp.idleUntil { page is VenueFragment }
+            val map = page.requireView().findViewById<WebView>(R.id.wvVenue)
+            TestApp.idleUntil { shadowOf(map).lastLoadedUrl == "https://assets.example/venues/chevron.svg" }
+            shadowOf(map).webViewClient.onPageFinished(map, shadowOf(map).lastLoadedUrl)
+            val script = shadowOf(map).lastEvaluatedJavascript ?: shadowOf(map).lastLoadedUrl.removePrefix("javascript:")
+            val venue = JsonParser.parseString(Gson().fromJson(script.removePrefix("set_venue(").removeSuffix(")"), String::class.java)).asJsonObject
+            assertEquals("20% de descuento para abonados del 'Club Toros'", venue["promos"].asJsonArray[0].asJsonObject["comment"].asString)
+        }
+        // zones still without sections: nothing on sale
+        openPurchase(603).run {
+            until<PurchaseStep.VenueList>()
+            TestApp.idleUntil { page.view?.findViewById<TextView>(R.id.tvEmpty)?.visibility == android.view.View.VISIBLE }
+        }
+    }
+
+    @Test
+    fun venueListSkipsAZoneWithoutSectionsAndSellsNoMoreThanASectionHas() {
+        startSignedIn()
+        // the first zone has no sections yet; the other's three seats are all that can be chosen
+        openPurchase(602).run {
+            until<PurchaseStep.VenueList>()
+            TestApp.idleUntil { page is BMVenueListFragment }
+            assertEquals("Máximo 8 boletos por orden", page.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+            val zones = page.requireView().findViewById<RecyclerView>(R.id.rvZones)
+            repeat(4) { zones.row(0).findViewById<android.view.View>(R.id.ivMore).performClick() }
+            assertEquals("SUBTOTAL (3)", text(R.id.tvPurchaseInfo))
+        }
     }
 
     @Test

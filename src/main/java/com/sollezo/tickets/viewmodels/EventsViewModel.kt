@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.sollezo.tickets.models.BMEvent
 import com.sollezo.tickets.repositories.BMTicketRepository
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class EventsViewModel(
@@ -18,6 +19,7 @@ class EventsViewModel(
     val events: LiveData<List<BMEvent>> get() = _events
 
     var selectedEvent: BMEvent? = null
+    private var searchJob: Job? = null
 
     fun loadEvents() {
         viewModelScope.launch {
@@ -27,8 +29,9 @@ class EventsViewModel(
     }
 
     fun searchEvents(query: String) {
+        searchJob?.cancel()
         if (query.length > 3) {
-            viewModelScope.launch {
+            searchJob = viewModelScope.launch {
                 _events.value = eventsRepository.getEvents(query)
             }
         } else {

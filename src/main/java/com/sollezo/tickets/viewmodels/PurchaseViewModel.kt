@@ -143,7 +143,7 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse?.invoke(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse?.invoke(ResponseHandler(error = runCatching { JSONObject(errorBody).optString("error", e.localizedMessage) }.getOrDefault(e.localizedMessage)))
                 } else {
                     onResponse?.invoke(ResponseHandler(error = e.message))
                 }
@@ -174,7 +174,7 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = runCatching { JSONObject(errorBody).optString("error", e.localizedMessage) }.getOrDefault(e.localizedMessage)))
                 } else {
                     onResponse(ResponseHandler(error = e.message))
                 }
@@ -250,7 +250,7 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = runCatching { JSONObject(errorBody).optString("error", e.localizedMessage) }.getOrDefault(e.localizedMessage)))
                 } else {
                     onResponse(ResponseHandler(error = e.message))
                 }
@@ -281,7 +281,7 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = runCatching { JSONObject(errorBody).optString("error", e.localizedMessage) }.getOrDefault(e.localizedMessage)))
                 } else {
                     onResponse(ResponseHandler(error = e.message))
                 }
@@ -317,7 +317,7 @@ class PurchaseViewModel(
                 e.printStackTrace()
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    onResponse(ResponseHandler(error = JSONObject(errorBody).optString("error", e.localizedMessage)))
+                    onResponse(ResponseHandler(error = runCatching { JSONObject(errorBody).optString("error", e.localizedMessage) }.getOrDefault(e.localizedMessage)))
                 } else {
                     onResponse(ResponseHandler(error = e.message))
                 }
@@ -541,7 +541,7 @@ class PurchaseViewModel(
 
                 if (e is retrofit2.HttpException) {
                     val errorBody = e.response()?.errorBody()?.string() ?: ""
-                    val errorJSONObject = JSONObject(errorBody)
+                    val errorJSONObject = runCatching { JSONObject(errorBody) }.getOrDefault(JSONObject())
                     val errorMessage = errorJSONObject.optString("error", e.localizedMessage)
                     val errorProviderCode = errorJSONObject.optInt("providerErrorCode", 0)
 
@@ -569,13 +569,18 @@ class PurchaseViewModel(
                                     onResponse(ResponseHandler(purchaseResponse))
                                 } catch (e: Exception) {
                                     if (e is OpenpayServiceException) onResponse(ResponseHandler(error = e.description))
-                                    if (e is ServiceUnavailableException) e.message?.let { onResponse(ResponseHandler(error = it)) }
+                                    else if (e is ServiceUnavailableException) onResponse(ResponseHandler(error = e.message))
+                                    else onResponse(ResponseHandler(error = (e as? retrofit2.HttpException)?.let { runCatching { JSONObject(it.response()?.errorBody()?.string() ?: "").optString("error", e.localizedMessage) }.getOrNull() } ?: e.localizedMessage))
                                 }
                             } else {
-                                purchaseRequest.token = this@PurchaseViewModel.selectedCard!!.tokens.firstOrNull { it.processor?.identifier == openpayThreeDsProvider.identifier }?.token
-                                val purchaseResponse = ticketRepository.purchaseOpenPay3ds(purchaseRequest)
+                                try {
+                                    purchaseRequest.token = this@PurchaseViewModel.selectedCard!!.tokens.firstOrNull { it.processor?.identifier == openpayThreeDsProvider.identifier }?.token
+                                    val purchaseResponse = ticketRepository.purchaseOpenPay3ds(purchaseRequest)
 
-                                onResponse(ResponseHandler(purchaseResponse))
+                                    onResponse(ResponseHandler(purchaseResponse))
+                                } catch (e: Exception) {
+                                    onResponse(ResponseHandler(error = (e as? retrofit2.HttpException)?.let { runCatching { JSONObject(it.response()?.errorBody()?.string() ?: "").optString("error", e.localizedMessage) }.getOrNull() } ?: e.localizedMessage))
+                                }
                             }
                         }
 

@@ -44,6 +44,10 @@ class BMCardsFragment : Fragment() {
             purchaseViewModel.purchaseStep.value = PurchaseStep.CardInfo(addingCard = true)
         }
         userVieWModel.cards.nonNullObserve(this) { list ->
+            // a new list (e.g. after a delete) clears the selection
+            selectedIndex = null
+            purchaseViewModel.selectedCard = null
+            purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = false)
             if (list.isEmpty()) {
                 purchaseViewModel.purchaseStep.value = PurchaseStep.CardInfo()
             } else {
@@ -73,7 +77,7 @@ class BMCardsFragment : Fragment() {
             requireActivity(),
             DialogSettings(
                 DialogType.ALERT,
-                String.format("Confirme para eliminar la tarjeta con terminacion %s", card.cardNumber),
+                String.format("Confirme para eliminar la tarjeta con terminacion %s", card.cardNumber.takeLast(4)),
                 positiveButton = DialogButton(getString(R.string.accept)) {
                     dialogViewModel.show("Eliminando tarjeta…", cancelable = false, showProgress = true)
                     userVieWModel.deleteCard(card) { dialogViewModel.onSuccess() }

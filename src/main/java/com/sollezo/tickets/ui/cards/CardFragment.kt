@@ -159,8 +159,9 @@ internal class CardFragment : Fragment() {
                                 cardInfo = cardInfo
                             )
                         }
+                        else -> this.dialogViewModel.onSuccess()
                     }
-                }
+                } ?: this.dialogViewModel.onSuccess()
         }
     }
 

@@ -112,14 +112,14 @@ class SeatExtraAdapter(val onDone: () -> Unit) : RecyclerView.Adapter<RecyclerVi
             itemView.findViewById<TextInputLayout>(R.id.tilExtra).hint = extra.eventExtra.name
             itemView.findViewById<TextInputEditText>(R.id.tiExtra).let {
                 it.removeTextChangedListener(textWatcher)
-                it.inputType = if (extra.eventExtra.key == "email") InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS else
+                it.inputType = if (extra.eventExtra.key == "email") InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS else
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 it.setText(seatExtrasMap[extra.seat.id]?.get(extra.eventExtra.key) ?: "")
                 // If this is the first missing extra, focus the field and show the keyboard
                 if (extra.missing && _items.indexOfFirst { it is ExtraItem.SeatExtra && it.missing } == adapterPosition) {
                     it.findViewById<TextInputEditText>(R.id.tiExtra).requestFocus()
                     (it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                        .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+                        .showSoftInput(it, InputMethodManager.SHOW_FORCED)
                 }
                 it.addTextChangedListener(textWatcher)
             }

@@ -179,7 +179,7 @@ class AddPreSaleTicketActivity: AppCompatActivity() {
                 if (missingIndex == adapterPosition) {
                     itemView.findViewById<TextInputEditText>(R.id.tiOption).requestFocus()
                     val imm = itemView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+                    imm.showSoftInput(itemView.findViewById<TextInputEditText>(R.id.tiOption), InputMethodManager.SHOW_FORCED)
                 }
             }
             itemView.findViewById<TextInputEditText>(R.id.tiOption).addTextChangedListener(textWatcher)

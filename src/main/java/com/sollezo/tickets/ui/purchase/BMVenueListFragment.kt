@@ -63,7 +63,7 @@ class BMVenueListFragment : Fragment() {
             if (it.zones.isEmpty() ||
                 it.zones.flatMap { zone -> zone.sections }
                     .map { section -> section.availability }
-                    .reduce { sum, n -> sum + n } == 0
+                    .fold(0) { sum, n -> sum + n } == 0
             ) {
                 requireView().findViewById<TextView>(R.id.tvTitle).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class BMVenueListFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
                 val maxByOrder =
                     it.zones
-                        .first()
+                        .first { zone -> zone.sections.isNotEmpty() }
                         .sections
                         .first()
                         .max
@@ -128,7 +128,7 @@ class BMVenueListFragment : Fragment() {
                 }
             }
             itemView.findViewById<ImageView>(R.id.ivMore).setOnClickListener {
-                if (section.max > getTotalQuantity()) {
+                if (section.max > getTotalQuantity() && section.availability > quantity) {
                     sectionQuantityMap[section.sectionID] = quantity + 1
                     adapter.notifyItemChanged(adapterPosition, quantity + 1)
                     validateQuantity()

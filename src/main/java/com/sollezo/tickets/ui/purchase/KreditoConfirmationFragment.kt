@@ -30,6 +30,7 @@ import com.sollezo.tickets.viewmodels.PurchaseViewModel
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -97,6 +98,8 @@ class KreditoConfirmationFragment : Fragment() {
                         requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION)
                     }
+                } else {
+                    saveScreenshot()
                 }
             }
         )
@@ -123,32 +126,37 @@ class KreditoConfirmationFragment : Fragment() {
     private fun saveScreenshot() {
         bmDialogViewModel.show(getString(R.string.saving_image), false, true)
         viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
-                Log.d(TAG, "Saving kredito image...")
-                val bitmap = Bitmap.createBitmap(
-                    requireView().findViewById<ScrollView>(R.id.oxxoScrollView).getChildAt(0).width,
-                    requireView().findViewById<ScrollView>(R.id.oxxoScrollView).getChildAt(0).height,
-                    Bitmap.Config.ARGB_8888
-                )
-                val canvas = Canvas(bitmap)
-                requireView().findViewById<ScrollView>(R.id.oxxoScrollView).apply {
-                    background?.draw(canvas) ?: canvas.drawColor(Color.WHITE)
-                    draw(canvas)
+            // the views are drawn on the main thread, the file is written on IO
+            Log.d(TAG, "Saving kredito image...")
+            val bitmap = Bitmap.createBitmap(
+                requireView().findViewById<ScrollView>(R.id.oxxoScrollView).getChildAt(0).width,
+                requireView().findViewById<ScrollView>(R.id.oxxoScrollView).getChildAt(0).height,
+                Bitmap.Config.ARGB_8888
+            )
+            val canvas = Canvas(bitmap)
+            requireView().findViewById<ScrollView>(R.id.oxxoScrollView).apply {
+                background?.draw(canvas) ?: canvas.drawColor(Color.WHITE)
+                getChildAt(0).draw(canvas)
+            }
+            try {
+                withContext(Dispatchers.IO) {
+                    val pictures =
+                        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            "Sollezo")
+                    pictures.mkdirs()
+                    val imageFile =
+                        File(pictures,
+                            SimpleDateFormat("'kredito_pago_'yyyyMMdd_HHmmss", Locale.getDefault())
+                                .format(Date()) + ".jpg")
+
+                    FileOutputStream(imageFile).use { out ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
+                        out.flush()
+                    }
                 }
-
-                val pictures =
-                    File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                        "Sollezo")
-                pictures.mkdirs()
-                val imageFile =
-                    File(pictures,
-                        SimpleDateFormat("'kredito_pago_'yyyyMMdd_HHmmss", Locale.getDefault())
-                            .format(Date()) + ".jpg")
-
-                val out = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
-                out.flush()
-                out.close()
+            } catch (e: IOException) {
+                bmDialogViewModel.onError("No se pudo guardar la imagen")
+                return@launch
             }
             bmDialogViewModel.onSuccess()
             bmDialogViewModel.showAlert(

@@ -30,6 +30,7 @@ import com.sollezo.tickets.viewmodels.PurchaseViewModel
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -82,6 +83,8 @@ class OxxoPayConfirmationFragment : Fragment() {
                             REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION
                         )
                     }
+                } else {
+                    saveScreenshot()
                 }
             })
     }
@@ -109,30 +112,34 @@ class OxxoPayConfirmationFragment : Fragment() {
         /* Save */
         bmDialogViewModel.show(getString(R.string.saving_image), false, true)
         viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
-                /* Take screenshot */
-                Log.d(TAG, "Saving oxxopay image...")
-                val b = Bitmap.createBitmap(
-                    oxxoScrollView.getChildAt(0).width,
-                    oxxoScrollView.getChildAt(0).height, Bitmap.Config.ARGB_8888
-                )
-                val c = Canvas(b)
-                oxxoScrollView.background?.draw(c) ?: c.drawColor(Color.WHITE)
-                oxxoScrollView.draw(c)
+            /* Take screenshot (on the main thread, the file is written on IO) */
+            Log.d(TAG, "Saving oxxopay image...")
+            val b = Bitmap.createBitmap(
+                oxxoScrollView.getChildAt(0).width,
+                oxxoScrollView.getChildAt(0).height, Bitmap.Config.ARGB_8888
+            )
+            val c = Canvas(b)
+            oxxoScrollView.background?.draw(c) ?: c.drawColor(Color.WHITE)
+            oxxoScrollView.getChildAt(0).draw(c)
+            try {
+                withContext(Dispatchers.IO) {
+                    val file = File(
+                        Environment
+                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                        "Sollezo"
+                    )
+                    file.mkdirs()
 
-                val file = File(
-                    Environment
-                        .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                    "Sollezo"
-                )
-                file.mkdirs()
+                    val currentTime = SimpleDateFormat("'Oxxo_pago_'yyyyMMdd_HHmmss", Locale.getDefault())
 
-                val currentTime = SimpleDateFormat("'Oxxo_pago_'yyyyMMdd_HHmmss", Locale.getDefault())
-
-                val out = FileOutputStream(File(file, currentTime.format(Date()) + ".jpg"))
-                b.compress(Bitmap.CompressFormat.PNG, 80, out)
-                out.flush()
-                out.close()
+                    FileOutputStream(File(file, currentTime.format(Date()) + ".jpg")).use { out ->
+                        b.compress(Bitmap.CompressFormat.PNG, 80, out)
+                        out.flush()
+                    }
+                }
+            } catch (e: IOException) {
+                bmDialogViewModel.onError("No se pudo guardar la imagen")
+                return@launch
             }
             bmDialogViewModel.onSuccess()
             bmDialogViewModel.showAlert(

@@ -16,7 +16,7 @@ class SeatCodeTransitionListener(
 ) : Transition.TransitionListener {
     override fun onTransitionEnd(transition: Transition) {
         Handler().postDelayed({
-            val constraintLayout = fragment.requireView().findViewById<ConstraintLayout>(R.id.sectionConstraintLayout)
+            val constraintLayout = fragment.view?.findViewById<ConstraintLayout>(R.id.sectionConstraintLayout)
             if (constraintLayout != null) {
                 val set = ConstraintSet()
                 set.clone(constraintLayout)

@@ -59,7 +59,7 @@ class SectionFragment : Fragment() {
 
         // Get and set section seats
         purchaseViewModel.section.nonNullObserve(viewLifecycleOwner, SectionSelectionHandler(this))
-        purchaseViewModel.sectionWithSeats.nonNullObserve(this, SectionMapLoader(this))
+        purchaseViewModel.sectionWithSeats.nonNullObserve(viewLifecycleOwner, SectionMapLoader(this))
     }
 
     override fun onPause() {

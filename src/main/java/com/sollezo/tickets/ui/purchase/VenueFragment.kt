@@ -68,7 +68,7 @@ class VenueFragment : Fragment() {
                     override fun onPageFinished(view: WebView, url: String) {
                         val gson = GsonBuilder().disableHtmlEscaping().create()
                         requireView().findViewById<WebView>(R.id.wvVenue)
-                            ?.loadUrl("javascript:set_venue('${gson.toJson(venue)}')")
+                            ?.evaluateJavascript("set_venue(${gson.toJson(gson.toJson(venue))})", null)
                         purchaseViewModel.section.value?.also { section ->
                             setSelectedSection(section)
                         }
