@@ -7,7 +7,9 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.sollezo.TestApp
+import com.google.gson.Gson
 import com.sollezo.core.models.BMModule
+import com.sollezo.core.models.Event
 import com.sollezo.core.models.UserPurchase
 import com.sollezo.core.ui.orders.SollezoOrdersFragment
 import com.sollezo.core.ui.orders.memberships.MembershipEventsActivity
@@ -26,7 +28,10 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -95,5 +100,16 @@ class OrdersTest {
         val details = Robolectric.buildActivity(OrderDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("No. de Pedido: #1001", details.findViewById<TextView>(R.id.tvOrderNumber).text.toString())
         assertNotEquals(0, details.findViewById<RecyclerView>(R.id.rvOrderProducts).adapter!!.itemCount)
+        // no dialer, as on a tablet: contact does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        details.findViewById<MaterialButton>(R.id.btnContact).performClick()
+    }
+
+    @Test
+    fun anEventWhoseSeatsHaveExtrasCanBePassedToAScreen() {
+        val seats = """[{"id": 7, "code": "A-1", "extras": {"name": "Ana López"}}]"""
+        val event = Gson().fromJson("""{"id": "ev-1", "endSaleDate": 1893470400, "teamID": 1,
+            "venue": {"zones": [{"sections": [{"code": "PAL", "seats": $seats}]}]}}""", Event::class.java)
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(event)
     }
 }

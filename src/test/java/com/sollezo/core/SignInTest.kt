@@ -19,6 +19,7 @@ import com.sollezo.core.db.SollezoCoreDatabase
 import com.sollezo.core.db.entity.BMUser
 import com.sollezo.core.models.SollezoSessionStateListener
 import com.sollezo.core.repositories.SessionRepository
+import com.sollezo.core.viewmodels.AccountViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,5 +102,26 @@ class SignInTest {
     fun refusedLoginReportsItsErrorAndStoresNobody() {
         assertNotNull(TestApp.signIn("fb-token-blocked"))
         assertNull(storedUserId())
+    }
+
+    @Test
+    fun aRepositoryJustCreatedServesTheStoredUsersCards() {
+        TestApp.signIn("fb-token-ana")
+        // the app starts again with Ana stored; her cards are asked for before the database's user arrives
+        TestApp.start()
+        val cards = runBlocking { GlobalContext.get().koin.get<SessionRepository>().getUserCards() }
+        assertEquals(listOf("**** 4242"), cards.map { it.cardNumber })
+    }
+
+    @Test
+    fun signOutForgetsTheUsersCardsAndBalances() {
+        TestApp.signIn("fb-token-ana")
+        val account = GlobalContext.get().koin.get<AccountViewModel>()
+        var loaded = 0
+        account.getUserCards { loaded++ }
+        account.getUserBalances { loaded++ }
+        TestApp.idleUntil { loaded == 2 && account.cards.value?.size == 1 && account.balances.value?.size == 1 }
+        account.signOut()
+        TestApp.idleUntil { storedUserId() == null && account.cards.value.isNullOrEmpty() && account.balances.value.isNullOrEmpty() }
     }
 }

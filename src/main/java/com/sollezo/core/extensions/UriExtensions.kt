@@ -47,7 +47,7 @@ fun Uri.getRealPath(context: Context): String? {
             isDownloadsDocument -> {
                 val id = DocumentsContract.getDocumentId(this)
                 val parse = Uri.parse("content://downloads/public_downloads")
-                val uri = ContentUris.withAppendedId(parse, java.lang.Long.valueOf(id))
+                val uri = ContentUris.withAppendedId(parse, id.toLongOrNull() ?: return null)
                 getDataColumn(context, uri, null, null)
             }
             isMediaDocument -> {
@@ -71,12 +71,12 @@ fun Uri.getRealPath(context: Context): String? {
 
 fun File.getMimeType(): String {
     return if (this.extension.length > 0)
-        MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.extension)
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.extension) ?: "application/octet-stream"
     else
         "application/octet-stream"
 }
 
-fun Uri.getMimeType(context: Context): String = File(this.getRealPath(context)).getMimeType()
+fun Uri.getMimeType(context: Context): String = this.getRealPath(context)?.let { File(it).getMimeType() } ?: "application/octet-stream"
 
 val Uri.isExternalStorageDocument
     get() = "com.android.externalstorage.documents" == this.authority

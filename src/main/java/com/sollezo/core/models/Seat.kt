@@ -2,8 +2,6 @@ package com.sollezo.core.models
 
 import java.io.Serializable
 
-import org.json.JSONObject
-
 data class Seat(
     var id: Int = 0,
     var available: Int = 0,
@@ -18,5 +16,5 @@ data class Seat(
     var zoneID: String? = null,
     var zoneName: String? = null,
     var sectionName: String? = null,
-    var extras: JSONObject? = null
+    var extras: Map<String, Any>? = null
 ) : Serializable

@@ -113,7 +113,7 @@ class SessionRepositoryImpl(
     ) {
         withContext(Dispatchers.IO) {
             val bmUser =
-                sollezoCoreDataSource.updateUser(UpdateUserRequest(user.value!!.publicKey!!, name, email))
+                sollezoCoreDataSource.updateUser(UpdateUserRequest((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, name, email))
             setUser(bmUser)
         }
     }
@@ -121,7 +121,7 @@ class SessionRepositoryImpl(
     override suspend fun getUserPurchases(): List<UserPurchase> =
         withContext(Dispatchers.IO) {
             var orders =
-                sollezoTicketDataSource.getUserPurchases(user.value!!.publicKey!!)
+                sollezoTicketDataSource.getUserPurchases((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!)
             if (teamID != null) {
                 orders = orders.filter { teamID == it.event.teamID }
             }
@@ -133,14 +133,14 @@ class SessionRepositoryImpl(
     override suspend fun getUserBalances(): List<BMTeamBalance> =
         withContext(Dispatchers.IO) {
             val balances =
-                sollezoCoreDataSource.getUserBalances(user.value!!.publicKey!!, teamID)
+                sollezoCoreDataSource.getUserBalances((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, teamID)
             _balances.postValue(balances)
             balances
         }
 
     override suspend fun getUserStoreOrders(): List<StoreOrder> =
         withContext(Dispatchers.IO) {
-            val response = storeOrdersDataSource.getUserStoreOrders("Bearer ${user.value!!.publicKey!!}")
+            val response = storeOrdersDataSource.getUserStoreOrders("Bearer ${(user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!}")
             return@withContext if (storeId.isNotEmpty()) {
                 response.orders.filter { it.store.id == storeId }
             } else {
@@ -155,13 +155,13 @@ class SessionRepositoryImpl(
         return withContext(Dispatchers.IO) {
             sollezoTicketDataSource.linkPurchase(
                 LinkPurchaseRequest(
-                    user.value!!.publicKey!!,
+                    (user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!,
                     barcode,
                     purchaseCode,
                 ),
             )
             var orders =
-                sollezoTicketDataSource.getUserPurchases(user.value!!.publicKey!!)
+                sollezoTicketDataSource.getUserPurchases((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!)
             if (teamID != null) {
                 orders = orders.filter { teamID == it.event.teamID }
             }
@@ -177,6 +177,8 @@ class SessionRepositoryImpl(
             memoryService.bmUser = null
             memoryService.userOrders = emptyList()
             _purchases.postValue(emptyList())
+            _cards.postValue(emptyList())
+            _balances.postValue(emptyList())
             LoginManager.getInstance().logOut()
         }
         _sessionStateListeners.forEach { it.onUserSignedOut() }
@@ -184,14 +186,14 @@ class SessionRepositoryImpl(
 
     override suspend fun getUserCards(): List<BMCard> =
         withContext(Dispatchers.IO) {
-            val cards = sollezoCoreDataSource.getUserCards(user.value!!.publicKey!!)
+            val cards = sollezoCoreDataSource.getUserCards((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!)
             _cards.postValue(cards)
             cards
         }
 
     override suspend fun saveCard(tokens: List<BMCardToken>): List<BMCard> =
         withContext(Dispatchers.IO) {
-            val cards = sollezoCoreDataSource.saveCard(SaveCardRequest(user.value!!.publicKey!!, tokens))
+            val cards = sollezoCoreDataSource.saveCard(SaveCardRequest((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, tokens))
             _cards.postValue(cards)
             cards
         }
@@ -199,7 +201,7 @@ class SessionRepositoryImpl(
     override suspend fun deleteCard(card: BMCard): List<BMCard> =
         withContext(Dispatchers.IO) {
             val cards =
-                sollezoCoreDataSource.deleteCard(DeleteCardRequest(user.value!!.publicKey!!, card.id))
+                sollezoCoreDataSource.deleteCard(DeleteCardRequest((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, card.id))
             _cards.postValue(cards)
             cards
         }

@@ -78,6 +78,8 @@ class SollezoLoginFragment : Fragment(), FacebookCallback<LoginResult> {
 
             }catch (ex : Exception){
                 // keep the default primary color
+            } finally {
+                it.recycle()
             }
         }
 

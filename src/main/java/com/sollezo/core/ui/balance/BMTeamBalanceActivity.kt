@@ -82,6 +82,7 @@ class BMTeamBalanceActivity : AppCompatActivity() {
                 array.getColor(
                     R.styleable.SollezoCoreStyleAttributes_bm_accent_color,
                     ContextCompat.getColor(itemView.context, R.color.bm_colorAccent))
+            array.recycle()
         }
 
         fun bind(movement: BMTeamTransaction) {

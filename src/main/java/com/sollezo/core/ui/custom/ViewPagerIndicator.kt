@@ -199,6 +199,11 @@ class ViewPagerIndicator @JvmOverloads constructor(
         }
       }
     }
+    // A selected page past the new count starts again at the first
+    if (mCurrentIndicator >= mIndicators.size) {
+      mCurrentIndicator = 0
+      mIndicators.firstOrNull()?.let { setIndicatorState(it, true) }
+    }
   }
 
   /**

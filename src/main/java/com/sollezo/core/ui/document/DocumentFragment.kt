@@ -10,6 +10,7 @@ import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import android.webkit.WebView
 
 import androidx.fragment.app.Fragment
@@ -74,7 +75,7 @@ class DocumentFragment : Fragment() {
 				allowScanningByMediaScanner()
 				setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 			}
-			setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Descarga.apk")
+			setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(document, null, "application/pdf"))
 		}
 		(context?.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager)?.enqueue(request)
 	}

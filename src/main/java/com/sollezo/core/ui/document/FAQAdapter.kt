@@ -87,6 +87,7 @@ class FAQAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val faq = items[adapterPosition] as FAQ
                 faq.showAnswer = !faq.showAnswer
                 notifyItemChanged(adapterPosition)
@@ -111,6 +112,7 @@ class FAQAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 toggleCategory(adapterPosition)
             }
         }

@@ -111,7 +111,12 @@ class OrderDetailsActivity : AppCompatActivity() {
         findViewById<MaterialButton>(R.id.btnContact).setOnClickListener {
             Intent(Intent.ACTION_DIAL).apply {
                 data = Uri.parse("tel:${storeOrder.store.phone}")
-            }.run(::startActivity)
+            }.run {
+                try {
+                    startActivity(this)
+                } catch (e: ActivityNotFoundException) {
+                }
+            }
         }
     }
 }
