@@ -21,7 +21,7 @@ open class BMTeamPlayerAdapter(private val onPlayerClick: (TeamPlayer) -> Unit) 
     fun setPlayers(context: Context, players: List<TeamPlayer>) {
         _items.clear()
 
-        // Groups players by position in a fixed display order; players without a position go last under an empty header
+        // Groups players by position in a fixed display order; players without a position, then those of another position, go last under an empty header
         val data = players.groupBy { it.position }.let {
             arrayOf(
                 it["GOALKEEPER"]?.let { context.getString(R.string.goalkeeper) to it },
@@ -41,7 +41,9 @@ open class BMTeamPlayerAdapter(private val onPlayerClick: (TeamPlayer) -> Unit) 
                 it["RUDO"]?.let { context.getString(R.string.rudo) to it },
                 it["TECNICO"]?.let { context.getString(R.string.tecnico) to it },
                 it[null]?.let { "" to it },
-            ).filterNotNull().toMap()
+            ).filterNotNull().toMap().let { listed ->
+                listed + ("" to listed[""].orEmpty() + players.filterNot { p -> listed.values.any { p in it } })
+            }.filterValues { it.isNotEmpty() }
         }
 
         data.forEach { (k, v) ->

@@ -36,7 +36,7 @@ open class BMTeamPlayerPagerFragment : Fragment() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rosterViewModel.players.nonNullObserve(this) {
-            // Pages are ordered by position group; players without a position come last
+            // Pages are ordered by position group; players without a position, then those of another position, come last
             val grouped = it.groupBy { teamPlayer -> teamPlayer.position }
             val sortedPlayers = listOf(
                 grouped["GOALKEEPER"]?.let { goalKeepers -> getString(R.string.goalkeeper) to goalKeepers },
@@ -55,7 +55,7 @@ open class BMTeamPlayerPagerFragment : Fragment() {
                 grouped["RUDO"]?.let { rudo -> getString(R.string.rudo) to rudo },
                 grouped["TECNICO"]?.let { tecnico -> getString(R.string.tecnico) to tecnico },
                 grouped[null]?.let { players -> getString(R.string.players) to players }
-            ).filterNotNull().toMap().values.toList().flatten()
+            ).filterNotNull().toMap().values.toList().flatten().let { listed -> listed + it.filterNot(listed::contains) }
             requireView().findViewById<ViewPager>(R.id.vpPlayers).adapter = PlayerPagerAdapter(sortedPlayers)
             val position = sortedPlayers.indexOf(selectedTeamPlayer)
             requireView().findViewById<ViewPager>(R.id.vpPlayers).setCurrentItem(position, false)
