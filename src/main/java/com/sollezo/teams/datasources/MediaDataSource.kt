@@ -40,6 +40,8 @@ internal open class MediaDataSource(
                 callback.onResult(customItems + items, null, response.nextToken)
             } catch (e: Exception) {
                 e.printStackTrace()
+                // the first page without news: the custom items alone, and no more pages
+                callback.onResult(generateCustomItems(emptyList()), null, null)
             }
         }
     }
@@ -65,6 +67,8 @@ internal open class MediaDataSource(
                 callback.onResult(items, response.nextToken)
             } catch (e: Exception) {
                 e.printStackTrace()
+                // the feed ends here
+                callback.onResult(emptyList(), null)
             }
         }
     }

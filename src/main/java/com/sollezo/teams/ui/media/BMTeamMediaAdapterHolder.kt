@@ -50,6 +50,9 @@ sealed class BMTeamMediaAdapterHolder(v: View) : RecyclerView.ViewHolder(v) {
                 Glide.with(itemView).load(it).into(ivThumbnail)
             }
             tvTitle.text = mediaItem.title ?: ""
+            // only a Twitter item's title has links and its own click (set below)
+            tvTitle.setOnClickListener(null)
+            tvTitle.movementMethod = null
             tvContent?.text = mediaItem.content ?: ""
             tvDate?.text = mediaItem.date?.formatISODate("dd/MM/yyyy") ?: ""
             mediaItem.source?.let {

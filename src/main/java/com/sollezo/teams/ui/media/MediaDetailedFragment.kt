@@ -112,7 +112,7 @@ class MediaDetailedFragment : Fragment() {
                 .into(requireView().findViewById(R.id.ivMedia))
         }
 
-        mediaDetailedViewModel.relatedNews.nonNullObserve(this) {
+        mediaDetailedViewModel.relatedNews.nonNullObserve(viewLifecycleOwner) {
             relatedMediaAdapter.setRelatedMedia(it)
         }
 

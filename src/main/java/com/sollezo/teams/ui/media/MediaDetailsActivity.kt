@@ -47,10 +47,11 @@ class MediaDetailsActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListene
 
         mediaDetailedViewModel.currentMediaItem.nonNullObserve(this) {
             supportFragmentManager.commit {
-                replace(R.id.mediaDetailedContainer, MediaDetailedFragment.newInstance().withArguments(ARG_MEDIA_ITEM to mediaItem))
+                replace(R.id.mediaDetailedContainer, MediaDetailedFragment.newInstance().withArguments(ARG_MEDIA_ITEM to it))
             }
         }
-        mediaDetailedViewModel.mediaItem = mediaItem
+        // a recreated screen keeps the item chosen on it
+        if (mediaDetailedViewModel.mediaItem == null) mediaDetailedViewModel.mediaItem = mediaItem
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

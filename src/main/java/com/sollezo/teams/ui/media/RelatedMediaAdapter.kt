@@ -50,6 +50,8 @@ class RelatedMediaAdapter(
                 .into(findViewById<ImageView>(R.id.ivRelatedMedia))
 
             findViewById<TextView>(R.id.tvTitle).text = mediaItem.title
+            findViewById<ImageView>(R.id.ivSource).setImageDrawable(null)
+            findViewById<TextView>(R.id.tvSource).text = ""
 
             mediaItem.source?.let {
                 when (it) {

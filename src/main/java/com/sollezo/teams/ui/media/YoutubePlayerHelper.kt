@@ -8,6 +8,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
@@ -37,18 +38,24 @@ class YoutubePlayerHelper(
             // the view is initialized once (a later helper of the same view waits for its player)
             MSG_PLAY -> (object : AbstractYouTubePlayerListener() {
                     override fun onReady(it: YouTubePlayer) {
-                        it.addListener(youtubeTracker)
-                        it.addListener(this)
-                        DefaultPlayerUiController(youtubePlayerView, it).apply {
+                        // the helper listens once, until its release takes its listeners off
+                        if (youtubePlayer == null) {
+                            it.addListener(youtubeTracker)
+                            it.addListener(this)
+                            playerListener = this
+                        }
+                        // the view keeps the controls made for its player
+                        if (youtubePlayerView.getTag(R.id.youtubePlayer) !== it) DefaultPlayerUiController(youtubePlayerView, it).apply {
+                            youtubePlayerView.setTag(R.id.youtubePlayer, it)
                             showFullscreenButton(true)
                             setFullScreenButtonClickListener { onFullscreenClick(it) }
                             youtubePlayerView.setCustomPlayerUi(rootView)
                         }
                         // save player reference
                         youtubePlayer = it
-                        // load the video in case necessary
+                        // load the video in case necessary, from where it was left
                         if (shouldPlay()) {
-                            it.loadVideo(videoId, 0f)
+                            it.loadVideo(videoId, playbackInfo.resumePosition.toFloat())
                         }
                     }
 
@@ -116,6 +123,8 @@ class YoutubePlayerHelper(
 
     override fun release() {
         this.playWhenReady = false
+        youtubePlayer?.removeListener(youtubeTracker)
+        playerListener?.let { youtubePlayer?.removeListener(it) }
         youtubePlayer = null
         handler?.removeCallbacksAndMessages(null)
         this.handler = null
@@ -143,6 +152,8 @@ class YoutubePlayerHelper(
     }
 
     private var youtubePlayer: YouTubePlayer? = null
+
+    private var playerListener: YouTubePlayerListener? = null
 }
 
 const val MSG_INIT = 1000
