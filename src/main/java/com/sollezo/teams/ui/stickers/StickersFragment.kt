@@ -125,7 +125,13 @@ class StickersFragment : Fragment() {
                     travelled = 0f
                 }
                 MotionEvent.ACTION_POINTER_DOWN -> lastSpan = span(event)
-                MotionEvent.ACTION_POINTER_UP -> lastSpan = null
+                MotionEvent.ACTION_POINTER_UP -> {
+                    lastSpan = null
+                    // the drag goes on from the finger left down
+                    val left = if (event.actionIndex == 0) 1 else 0
+                    lastX = event.getX(left) + event.rawX - event.x
+                    lastY = event.getY(left) + event.rawY - event.y
+                }
                 MotionEvent.ACTION_MOVE -> if (event.pointerCount > 1) {
                     val span = span(event)
                     lastSpan?.let { image.rotation += Vector2D.getAngle(it, Vector2D(span.x, span.y)) }

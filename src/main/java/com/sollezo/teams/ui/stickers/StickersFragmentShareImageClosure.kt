@@ -31,8 +31,10 @@ internal class StickersFragmentShareImageClosure(private val fragment: StickersF
                 ".jpg",
                 file
             )
-            val selfieLayout = fragment.view!!.findViewById<ConstraintLayout>(R.id.selfieLayout)
-            val bitmap = selfieLayout.drawToBitmap()
+            // the views are drawn on the main thread
+            val bitmap = withContext(Dispatchers.Main) {
+                fragment.view!!.findViewById<ConstraintLayout>(R.id.selfieLayout).drawToBitmap()
+            }
             // Compressing and saving the image
             try {
                 val fileOutputStream = FileOutputStream(image)
@@ -41,13 +43,15 @@ internal class StickersFragmentShareImageClosure(private val fragment: StickersF
                 fileOutputStream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                return@withContext null
             } catch (e: IOException) {
                 e.printStackTrace()
+                return@withContext null
             }
 
             // a content uri the receiving app may read (a bare path is unreadable to it)
             return@withContext FileProvider.getUriForFile(fragment.requireContext(), "${fragment.requireContext().packageName}.fileprovider", image)
-        }
+        } ?: return
         val intent = Intent().apply {
             type = "image/*"
             action = Intent.ACTION_SEND
