@@ -10,7 +10,6 @@ import android.provider.DocumentsContract
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import java.io.File
 import java.net.URLEncoder
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import com.sollezo.TestApp
 import com.google.gson.Gson
+import com.sollezo.TestApp
 import com.sollezo.core.models.BMModule
 import com.sollezo.core.models.Event
 import com.sollezo.core.models.UserPurchase
