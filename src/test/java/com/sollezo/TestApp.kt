@@ -46,3 +46,18 @@ object TestApp {
 fun Dialog.views(): Sequence<View> = generateSequence(listOf(window!!.decorView)) { level ->
     level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
 }.flatten()
+
+/** Runs [block], then waits a second on the main looper; what the app left uncaught meanwhile (on a device, a crash), or null. */
+fun uncaughtWhile(block: () -> Unit): Throwable? {
+    val thread = Thread.currentThread()
+    val handler = thread.uncaughtExceptionHandler
+    var error: Throwable? = null
+    thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> error = error ?: e }
+    try {
+        block()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    } finally {
+        thread.uncaughtExceptionHandler = handler
+    }
+    return error
+}

@@ -1,6 +1,5 @@
 package com.sollezo.baseball
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,7 +15,6 @@ import okhttp3.OkHttpClient
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.net.UnknownHostException
 
 /** The app's start with the Toros' baseball module (LMB, team 5010) and the given leagues. */
@@ -49,18 +47,3 @@ fun View.texts(): List<String> = when (this) {
 fun goOffline() = loadKoinModules(module(override = true) {
     single { OkHttpClient.Builder().addInterceptor(Interceptor { throw UnknownHostException("offline") }).build() }
 })
-
-/** Runs [block], then waits a second on the main looper; what the app left uncaught meanwhile (on a device, a crash), or null. */
-fun uncaughtWhile(block: () -> Unit): Throwable? {
-    val thread = Thread.currentThread()
-    val handler = thread.uncaughtExceptionHandler
-    var error: Throwable? = null
-    thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> error = error ?: e }
-    try {
-        block()
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-    } finally {
-        thread.uncaughtExceptionHandler = handler
-    }
-    return error
-}

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.sollezo.TestApp
+import com.sollezo.uncaughtWhile
 import com.sollezo.baseball.mlb.models.MLBGame
 import com.sollezo.baseball.mlb.viewmodels.StatsApiViewModel
 import com.sollezo.baseball.repositories.BMBaseballLeague.LMB_LEAGUE

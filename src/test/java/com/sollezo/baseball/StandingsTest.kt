@@ -3,6 +3,7 @@ package com.sollezo.baseball
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
+import com.sollezo.uncaughtWhile
 import com.sollezo.baseball.lmp.viewmodels.LMPViewModel
 import com.sollezo.baseball.models.BMBaseballStandingItem
 import com.sollezo.baseball.repositories.BMBaseballLeague.CS_LEAGUE

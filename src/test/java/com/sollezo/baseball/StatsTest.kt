@@ -4,6 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
+import com.sollezo.uncaughtWhile
 import com.sollezo.baseball.ui.stats.BMBaseballStatDetailedActivity
 import com.sollezo.baseball.ui.stats.BMBaseballStatsActivity
 import com.sollezo.baseball.ui.stats.StatGroupFragment

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.TestApp
+import com.sollezo.uncaughtWhile
 import com.sollezo.core.ui.dialogs.BMGenericDialogFragment
 import com.sollezo.core.ui.dialogs.BMOptionDialogFragment
 import com.sollezo.core.viewmodels.AccountViewModel
@@ -35,6 +36,7 @@ import com.sollezo.loyalty.ui.trivia.TriviaFragment
 import com.sollezo.loyalty.viewmodels.LoyaltyViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -181,15 +183,7 @@ class LoyaltyTest {
     @Test
     fun transactionsThatCannotBeFetchedLeaveTheAppRunning() {
         val activity = signedIn("TOR-0501")
-        val crashes = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
-            activity.getViewModel<LoyaltyViewModel>().getLoyaltyTransactions("TOR-0501")
-            shadowOf(Looper.getMainLooper()).idle()
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = null
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertNull(uncaughtWhile { activity.getViewModel<LoyaltyViewModel>().getLoyaltyTransactions("TOR-0501") })
     }
 
     @Test

@@ -69,6 +69,9 @@ class SessionRepositoryImpl(
         _sessionStateListeners.remove(listener)
     }
 
+    // The user's key, from the stored user while the database's user has not arrived yet
+    private suspend fun publicKey() = (user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!
+
     private suspend fun setUser(bmUser: BMUser) {
         memoryService.bmUser = bmUser
         sollezoCoreDatabase.bmUserDao().insert(bmUser)
@@ -113,7 +116,7 @@ class SessionRepositoryImpl(
     ) {
         withContext(Dispatchers.IO) {
             val bmUser =
-                sollezoCoreDataSource.updateUser(UpdateUserRequest((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, name, email))
+                sollezoCoreDataSource.updateUser(UpdateUserRequest(publicKey(), name, email))
             setUser(bmUser)
         }
     }
@@ -121,7 +124,7 @@ class SessionRepositoryImpl(
     override suspend fun getUserPurchases(): List<UserPurchase> =
         withContext(Dispatchers.IO) {
             var orders =
-                sollezoTicketDataSource.getUserPurchases((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!)
+                sollezoTicketDataSource.getUserPurchases(publicKey())
             if (teamID != null) {
                 orders = orders.filter { teamID == it.event.teamID }
             }
@@ -133,14 +136,14 @@ class SessionRepositoryImpl(
     override suspend fun getUserBalances(): List<BMTeamBalance> =
         withContext(Dispatchers.IO) {
             val balances =
-                sollezoCoreDataSource.getUserBalances((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, teamID)
+                sollezoCoreDataSource.getUserBalances(publicKey(), teamID)
             _balances.postValue(balances)
             balances
         }
 
     override suspend fun getUserStoreOrders(): List<StoreOrder> =
         withContext(Dispatchers.IO) {
-            val response = storeOrdersDataSource.getUserStoreOrders("Bearer ${(user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!}")
+            val response = storeOrdersDataSource.getUserStoreOrders("Bearer ${publicKey()}")
             return@withContext if (storeId.isNotEmpty()) {
                 response.orders.filter { it.store.id == storeId }
             } else {
@@ -155,13 +158,13 @@ class SessionRepositoryImpl(
         return withContext(Dispatchers.IO) {
             sollezoTicketDataSource.linkPurchase(
                 LinkPurchaseRequest(
-                    (user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!,
+                    publicKey(),
                     barcode,
                     purchaseCode,
                 ),
             )
             var orders =
-                sollezoTicketDataSource.getUserPurchases((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!)
+                sollezoTicketDataSource.getUserPurchases(publicKey())
             if (teamID != null) {
                 orders = orders.filter { teamID == it.event.teamID }
             }
@@ -186,14 +189,14 @@ class SessionRepositoryImpl(
 
     override suspend fun getUserCards(): List<BMCard> =
         withContext(Dispatchers.IO) {
-            val cards = sollezoCoreDataSource.getUserCards((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!)
+            val cards = sollezoCoreDataSource.getUserCards(publicKey())
             _cards.postValue(cards)
             cards
         }
 
     override suspend fun saveCard(tokens: List<BMCardToken>): List<BMCard> =
         withContext(Dispatchers.IO) {
-            val cards = sollezoCoreDataSource.saveCard(SaveCardRequest((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, tokens))
+            val cards = sollezoCoreDataSource.saveCard(SaveCardRequest(publicKey(), tokens))
             _cards.postValue(cards)
             cards
         }
@@ -201,7 +204,7 @@ class SessionRepositoryImpl(
     override suspend fun deleteCard(card: BMCard): List<BMCard> =
         withContext(Dispatchers.IO) {
             val cards =
-                sollezoCoreDataSource.deleteCard(DeleteCardRequest((user.value ?: sollezoCoreDatabase.bmUserDao().getUser())!!.publicKey!!, card.id))
+                sollezoCoreDataSource.deleteCard(DeleteCardRequest(publicKey(), card.id))
             _cards.postValue(cards)
             cards
         }
