@@ -56,7 +56,7 @@ class LoyaltyRepositoryImpl(
 
     init {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-        sessionRepository.addSessionStateListener(LoyaltyRepositoryImplClosure(this))
+        sessionRepository.addSessionStateListener(LoyaltySessionStateListener(this))
         _loyaltyMember.addSource(loyaltyDatabase.loyaltyMemberDao().user) { loyaltyMember ->
             _loyaltyMember.postValue(loyaltyMember)
         }

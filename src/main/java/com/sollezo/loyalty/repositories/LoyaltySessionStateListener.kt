@@ -5,7 +5,7 @@ import com.sollezo.core.models.SollezoSessionStateListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class LoyaltyRepositoryImplClosure internal constructor(private val impl: LoyaltyRepositoryImpl) :
+class LoyaltySessionStateListener internal constructor(private val impl: LoyaltyRepositoryImpl) :
     SollezoSessionStateListener {
     override fun onUserSignedIn(bmUser: BMUser) {
         GlobalScope.launch {
