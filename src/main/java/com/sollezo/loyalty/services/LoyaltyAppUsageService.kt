@@ -16,7 +16,7 @@ class LoyaltyAppUsageService : Service() {
 
     private val broadcastIntent = Intent(COUNTDOWN_BR)
 
-    internal var secondRemaining = 60000L
+    internal var secondRemaining = DEFAULT_REQUIRED_APP_USAGE
 
     override fun onCreate() {
         super.onCreate()

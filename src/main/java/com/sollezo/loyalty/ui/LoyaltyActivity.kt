@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.sollezo.core.extensions.argument
 import com.sollezo.core.extensions.nonNullObserve
+import com.sollezo.core.ui.auth.SollezoLoginActivity
 import com.sollezo.core.ui.base.SollezoActivity
 import com.sollezo.loyalty.R
 import com.sollezo.loyalty.models.LoyaltyScreenManager
@@ -68,7 +69,7 @@ class LoyaltyActivity : SollezoActivity() {
 
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                1001 -> {
+                SollezoLoginActivity.REQUEST_SOLLEZO_LOGIN -> {
                     //User signed in
                     bmDialogViewModel.show(
                         "Iniciando sesión", false, true

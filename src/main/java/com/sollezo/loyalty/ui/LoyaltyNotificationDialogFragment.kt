@@ -27,7 +27,7 @@ class LoyaltyNotificationDialogFragment : AppCompatDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, R.style.SollezoDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.SollezoDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
