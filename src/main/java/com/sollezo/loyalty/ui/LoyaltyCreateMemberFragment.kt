@@ -42,7 +42,7 @@ class LoyaltyCreateMemberFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? = inflater.inflate(
-        com.sollezo.loyalty.R.layout.fragment_loyalty_create_member,
+        R.layout.fragment_loyalty_create_member,
         container,
         false,
     )

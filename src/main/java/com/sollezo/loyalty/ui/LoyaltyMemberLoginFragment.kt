@@ -46,24 +46,24 @@ class LoyaltyMemberLoginFragment : Fragment() {
             ?.let { signInImage ->
                 Glide.with(this)
                     .load(signInImage)
-                    .into(view!!.findViewById<ImageView>(R.id.ivTop))
+                    .into(view.findViewById<ImageView>(R.id.ivTop))
             }
 
         accountViewModel.user.observe(viewLifecycleOwner, Observer { user ->
             user?.let {
-                view!!.findViewById<EditText>(R.id.etMember).setOnEditorActionListener { _, actionId, _ ->
+                view.findViewById<EditText>(R.id.etMember).setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) login()
                     false
                 }
 
-                view!!.findViewById<Button>(R.id.btnLogin)
+                view.findViewById<Button>(R.id.btnLogin)
                     .setOnClickListener { login() }
 
-                view!!.findViewById<Button>(R.id.btnCreateAccount)
+                view.findViewById<Button>(R.id.btnCreateAccount)
                     .setOnClickListener { loyaltyViewModel.setLoyaltyScreen(LoyaltyScreenManager.CreateAccount) }
             } ?: run {
                 val startLogin = View.OnClickListener { SollezoLoginActivity.start(requireActivity()) }
-                view!!.findViewById<Button>(R.id.btnLogin).setOnClickListener(startLogin)
+                view.findViewById<Button>(R.id.btnLogin).setOnClickListener(startLogin)
                 view.findViewById<Button>(R.id.btnCreateAccount).setOnClickListener(startLogin)
             }
         })

@@ -47,10 +47,10 @@ class LoyaltyNotificationDialogFragment : AppCompatDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!.findViewById<TextView>(R.id.tvCoinsGained).text = "$gainedPoints"
-        view!!.findViewById<TextView>(R.id.tvCurrentCoins).text = "${gainedPoints + previousPoints}"
+        view.findViewById<TextView>(R.id.tvCoinsGained).text = "$gainedPoints"
+        view.findViewById<TextView>(R.id.tvCurrentCoins).text = "${gainedPoints + previousPoints}"
 
-        view!!.findViewById<FrameLayout>(R.id.loyaltyNotificationDialogContainer).setOnClickListener { dismiss() }
+        view.findViewById<FrameLayout>(R.id.loyaltyNotificationDialogContainer).setOnClickListener { dismiss() }
 
         MediaPlayer.create(context, R.raw.coin_sound).apply { setOnCompletionListener { it.release() } }.start()
 
