@@ -78,7 +78,7 @@ class TriviaOptionAdapter(
                 val isCorrect = answer?.isCorrect == true
 
                 // bg color
-                val anim: Int =
+                val bgColor: Int =
                     if (isCorrectAnswer) {
                         R.color.trivia_correct
                     } else if (!isCorrect && isCorrectAnswer) {
@@ -100,7 +100,7 @@ class TriviaOptionAdapter(
                 itemView.findViewById<MaterialCardView>(R.id.cardContainer)
                     .setCardBackgroundColor(
                         ContextCompat.getColorStateList(
-                            itemView.context, anim
+                            itemView.context, bgColor
                         )
                     )
 
