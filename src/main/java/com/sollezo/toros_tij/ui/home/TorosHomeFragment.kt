@@ -104,7 +104,7 @@ class TorosHomeFragment : Fragment() {
         )
     }
     internal val mainViewModel by sharedViewModel<MainViewModel>()
-    private val mediaFeedAdapter: HomeAdapter by lazy(TorosHomeFragmentMediaFeedAdapterClosure2(this))
+    private val mediaFeedAdapter: HomeAdapter by lazy(HomeAdapterFactory(this))
 
     internal val radioSessionRepository by inject<RadioSessionRepository>()
 
@@ -137,8 +137,8 @@ class TorosHomeFragment : Fragment() {
             mediaFeedAdapter.submitList(it)
         }
 
-        radioSessionRepository.isPlaying.nonNullObserve(viewLifecycleOwner, TorosHomeFragmentOnViewCreatedClosure4(this))
-        radioSessionRepository.mute.nonNullObserve(viewLifecycleOwner, TorosHomeFragmentOnViewCreatedClosure5(this))
+        radioSessionRepository.isPlaying.nonNullObserve(viewLifecycleOwner, PlayPauseObserver(this))
+        radioSessionRepository.mute.nonNullObserve(viewLifecycleOwner, MuteObserver(this))
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.sollezo.toros_tij.ui.home
 import android.widget.ImageView
 import com.sollezo.toros_tij.R
 
-internal class TorosHomeFragmentOnViewCreatedClosure4(private val fragment: TorosHomeFragment) : (Boolean) -> Unit {
+internal class PlayPauseObserver(private val fragment: TorosHomeFragment) : (Boolean) -> Unit {
     override fun invoke(isPlaying: Boolean) {
         fragment.view!!.findViewById<ImageView>(R.id.ivPlayPause).apply {
             setImageResource(

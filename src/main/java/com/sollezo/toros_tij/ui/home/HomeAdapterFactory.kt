@@ -1,6 +1,6 @@
 package com.sollezo.toros_tij.ui.home
 
-internal class TorosHomeFragmentMediaFeedAdapterClosure2(private val fragment: TorosHomeFragment) : () -> HomeAdapter {
+internal class HomeAdapterFactory(private val fragment: TorosHomeFragment) : () -> HomeAdapter {
     override fun invoke(): HomeAdapter = HomeAdapter(
         fragment.lifecycle,
         MediaItemClickHandler(fragment),

@@ -3,7 +3,7 @@ package com.sollezo.toros_tij.ui.home
 import android.widget.ImageView
 import com.sollezo.toros_tij.R
 
-internal class TorosHomeFragmentOnViewCreatedClosure5(private val fragment: TorosHomeFragment) : (Boolean) -> Unit {
+internal class MuteObserver(private val fragment: TorosHomeFragment) : (Boolean) -> Unit {
     override fun invoke(mute: Boolean) {
         fragment.view!!.findViewById<ImageView>(R.id.ivSound).apply {
             setImageResource(
