@@ -12,6 +12,7 @@ import androidx.media.AudioAttributesCompat
 import com.sollezo.toros_tij.repositories.RadioSessionRepository
 import com.sollezo.toros_tij.ui.radio.AudioFocusExoPlayerDecorator
 import com.sollezo.toros_tij.ui.radio.NotificationBuilder
+import com.sollezo.toros_tij.ui.radio.RADIO_NOTIFICATION_ID
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
@@ -80,13 +81,13 @@ class RadioService : Service() {
                 ACTION_PLAY -> {
                     handlePlay()
                     startService(Intent(this.applicationContext, this.javaClass))
-                    startForeground(45881, notificationBuilder.buildNotification(it))
+                    startForeground(RADIO_NOTIFICATION_ID, notificationBuilder.buildNotification(it))
                 }
 
                 ACTION_PAUSE -> {
                     handlePause()
                     stopForeground(false)
-                    notificationManager.notify(45881, notificationBuilder.buildNotification(it))
+                    notificationManager.notify(RADIO_NOTIFICATION_ID, notificationBuilder.buildNotification(it))
                 }
 
                 ACTION_STOP -> handleStop()
@@ -111,7 +112,7 @@ class RadioService : Service() {
     private fun handleStop() {
         radioSessionRepository.setPlaying(false)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel(45881)
+        notificationManager.cancel(RADIO_NOTIFICATION_ID)
         exoPlayer.release()
         stopSelf()
     }

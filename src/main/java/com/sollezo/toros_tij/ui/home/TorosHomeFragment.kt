@@ -124,8 +124,8 @@ class TorosHomeFragment : Fragment() {
         (rvMedia.layoutManager as GridLayoutManager).spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // View type 11 takes a single column, every other item spans the whole row
-                    return if (mediaFeedAdapter.getItemViewType(position) == 11)
+                    // A section takes a single column, every other item spans the whole row
+                    return if (mediaFeedAdapter.getItemViewType(position) == HomeAdapter.VIEW_TYPE_SECTION)
                         1
                     else
                         2

@@ -75,11 +75,11 @@ class NotificationBuilder(private val context: Context) {
     private fun shouldCreateRadioChannel() =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !radioChannelExists()
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun radioChannelExists() =
         platformNotificationManager.getNotificationChannel(RADIO_CHANNEL) != null
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun createRadioChannel() {
         val notificationChannel =
             NotificationChannel(
