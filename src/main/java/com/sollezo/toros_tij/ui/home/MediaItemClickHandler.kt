@@ -6,10 +6,10 @@ import com.sollezo.teams.ui.media.MediaDetailsActivity
 import java.io.Serializable
 
 internal class MediaItemClickHandler(private val fragment: TorosHomeFragment) : (MediaItem) -> Unit {
-    override fun invoke(it: MediaItem) {
+    override fun invoke(mediaItem: MediaItem) {
         fragment.startActivity(
             Intent(fragment.context, MediaDetailsActivity::class.java)
-                .putExtra("MEDIA_ITEM", it as Serializable),
+                .putExtra("MEDIA_ITEM", mediaItem as Serializable),
         )
     }
 }

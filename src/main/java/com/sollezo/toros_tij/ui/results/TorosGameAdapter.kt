@@ -54,11 +54,11 @@ class TorosGameAdapter(
 
         override fun bind(game: MLBGame) {
             super.bind(game)
-            val hasTigres = mlbTeamId == game.teams.away.team.id || mlbTeamId == game.teams.home.team.id
+            val isTeamGame = mlbTeamId == game.teams.away.team.id || mlbTeamId == game.teams.home.team.id
             itemView.findViewById<MaterialCardView>(R.id.gameContainer).apply {
-                strokeColor = ContextCompat.getColor(itemView.context, if (hasTigres) R.color.colorAccent else android.R.color.transparent)
+                strokeColor = ContextCompat.getColor(itemView.context, if (isTeamGame) R.color.colorAccent else android.R.color.transparent)
             }
-            if (hasTigres) {
+            if (isTeamGame) {
                 itemView.findViewById<MaterialCardView>(R.id.gameContainer).apply {
                     strokeColor = ContextCompat.getColor(itemView.context, R.color.colorAccent)
                 }
