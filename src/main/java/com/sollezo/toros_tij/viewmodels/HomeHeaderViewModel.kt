@@ -14,12 +14,10 @@ class HomeHeaderViewModel(private val statsApiRepository: StatsApiRepository) : 
 
     fun getGames(gamePks: List<String>, onResponse: (ResponseHandler<List<MLBGame>>) -> Unit) {
         viewModelScope.launch {
-            var games: List<MLBGame>? = null
             try {
-                val schedule = statsApiRepository.getSchedule(
+                val games = statsApiRepository.getSchedule(
                     gamePks = gamePks
                 )
-                games = schedule
                 onResponse(ResponseHandler(response = games))
             } catch (e: Exception) {
                 onResponse(ResponseHandler(error = e.localizedMessage))

@@ -38,13 +38,13 @@ class TorosCalendarAdapter(onDayClick: (item: BMTeamCalendarItem.Day) -> Unit) :
             super.bind(item)
             itemView.apply {
                 if (item.dayOfMonthHasMatch()) {
-                    (tvTeam).visibility = View.VISIBLE
-                    (selectedView).visibility = if (adapterPosition == selectedCalendarItem) View.VISIBLE else View.GONE
-                    (backgroundView).background = ContextCompat.getDrawable(context, if (item.isLocal()) R.drawable.bg_calendar_local_match else R.drawable.bg_calendar_away_match)
+                    tvTeam.visibility = View.VISIBLE
+                    selectedView.visibility = if (adapterPosition == selectedCalendarItem) View.VISIBLE else View.GONE
+                    backgroundView.background = ContextCompat.getDrawable(context, if (item.isLocal()) R.drawable.bg_calendar_local_match else R.drawable.bg_calendar_away_match)
                 } else {
-                    (backgroundView).background = ContextCompat.getDrawable(context, R.drawable.bg_calendar_day)
-                    (selectedView).visibility = View.GONE
-                    (tvTeam).visibility = View.GONE
+                    backgroundView.background = ContextCompat.getDrawable(context, R.drawable.bg_calendar_day)
+                    selectedView.visibility = View.GONE
+                    tvTeam.visibility = View.GONE
                 }
             }
         }

@@ -3,13 +3,12 @@ package com.sollezo.toros_tij.ui.home
 import android.content.Intent
 import com.sollezo.teams.models.MediaItem
 import com.sollezo.teams.ui.media.MediaDetailsActivity
-import java.io.Serializable
 
 internal class MediaItemClickHandler(private val fragment: TorosHomeFragment) : (MediaItem) -> Unit {
     override fun invoke(mediaItem: MediaItem) {
         fragment.startActivity(
             Intent(fragment.context, MediaDetailsActivity::class.java)
-                .putExtra("MEDIA_ITEM", mediaItem as Serializable),
+                .putExtra("MEDIA_ITEM", mediaItem),
         )
     }
 }
