@@ -38,7 +38,7 @@ class StickersFragment : Fragment() {
 
     private val stickersViewModel: StickersViewModel by viewModel()
 
-    private val filterAdapter: FilterAdapter by lazy(StickersFragmentFilterAdapterClosure2(this))
+    private val filterAdapter: FilterAdapter by lazy(FilterAdapterFactory(this))
 
     /** The placed stickers, oldest first, with their "buy here" labels. */
     internal val stickersMap = LinkedHashMap<View, StickerInfoView>()
@@ -56,7 +56,7 @@ class StickersFragment : Fragment() {
         }
         view.findViewById<FloatingActionButton>(R.id.fabUndo).setOnClickListener { removeLastSticker() }
         view.findViewById<FloatingActionButton>(R.id.fabShare).setOnClickListener {
-            viewLifecycleOwner.lifecycleScope.launch(block = StickersFragmentShareImageClosure(this))
+            viewLifecycleOwner.lifecycleScope.launch(block = SelfieSharer(this))
         }
         view.findViewById<FloatingActionButton>(R.id.fabCamera).setOnClickListener {
             try {

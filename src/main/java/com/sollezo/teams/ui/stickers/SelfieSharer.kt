@@ -22,7 +22,7 @@ import java.util.Locale
 /**
  * Saves a snapshot of the selfie layout as a picture and shares it
  */
-internal class StickersFragmentShareImageClosure(private val fragment: StickersFragment): suspend (CoroutineScope) -> Unit {
+internal class SelfieSharer(private val fragment: StickersFragment): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val uriOfFile = withContext(Dispatchers.IO) {
             val file = fragment.context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)

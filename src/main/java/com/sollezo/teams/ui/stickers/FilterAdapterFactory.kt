@@ -11,7 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * Returns:
  * A FilterAdapter that adds the clicked sticker and shows the undo button on the first one
  */
-internal class StickersFragmentFilterAdapterClosure2(private val fragment: StickersFragment): () -> FilterAdapter {
+internal class FilterAdapterFactory(private val fragment: StickersFragment): () -> FilterAdapter {
     override fun invoke(): FilterAdapter {
         return FilterAdapter {
             if (fragment.stickersMap.isEmpty()) fragment.view!!.findViewById<FloatingActionButton>(R.id.fabUndo).visibility = View.VISIBLE
