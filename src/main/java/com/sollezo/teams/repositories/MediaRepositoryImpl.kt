@@ -27,7 +27,7 @@ class MediaRepositoryImpl(
             override fun create(): DataSource<String, TeamMediaAdapterItem> {
                 return MediaDataSource(dataSource, teamID, scope)
             }
-        }, 4).build()
+        }, MediaDataSource.MAX_PAGE_SIZE).build()
     }
 
     override fun getLatestNews(): MutableLiveData<List<TeamMediaAdapterItem>> {

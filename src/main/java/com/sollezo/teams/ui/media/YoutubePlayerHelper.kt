@@ -3,6 +3,7 @@ package com.sollezo.teams.ui.media
 import android.os.Handler
 import android.os.Message
 import android.view.View
+import com.google.android.exoplayer2.Player
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -60,12 +61,11 @@ class YoutubePlayerHelper(
                     }
 
                     override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
-                        // playback states: 2 = buffering, 3 = ready, 4 = ended
                         when (state) {
-                            PlayerConstants.PlayerState.ENDED -> onPlayerStateUpdated(playWhenReady, 4)
-                            PlayerConstants.PlayerState.PLAYING -> onPlayerStateUpdated(playWhenReady, 3)
-                            PlayerConstants.PlayerState.PAUSED -> onPlayerStateUpdated(playWhenReady, 3)
-                            PlayerConstants.PlayerState.BUFFERING -> onPlayerStateUpdated(playWhenReady, 2)
+                            PlayerConstants.PlayerState.ENDED -> onPlayerStateUpdated(playWhenReady, Player.STATE_ENDED)
+                            PlayerConstants.PlayerState.PLAYING -> onPlayerStateUpdated(playWhenReady, Player.STATE_READY)
+                            PlayerConstants.PlayerState.PAUSED -> onPlayerStateUpdated(playWhenReady, Player.STATE_READY)
+                            PlayerConstants.PlayerState.BUFFERING -> onPlayerStateUpdated(playWhenReady, Player.STATE_BUFFERING)
                             else -> { }
                         }
                     }
