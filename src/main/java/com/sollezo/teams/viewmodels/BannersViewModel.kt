@@ -51,8 +51,7 @@ class BannersViewModel(
      */
     private fun getTeamSponsors() {
         viewModelScope.launch {
-            val teamSponsors = bannerRepository.getTeamSponsors()
-            sponsors = teamSponsors
+            sponsors = bannerRepository.getTeamSponsors()
             if (sponsors.isNotEmpty()) {
                 setCurrenBanner(sponsors.first())
                 startBannersLoop()

@@ -61,7 +61,7 @@ sealed class BMTeamCalendarHolder {
         tvTeam?.text = if (local) item.calendarMatch?.awayTeamShortName.orEmpty() else item.calendarMatch?.homeTeamShortName.orEmpty()
         // Match date is stored in seconds
         tvInfo?.text = item.calendarMatch?.date?.let {
-          SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(it.toLong() * 1000))
+          SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(it * 1000))
         }.orEmpty()
       } else {
         val color = ContextCompat.getColor(itemView.context, android.R.color.black)

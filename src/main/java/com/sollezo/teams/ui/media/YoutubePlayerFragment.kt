@@ -77,7 +77,7 @@ class YoutubePlayerFragment : AppCompatDialogFragment() {
                             DefaultPlayerUiController(this@apply, player).apply {
                                 showPlayPauseButton(true)
                                 setFullScreenButtonClickListener { dismiss() }
-                                (view as YouTubePlayerView).setCustomPlayerUi(rootView)
+                                view.setCustomPlayerUi(rootView)
                             }
                             youtubePlayer = player
                             player.loadVideo(videoId, 0f)
