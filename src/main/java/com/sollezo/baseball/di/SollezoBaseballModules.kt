@@ -56,11 +56,11 @@ fun getSollezoBaseballModule(
 
     }
 
-    single<LMPRepository>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x2)
+    single<LMPRepository>(definition = LMPRepositoryDefinition)
 
-    viewModel<LMPViewModel>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x3)
+    viewModel<LMPViewModel>(definition = LMPViewModelDefinition)
 
-    single<StatsApiDataSource>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x4)
+    single<StatsApiDataSource>(definition = StatsApiDataSourceDefinition)
     single<StatsApiRepository> {
         StatsApiRepositoryImpl(
             mlbTeamID = mlbTeamID.toString(),
@@ -68,9 +68,9 @@ fun getSollezoBaseballModule(
         )
     }
 
-    viewModel<StatsApiViewModel>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x6)
+    viewModel<StatsApiViewModel>(definition = StatsApiViewModelDefinition)
 
-    single<BMBaseballDataSource>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x7)
+    single<BMBaseballDataSource>(definition = BMBaseballDataSourceDefinition)
     single<LeagueRepository> {
         LeagueRepositoryImpl(
             leagues = leagues.map {
@@ -80,22 +80,22 @@ fun getSollezoBaseballModule(
         )
     }
 
-    viewModel<GameDayViewModel>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x9)
+    viewModel<GameDayViewModel>(definition = GameDayViewModelDefinition)
 
     viewModel { GamesViewModel(get()) }
 
-    viewModel<LeaguesViewModel>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x11)
+    viewModel<LeaguesViewModel>(definition = LeaguesViewModelDefinition)
 
-    viewModel<StandingsViewModel>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x12)
+    viewModel<StandingsViewModel>(definition = StandingsViewModelDefinition)
 
     single<BMBaseballNotificationRepository>(
         override = true,
-        definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x13
+        definition = NotificationRepositoryDefinition
     )
 
     factory {
         val orderSettings = notificationSettings.settings
-            .sortedWith(SollezoBaseballModulesGetSollezoBaseballModuleSpecialInlinedSortedByClosure1x14x1())
+            .sortedWith(NotificationSettingTeamNameComparator())
             .toMutableList()
         // The current MLB team's setting is moved to the top of the list
         val mlbSetting = orderSettings
@@ -110,7 +110,7 @@ fun getSollezoBaseballModule(
         BMBaseballNotificationSettingAdapter(mlbTeamID, orderSettings)
     }
 
-    single<MILBTeamStatsDataSource>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x15)
-    single<BMBaseballStatsRepository>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x16)
-    viewModel<BMBaseballStatsViewModel>(definition = SollezoBaseballModulesGetSollezoBaseballModuleClosure1x17)
+    single<MILBTeamStatsDataSource>(definition = MILBTeamStatsDataSourceDefinition)
+    single<BMBaseballStatsRepository>(definition = StatsRepositoryDefinition)
+    viewModel<BMBaseballStatsViewModel>(definition = BMBaseballStatsViewModelDefinition)
 }, mapOf("" to mlbTeamID))

@@ -4,7 +4,7 @@ import com.sollezo.baseball.viewmodels.LeaguesViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x11 :
+internal object LeaguesViewModelDefinition :
     (Scope, DefinitionParameters) -> LeaguesViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LeaguesViewModel {
         return LeaguesViewModel(scope.get())

@@ -5,6 +5,6 @@ import com.sollezo.baseball.models.BMBaseballNotificationSetting
 /**
  * Orders notification settings by team name.
  */
-class SollezoBaseballModulesGetSollezoBaseballModuleSpecialInlinedSortedByClosure1x14x1<T> : Comparator<T> {
+class NotificationSettingTeamNameComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues((a as BMBaseballNotificationSetting).teamName, (b as BMBaseballNotificationSetting).teamName)
 }

@@ -4,7 +4,7 @@ import com.sollezo.baseball.lmp.viewmodels.LMPViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x3 :
+internal object LMPViewModelDefinition :
     (Scope, DefinitionParameters) -> LMPViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LMPViewModel {
         return LMPViewModel(scope.get())

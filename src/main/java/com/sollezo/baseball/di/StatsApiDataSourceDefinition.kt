@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x4 :
+internal object StatsApiDataSourceDefinition :
     (Scope, DefinitionParameters) -> StatsApiDataSource {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StatsApiDataSource {
         return Retrofit.Builder()

@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x15 :
+internal object MILBTeamStatsDataSourceDefinition :
     (Scope, DefinitionParameters) -> MILBTeamStatsDataSource {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MILBTeamStatsDataSource {
         return Retrofit.Builder()

@@ -4,7 +4,7 @@ import com.sollezo.baseball.repositories.StatsRepositoryImpl
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x16 :
+internal object StatsRepositoryDefinition :
     (Scope, DefinitionParameters) -> StatsRepositoryImpl {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StatsRepositoryImpl {
         return StatsRepositoryImpl(scope.get(), scope.get())

@@ -4,7 +4,7 @@ import com.sollezo.baseball.viewmodels.GameDayViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x9 :
+internal object GameDayViewModelDefinition :
     (Scope, DefinitionParameters) -> GameDayViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GameDayViewModel {
         return GameDayViewModel()

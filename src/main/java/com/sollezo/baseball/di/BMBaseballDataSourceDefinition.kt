@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x7 :
+internal object BMBaseballDataSourceDefinition :
     (Scope, DefinitionParameters) -> BMBaseballDataSource {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BMBaseballDataSource {
         return Retrofit.Builder()

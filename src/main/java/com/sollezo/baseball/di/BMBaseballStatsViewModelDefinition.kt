@@ -4,7 +4,7 @@ import com.sollezo.baseball.viewmodels.BMBaseballStatsViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object SollezoBaseballModulesGetSollezoBaseballModuleClosure1x17 :
+internal object BMBaseballStatsViewModelDefinition :
     (Scope, DefinitionParameters) -> BMBaseballStatsViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BMBaseballStatsViewModel {
         return BMBaseballStatsViewModel(scope.get())
