@@ -459,7 +459,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = avg.teamId,
                                 stat = avg.avg,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure()),
+                        }.sortedWith(TeamBattingAverageComparator()),
             ),
             StatItem.Team(
                 stat = "R",
@@ -471,7 +471,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = avg.teamId,
                                 stat = avg.r,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure2()),
+                        }.sortedWith(TeamRunsComparator()),
             ),
             StatItem.Team(
                 stat = "HR",
@@ -483,7 +483,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = avg.teamId,
                                 stat = avg.hr,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure3()),
+                        }.sortedWith(TeamHomeRunsComparator()),
             ),
             StatItem.Team(
                 stat = "RBI",
@@ -495,7 +495,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = avg.teamId,
                                 stat = avg.rbi,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure4()),
+                        }.sortedWith(TeamRunsBattedInComparator()),
             ),
             StatItem.Team(
                 stat = "SB",
@@ -507,7 +507,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = avg.teamId,
                                 stat = avg.sb,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure5()),
+                        }.sortedWith(TeamStolenBasesComparator()),
             ),
         )
 
@@ -523,7 +523,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = w.teamId,
                                 stat = w.w,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure()),
+                        }.sortedWith(TeamWinsComparator()),
             ),
             StatItem.Team(
                 stat = "ERA",
@@ -535,7 +535,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = era.teamId,
                                 stat = era.era,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByClosure()),
+                        }.sortedWith(TeamEraComparator()),
             ),
             StatItem.Team(
                 stat = "SO",
@@ -547,7 +547,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = so.teamId,
                                 stat = so.so,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure2()),
+                        }.sortedWith(TeamStrikeoutsComparator()),
             ),
             StatItem.Team(
                 stat = "SV",
@@ -559,7 +559,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = sv.teamId,
                                 stat = sv.sv,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByDescendingClosure3()),
+                        }.sortedWith(TeamSavesComparator()),
             ),
             StatItem.Team(
                 stat = "WHIP",
@@ -571,7 +571,7 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                                 teamId = whip.teamId,
                                 stat = whip.whip,
                             )
-                        }.sortedWith(BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByClosure2()),
+                        }.sortedWith(TeamWhipComparator()),
             ),
         )
 

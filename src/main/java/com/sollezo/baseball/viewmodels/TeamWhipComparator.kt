@@ -4,7 +4,7 @@ import com.sollezo.baseball.ui.stats.StatDetail
 
 import java.util.Comparator
 
-class BMBaseballStatsViewModelGetTeamPitchingStatItemsInlinedSortedByClosure<T> : Comparator<T> {
+class TeamWhipComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
         (a as StatDetail.TeamStat).stat.toFloat(),
         (b as StatDetail.TeamStat).stat.toFloat()

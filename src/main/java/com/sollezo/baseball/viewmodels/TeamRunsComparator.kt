@@ -4,7 +4,7 @@ import com.sollezo.baseball.ui.stats.StatDetail
 
 import java.util.Comparator
 
-class BMBaseballStatsViewModelGetTeamBattingStatItemsInlinedSortedByDescendingClosure3<T> : Comparator<T> {
+class TeamRunsComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
         (b as StatDetail.TeamStat).stat.toFloat(),
         (a as StatDetail.TeamStat).stat.toFloat()
