@@ -137,10 +137,10 @@ class StatsRepositoryImpl(
     }
 
     private suspend fun getIndividualBattingStats(): Map<String, List<LMPBattingStat>> {
-        return withContext(Dispatchers.IO, StatsRepositoryImplGetIndividualBattingStatsClosure2(this))
+        return withContext(Dispatchers.IO, IndividualBattingStatsLoader(this))
     }
 
     private suspend fun getIndividualPitchingStats(): Map<String, List<LMPPitchingStat>> {
-        return withContext(Dispatchers.IO, StatsRepositoryImplGetIndividualPitchingStatsClosure2(this))
+        return withContext(Dispatchers.IO, IndividualPitchingStatsLoader(this))
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.awaitAll
  * - Runs Batted In
  * - Stolen Bases
  */
-internal class StatsRepositoryImplGetIndividualBattingStatsClosure2(
+internal class IndividualBattingStatsLoader(
   internal val statsRepository: StatsRepositoryImpl
 ) : suspend (CoroutineScope) -> Map<String, List<LMPBattingStat>> {
 
@@ -27,6 +27,6 @@ internal class StatsRepositoryImplGetIndividualBattingStatsClosure2(
       "rbi",
       "sb"
     ).map { stat ->
-      scope.async(block = StatsRepositoryImplGetIndividualBattingStatsInvokeSuspendInlinedMapLambda2x1(stat, this, scope))
+      scope.async(block = BattingStatCategoryLoader(stat, this, scope))
     }.awaitAll().toMap()
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.awaitAll
  * - Saves
  * - WHIP
  */
-internal class StatsRepositoryImplGetIndividualPitchingStatsClosure2(
+internal class IndividualPitchingStatsLoader(
   private val statsRepository: StatsRepositoryImpl
 ) : suspend (CoroutineScope) -> Map<String, List<LMPPitchingStat>> {
 

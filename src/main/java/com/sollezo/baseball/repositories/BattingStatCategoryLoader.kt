@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Loads the individual batting stats of one category and pairs them with that category.
  */
-internal class StatsRepositoryImplGetIndividualBattingStatsInvokeSuspendInlinedMapLambda2x1(
+internal class BattingStatCategoryLoader(
     private val battingType: String,
-    private val closure: StatsRepositoryImplGetIndividualBattingStatsClosure2,
+    private val statsLoader: IndividualBattingStatsLoader,
     private val withContextScope: CoroutineScope
 ) : suspend (CoroutineScope) -> Pair<String, List<LMPBattingStat>> {
 
     override suspend fun invoke(scope: CoroutineScope): Pair<String, List<LMPBattingStat>> {
-        val response = closure.statsRepository.lmpDataSourceV3.getIndividualBattingStats(battingType)
+        val response = statsLoader.statsRepository.lmpDataSourceV3.getIndividualBattingStats(battingType)
         return battingType to response.response
     }
 }
