@@ -69,11 +69,11 @@ class StandingsViewModel(
     }
 
     fun getStandingsByLeague(leagues: List<LeagueItem>, seasonId: String) {
-        viewModelScope.launch(CoroutineExceptionHandler { _, error -> error.printStackTrace() }, block = StandingsViewModelGetStandingsByLeagueClosure(this, leagues, seasonId))
+        viewModelScope.launch(CoroutineExceptionHandler { _, error -> error.printStackTrace() }, block = StandingsByLeagueLoader(this, leagues, seasonId))
     }
 
     internal suspend fun getLMPApiStandings(): List<BMBaseballStandingItem> =
-        withContext(Dispatchers.IO, StandingsViewModelGetLMPApiStandingsClosure2(this))
+        withContext(Dispatchers.IO, LMPStandingsLoader(this))
 
     internal suspend fun getStatsApiStandings(
         league: LeagueItem,
@@ -81,7 +81,7 @@ class StandingsViewModel(
     ) = withContext(Dispatchers.IO) {
         val response = statsApiRepository.getStandings(league.mlbLeagueIds.joinToString(","), season)
         val standings = mutableListOf<BMBaseballStandingItem>()
-        val converter = StandingsViewModelGetStatsApiStandingsConverterClosure2x1
+        val converter = TeamRecordConverter
         when (league.shortName) {
             "MLB" -> {
                 val americanLeagueWest = response.records.find { it.division.id == "200" }

@@ -5,14 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-internal class StandingsViewModelGetStandingsByLeagueClosure(
+internal class StandingsByLeagueLoader(
     private val model: StandingsViewModel,
     private val leagues: List<LeagueItem>,
     private val seasonId: String
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val json = leagues
+        val standingsByLeague = leagues
             .map { league ->
                 when (league.shortName) {
                     "LMP" -> {
@@ -30,7 +30,7 @@ internal class StandingsViewModelGetStandingsByLeagueClosure(
             .toMap()
 
         with(model._standingsByLeague) {
-            putAll(json)
+            putAll(standingsByLeague)
             model._mutableStandingsByLeague.postValue(this)
         }
     }

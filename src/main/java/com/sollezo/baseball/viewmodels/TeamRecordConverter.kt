@@ -3,7 +3,7 @@ package com.sollezo.baseball.viewmodels
 import com.sollezo.baseball.mlb.models.MLBTeamRecord
 import com.sollezo.baseball.models.BMBaseballStandingItem
 
-internal object StandingsViewModelGetStatsApiStandingsConverterClosure2x1 : (MLBTeamRecord) -> BMBaseballStandingItem.Item {
+internal object TeamRecordConverter : (MLBTeamRecord) -> BMBaseballStandingItem.Item {
     override fun invoke(it: MLBTeamRecord): BMBaseballStandingItem.Item {
         val team = it.team
         return BMBaseballStandingItem.Item(

@@ -5,7 +5,7 @@ import com.sollezo.baseball.lmp.models.LMPTeamPoints
 import com.sollezo.baseball.models.BMBaseballStandingItem
 import kotlinx.coroutines.CoroutineScope
 
-internal class StandingsViewModelGetLMPApiStandingsClosure2(
+internal class LMPStandingsLoader(
     private val model: StandingsViewModel
 ) : suspend (CoroutineScope) -> List<BMBaseballStandingItem> {
 
