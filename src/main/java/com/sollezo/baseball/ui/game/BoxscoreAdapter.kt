@@ -219,7 +219,7 @@ class BoxscoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     tv.text = it
                     tv.visibility = View.VISIBLE
                 } ?: run {
-                    BoxscoreAdapterStatHeaderHolderBindClosure1x1x2(tv).invoke()
+                    EmptyColumnHeaderHider(tv).invoke()
                 }
             }
         }
@@ -245,7 +245,7 @@ class BoxscoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     tv.text = it
                     tv.visibility = View.VISIBLE
                 } ?: run {
-                    BoxscoreAdapterStatItemHolderBindClosure1x1x2(tv).invoke()
+                    EmptyColumnHider(tv).invoke()
                 }
             }
         }

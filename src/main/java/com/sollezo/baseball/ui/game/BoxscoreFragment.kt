@@ -52,6 +52,6 @@ class BoxscoreFragment : Fragment() {
         }
 
         gameDayViewModel.liveFeed.nonNullObserve(viewLifecycleOwner,
-            BoxscoreFragmentOnViewCreatedClosure3(this))
+            LiveFeedObserver(this))
     }
 }

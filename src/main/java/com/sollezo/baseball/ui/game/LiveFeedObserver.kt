@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 
-internal class BoxscoreFragmentOnViewCreatedClosure3(internal val fragment: BoxscoreFragment) : Function1<MLBLiveFeed, Unit> {
+internal class LiveFeedObserver(internal val fragment: BoxscoreFragment) : Function1<MLBLiveFeed, Unit> {
     override fun invoke(liveFeed: MLBLiveFeed) {
         when (liveFeed.gameData.status.abstractGameCode) {
             "F" -> {
@@ -249,6 +249,6 @@ internal class BoxscoreFragmentOnViewCreatedClosure3(internal val fragment: Boxs
 
         // Se observa el estado del equipo, con el último feed solamente.
         fragment.gameDayViewModel.teamState.removeObservers(fragment.viewLifecycleOwner)
-        fragment.gameDayViewModel.teamState.nonNullObserve(fragment.viewLifecycleOwner, BoxscoreFragmentOnViewCreatedClosure3x38(this, liveFeed))
+        fragment.gameDayViewModel.teamState.nonNullObserve(fragment.viewLifecycleOwner, TeamStateObserver(this, liveFeed))
     }
 }

@@ -3,7 +3,7 @@ package com.sollezo.baseball.ui.game
 import android.view.View
 import android.widget.TextView
 
-internal class BoxscoreAdapterStatItemHolderBindClosure1x1x2(
+internal class EmptyColumnHider(
     private val column: TextView
 ) : () -> Unit {
     override fun invoke() {

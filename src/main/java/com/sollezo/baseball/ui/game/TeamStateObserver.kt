@@ -6,14 +6,14 @@ import com.sollezo.baseball.mlb.models.MLBLiveFeed
 import com.sollezo.baseball.viewmodels.GameTeamState
 import com.google.android.material.button.MaterialButton
 
-internal class BoxscoreFragmentOnViewCreatedClosure3x38(
-    private val outer: BoxscoreFragmentOnViewCreatedClosure3,
+internal class TeamStateObserver(
+    private val liveFeedObserver: LiveFeedObserver,
     private val liveFeed: MLBLiveFeed
 ) : (GameTeamState) -> Unit {
 
     override fun invoke(state: GameTeamState) {
-        val ta = outer.fragment.requireContext().theme.obtainStyledAttributes(com.sollezo.core.R.styleable.SollezoCoreStyleAttributes)
-        var color = ContextCompat.getColor(outer.fragment.requireContext(), com.sollezo.core.R.color.bm_colorAccent)
+        val ta = liveFeedObserver.fragment.requireContext().theme.obtainStyledAttributes(com.sollezo.core.R.styleable.SollezoCoreStyleAttributes)
+        var color = ContextCompat.getColor(liveFeedObserver.fragment.requireContext(), com.sollezo.core.R.color.bm_colorAccent)
 
         try {
             color = ta.getColor(com.sollezo.core.R.styleable.SollezoCoreStyleAttributes_bm_accent_color, color)
@@ -21,14 +21,14 @@ internal class BoxscoreFragmentOnViewCreatedClosure3x38(
         }
         ta.recycle()
 
-        outer.fragment.requireView().findViewById<MaterialButton>(R.id.btnAwayTeam).apply {
+        liveFeedObserver.fragment.requireView().findViewById<MaterialButton>(R.id.btnAwayTeam).apply {
             val newColor = when (state) {
                 GameTeamState.AWAY -> {
                     color
                 }
                 GameTeamState.HOME -> {
                     ContextCompat.getColor(
-                        outer.fragment.requireContext(),
+                        liveFeedObserver.fragment.requireContext(),
                         R.color.baseball_divider
                     )
                 }
@@ -37,12 +37,12 @@ internal class BoxscoreFragmentOnViewCreatedClosure3x38(
             setTextColor(newColor)
         }
 
-        outer.fragment.requireView().findViewById<MaterialButton>(R.id.btnHomeTeam).apply {
+        liveFeedObserver.fragment.requireView().findViewById<MaterialButton>(R.id.btnHomeTeam).apply {
 
             when (state) {
                 GameTeamState.AWAY -> {
                     color = ContextCompat.getColor(
-                        outer.fragment.requireContext(),
+                        liveFeedObserver.fragment.requireContext(),
                         R.color.baseball_divider
                     )
                 }
@@ -54,6 +54,6 @@ internal class BoxscoreFragmentOnViewCreatedClosure3x38(
             setTextColor(color)
         }
 
-        outer.fragment.boxscoreAdapter.setBoxscore(liveFeed, state)
+        liveFeedObserver.fragment.boxscoreAdapter.setBoxscore(liveFeed, state)
     }
 }

@@ -3,7 +3,7 @@ package com.sollezo.baseball.ui.game
 import android.view.View
 import android.widget.TextView
 
-internal class BoxscoreAdapterStatHeaderHolderBindClosure1x1x2(
+internal class EmptyColumnHeaderHider(
     private val header: TextView
 ) : () -> Unit {
     override fun invoke() {
