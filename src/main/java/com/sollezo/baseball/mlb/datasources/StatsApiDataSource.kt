@@ -13,6 +13,8 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
+const val MLB_STATS_API = "https://statsapi.mlb.com/api/"
+
 interface StatsApiDataSource {
 
     @GET("v1/league/{leagueId}")

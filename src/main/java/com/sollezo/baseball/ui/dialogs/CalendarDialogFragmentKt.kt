@@ -1,1 +1,0 @@
-package com.sollezo.baseball.ui.dialogs
