@@ -1,6 +1,7 @@
 package com.sollezo.baseball.di
 
 import com.sollezo.baseball.mlb.datasources.MILBTeamStatsDataSource
+import com.sollezo.baseball.mlb.datasources.TEAM_STATS_URL
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
@@ -10,7 +11,7 @@ internal object MILBTeamStatsDataSourceDefinition :
     (Scope, DefinitionParameters) -> MILBTeamStatsDataSource {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MILBTeamStatsDataSource {
         return Retrofit.Builder()
-            .baseUrl("http://www.milb.com/gen/stats/jsdata/")
+            .baseUrl(TEAM_STATS_URL)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build()
             .create(MILBTeamStatsDataSource::class.java)

@@ -1,5 +1,6 @@
 package com.sollezo.baseball.di
 
+import com.sollezo.baseball.mlb.datasources.MLB_STATS_API
 import com.sollezo.baseball.mlb.datasources.StatsApiDataSource
 import com.google.gson.GsonBuilder
 import org.koin.core.parameter.DefinitionParameters
@@ -11,7 +12,7 @@ internal object StatsApiDataSourceDefinition :
     (Scope, DefinitionParameters) -> StatsApiDataSource {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StatsApiDataSource {
         return Retrofit.Builder()
-            .baseUrl("https://statsapi.mlb.com/api/")
+            .baseUrl(MLB_STATS_API)
             .addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder()
