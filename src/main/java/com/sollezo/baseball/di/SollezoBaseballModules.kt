@@ -113,4 +113,4 @@ fun getSollezoBaseballModule(
     single<MILBTeamStatsDataSource>(definition = MILBTeamStatsDataSourceDefinition)
     single<BMBaseballStatsRepository>(definition = StatsRepositoryDefinition)
     viewModel<BMBaseballStatsViewModel>(definition = BMBaseballStatsViewModelDefinition)
-}, mapOf("" to mlbTeamID))
+}, mapOf(SollezoBaseballProperties.MLB_TEAM_ID to mlbTeamID))
