@@ -624,12 +624,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                 PlayerStatItem(stat = "BB", value = it.bb.toString()),
                 PlayerStatItem(stat = "SO", value = it.so.toString()),
                 PlayerStatItem(stat = "SB", value = it.sb.toString()),
-                PlayerStatItem(stat = "", value = "".toString()),
+                PlayerStatItem(stat = "", value = ""),
                 PlayerStatItem(stat = "CS", value = it.cs.toString()),
                 PlayerStatItem(stat = "OBP", value = it.obp),
                 PlayerStatItem(stat = "SLG", value = it.slg),
                 PlayerStatItem(stat = "OPS", value = it.ops),
-                PlayerStatItem(stat = "", value = "".toString()),
+                PlayerStatItem(stat = "", value = ""),
             )
         } ?: run {
             return listOf()

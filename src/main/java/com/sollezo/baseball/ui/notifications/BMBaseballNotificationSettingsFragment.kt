@@ -42,10 +42,10 @@ class BMBaseballNotificationSettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (closesActivity) {
-            this.view!!.toolbar.navigationIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_back)
-            this.view!!.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+            view.toolbar.navigationIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_back)
+            view.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         }
-        this.view!!.rvNotificationSettings.adapter = notificationSettingAdapter
+        view.rvNotificationSettings.adapter = notificationSettingAdapter
     }
 
     companion object {
