@@ -79,12 +79,12 @@ abstract class BaseBMBaseballHolder(v: View) : RecyclerView.ViewHolder(v) {
                 val stats = game.linescore?.defense?.pitcher?.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "pitching" }?.stats
                 val pitcherTxt = String.format("%s (%s-%s, %s ERA)", game.linescore?.defense?.pitcher?.initLastName, stats?.wins ?: "-", stats?.losses ?: "-", stats?.era ?: "-")
 
-                val stats2 = game.linescore?.offense?.batter?.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "hitting" }?.stats
-                val batterTxt = String.format("%s (%s-%s, %s AVG)", game.linescore?.offense?.batter?.initLastName, stats2?.hits ?: "-", stats2?.atBats ?: "-", stats2?.avg ?: "-")
+                val batterStats = game.linescore?.offense?.batter?.stats?.firstOrNull { it.type.displayName == "statsSingleSeason" && it.group.displayName == "hitting" }?.stats
+                val batterTxt = String.format("%s (%s-%s, %s AVG)", game.linescore?.offense?.batter?.initLastName, batterStats?.hits ?: "-", batterStats?.atBats ?: "-", batterStats?.avg ?: "-")
                 // The batting team shows the current batter, the other team the current pitcher
-                val utilizingHomeClub = game.teams.home.team.id == game.linescore?.offense?.team?.id
-                tvAwayInfo.setText(if (utilizingHomeClub) pitcherTxt else batterTxt)
-                tvHomeInfo.setText(if (utilizingHomeClub) batterTxt else pitcherTxt)
+                val homeTeamBatting = game.teams.home.team.id == game.linescore?.offense?.team?.id
+                tvAwayInfo.setText(if (homeTeamBatting) pitcherTxt else batterTxt)
+                tvHomeInfo.setText(if (homeTeamBatting) batterTxt else pitcherTxt)
             }
 
             "DG", "DI", "DR", "FR", "O", "F" -> {
