@@ -1,5 +1,6 @@
 package com.sollezo.toros_tij.ui.results
 
+import com.sollezo.baseball.di.SollezoBaseballProperties
 import com.sollezo.baseball.mlb.models.MLBGame
 import com.sollezo.baseball.ui.game.GameActivity
 import com.sollezo.baseball.ui.results.BMBaseballDayGamesFragment
@@ -11,7 +12,7 @@ import org.koin.android.ext.android.getKoin
 
 class TorosDayGamesFragment : BMBaseballDayGamesFragment() {
     // Team id to highlight, read from the Koin properties
-    private val mlbTeamId: Int = getKoin().getProperty("", 0)
+    private val mlbTeamId: Int = getKoin().getProperty(SollezoBaseballProperties.MLB_TEAM_ID, 0)
 
     override val gameAdapterFactory: ((MLBGame) -> Unit) -> BaseBMBaseballGameAdapter = { onGameClick ->
         TorosGameAdapter(mlbTeamId) { game ->
