@@ -23,6 +23,10 @@ import retrofit2.http.HTTP
 import retrofit2.http.POST
 import retrofit2.http.Query
 
+const val SOLLEZO_TICKET_API = "https://api.ticketing.example/v3-ticket-online/"
+
+const val SOLLEZO_TICKET_DEV_API = "https://api.ticketing.example/dev-v3-ticket-online/"
+
 interface BMTicketDataSource {
     @GET("events")
     suspend fun getEvents(

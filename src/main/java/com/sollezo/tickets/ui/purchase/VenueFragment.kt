@@ -19,6 +19,8 @@ import com.sollezo.tickets.viewmodels.PurchaseViewModel
 import com.google.gson.GsonBuilder
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
+const val VENUES_URL = "https://assets.example/venues/"
+
 class VenueFragment : Fragment() {
 
     private val purchaseViewModel: PurchaseViewModel by sharedViewModel()
