@@ -28,11 +28,11 @@ class BMTicketRepositoryImpl(
 
     // Runs the given service call on the IO dispatcher.
     internal suspend fun <T> executeService(service: suspend () -> T): T {
-        return withContext(Dispatchers.IO, BMTicketRepositoryImplExecuteServiceClosure2(service))
+        return withContext(Dispatchers.IO, LoggedServiceCall(service))
     }
 
     override suspend fun getEvents(search: String?): List<BMEvent> {
-        return executeService(BMTicketRepositoryImplGetEventsClosure2(this, search))
+        return executeService(GetEventsCall(this, search))
     }
 
     override suspend fun getPreSaleTickets(
@@ -41,7 +41,7 @@ class BMTicketRepositoryImpl(
     ) {
         bmCoreDb.bmUserDao().getUser()?.let { user ->
             val tickets = executeService(
-                BMTicketRepositoryImplGetPreSaleTicketsPreSaleTicketsClosure(this, eventID, user)
+                GetPreSaleTicketsCall(this, eventID, user)
             )
             liveData.value = tickets
         }
@@ -50,7 +50,7 @@ class BMTicketRepositoryImpl(
     override suspend fun addPreSaleTickets(options: Map<String, String>): String {
         val user = bmCoreDb.bmUserDao().getUser()!!
         val response = executeService(
-            BMTicketRepositoryImplAddPreSaleTicketsResponseClosure(this, options, user)
+            AddPreSaleTicketsCall(this, options, user)
         )
         return response.message!!
     }

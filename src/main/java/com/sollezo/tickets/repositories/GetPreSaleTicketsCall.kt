@@ -3,7 +3,7 @@ package com.sollezo.tickets.repositories
 import com.sollezo.core.db.entity.BMUser
 import com.sollezo.tickets.models.PreSaleTicket
 
-internal class BMTicketRepositoryImplGetPreSaleTicketsPreSaleTicketsClosure(
+internal class GetPreSaleTicketsCall(
   private val repository: BMTicketRepositoryImpl,
   private val eventID: String,
   private val user: BMUser

@@ -3,7 +3,7 @@ package com.sollezo.tickets.repositories
 import kotlinx.coroutines.CoroutineScope
 
 // Runs the service call, printing and rethrowing any exception it raises.
-internal class BMTicketRepositoryImplExecuteServiceClosure2<T>(
+internal class LoggedServiceCall<T>(
   private val service: suspend () -> T
 ) : suspend (CoroutineScope) -> T {
 

@@ -3,7 +3,7 @@ package com.sollezo.tickets.repositories
 import com.sollezo.core.db.entity.BMUser
 import com.sollezo.core.models.BMBaseResponse
 
-internal class BMTicketRepositoryImplAddPreSaleTicketsResponseClosure(
+internal class AddPreSaleTicketsCall(
   private val repository: BMTicketRepositoryImpl,
   private val options: Map<String, String>,
   private val user: BMUser

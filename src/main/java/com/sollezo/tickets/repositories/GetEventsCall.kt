@@ -2,7 +2,7 @@ package com.sollezo.tickets.repositories
 
 import com.sollezo.tickets.models.BMEvent
 
-internal class BMTicketRepositoryImplGetEventsClosure2(
+internal class GetEventsCall(
   private val repository: BMTicketRepositoryImpl,
   private val search: String?
 ) : suspend () -> List<BMEvent> {
