@@ -80,7 +80,7 @@ internal class CardFragment : Fragment() {
             purchaseViewModel.updateCardInfo(BMCardInfo(cvv = it))
         }
 
-        purchaseViewModel.cardInfo.nonNullObserve(this, CardFragmentOnViewCreatedClosure6(this))
+        purchaseViewModel.cardInfo.nonNullObserve(this, CardInfoObserver(this))
     }
 
     /**

@@ -9,7 +9,7 @@ import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class SeatExtrasFragmentSpecialInlinedSharedViewModelClosure2(
+class SharedAccountViewModelProvider(
   private val fragment: Fragment,
   private val qualifier: Qualifier?,
   private val parameters: ParametersDefinition?

@@ -6,7 +6,7 @@ import com.sollezo.tickets.models.BMCardInfo
 import com.sollezo.tickets.models.PurchaseUIController
 import com.google.android.material.textfield.TextInputEditText
 
-internal class CardFragmentOnViewCreatedClosure6(private val fragment: CardFragment) : Function1<BMCardInfo, Unit> {
+internal class CardInfoObserver(private val fragment: CardFragment) : Function1<BMCardInfo, Unit> {
     override fun invoke(cardInfo: BMCardInfo) {
         fragment.view!!.findViewById<TextInputEditText>(R.id.tiCvv)
             .setOnEditorActionListener { _, actionId, _ ->

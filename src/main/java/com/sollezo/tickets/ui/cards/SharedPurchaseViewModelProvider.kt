@@ -2,17 +2,17 @@ package com.sollezo.tickets.ui.cards
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import com.sollezo.core.viewmodels.SollezoDialogViewModel
+import com.sollezo.tickets.viewmodels.PurchaseViewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class CardFragmentSpecialInlinedSharedViewModelClosure2(private val fragment: Fragment, private val qualifier: Qualifier?, private val function: ParametersDefinition?) : Function0<ViewModel> {
+class SharedPurchaseViewModelProvider(private val fragment: Fragment, private val qualifier: Qualifier?, private val function: ParametersDefinition?) : Function0<ViewModel> {
     override fun invoke(): ViewModel {
         val owner = fragment
         val qualifier: Qualifier? = qualifier
         val function: ParametersDefinition? = function
-        return owner.getSharedViewModel(SollezoDialogViewModel::class, qualifier, parameters = function)
+        return owner.getSharedViewModel(PurchaseViewModel::class, qualifier, parameters = function)
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sollezo.tickets.R
 import com.sollezo.tickets.models.BMSeat
 
-class SeatExtrasFragmentSeatAdapterClosure(private val fragment: SeatExtrasFragment) : RecyclerView.Adapter<SeatExtrasFragment.SeatHolder>() {
+class SeatAdapter(private val fragment: SeatExtrasFragment) : RecyclerView.Adapter<SeatExtrasFragment.SeatHolder>() {
 
   private val items: MutableList<BMSeat> = mutableListOf()
 
