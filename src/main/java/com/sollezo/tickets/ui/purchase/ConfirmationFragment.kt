@@ -38,7 +38,7 @@ class ConfirmationFragment : Fragment() {
     internal val accountViewModel: AccountViewModel
             by sharedViewModel()
 
-    internal val purchaseDetailAdapter: PurchaseDetailAdapter by lazy(ConfirmationFragmentPurchaseDetailAdapterClosure2)
+    internal val purchaseDetailAdapter: PurchaseDetailAdapter by lazy(PurchaseDetailAdapterFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -94,7 +94,7 @@ class ConfirmationFragment : Fragment() {
                 text = getString(R.string.section_holder, section.name)
             }
         }
-        purchaseViewModel.selectedProvider.nonNullObserve(this, ConfirmationFragmentOnViewCreatedClosure6(this))
+        purchaseViewModel.selectedProvider.nonNullObserve(this, SelectedProviderObserver(this))
     }
 
     private fun showPromoCodeDialog() {
@@ -103,7 +103,7 @@ class ConfirmationFragment : Fragment() {
             title = getString(R.string.enter_promo_code),
             inputManager = InputManager(
                 hint = getString(R.string.promo_code),
-                onSubmit = ConfirmationFragmentShowPromoCodeDialogClosure(this)
+                onSubmit = PromoCodeSubmitListener(this)
             ))
         )
     }
@@ -130,8 +130,8 @@ class ConfirmationFragment : Fragment() {
         dialogViewModel.show(message = "Updating user...", cancelable = true, showProgress = true)
 
         accountViewModel.updateUser(name = name, email = email,
-            onSuccess = ConfirmationFragmentUpdateUserClosure(onSuccess),
-            onError = ConfirmationFragmentUpdateUserClosure2(dialogViewModel))
+            onSuccess = UpdateUserSuccessHandler(onSuccess),
+            onError = UpdateUserErrorHandler(dialogViewModel))
     }
 
     private fun purchase() {
@@ -142,7 +142,7 @@ class ConfirmationFragment : Fragment() {
                 else -> getString(R.string.purchasing)
             }, cancelable = false, showProgress = true
         )
-        purchaseViewModel.purchase(requireContext(), ConfirmationFragmentPurchaseClosure(this))
+        purchaseViewModel.purchase(requireContext(), PurchaseResponseHandler(this))
     }
 
     companion object {

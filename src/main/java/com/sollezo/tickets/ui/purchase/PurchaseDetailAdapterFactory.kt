@@ -1,6 +1,6 @@
 package com.sollezo.tickets.ui.purchase
 
-object ConfirmationFragmentPurchaseDetailAdapterClosure2: Function0<PurchaseDetailAdapter> {
+object PurchaseDetailAdapterFactory: Function0<PurchaseDetailAdapter> {
     override fun invoke(): PurchaseDetailAdapter {
         return PurchaseDetailAdapter()
     }

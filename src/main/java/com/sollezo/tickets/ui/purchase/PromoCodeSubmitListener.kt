@@ -2,7 +2,7 @@ package com.sollezo.tickets.ui.purchase
 
 import com.sollezo.tickets.R
 
-class ConfirmationFragmentShowPromoCodeDialogClosure(private val fragment: ConfirmationFragment) : Function1<String, Unit> {
+class PromoCodeSubmitListener(private val fragment: ConfirmationFragment) : Function1<String, Unit> {
     override fun invoke(it: String) {
         if (it.isNotEmpty()) {
             fragment.dialogViewModel.show(fragment.getString(R.string.validating_promo_code), false, true)

@@ -11,14 +11,14 @@ import com.sollezo.core.ui.dialogs.DialogSettings
 import com.sollezo.core.ui.dialogs.DialogType
 import org.json.JSONObject
 
-class ConfirmationFragmentOnViewCreatedClosure6(internal val fragment: ConfirmationFragment) : Function1<TransactionProvider, Unit> {
+class SelectedProviderObserver(internal val fragment: ConfirmationFragment) : Function1<TransactionProvider, Unit> {
     override fun invoke(provider: TransactionProvider) {
         fragment.purchaseViewModel.uiController.value = PurchaseUIController(
             buttonText = when (provider.identifier) {
                 "openpay-spei", "conekta-oxxo-pay", "kredito-api" -> "Reservar"
                 else -> "Comprar"
             },
-            buttonAction = ConfirmationFragmentOnViewCreatedClosure6x1(this)
+            buttonAction = ConfirmPurchaseClickListener(this)
         )
 
         fragment.purchaseViewModel.reservation.removeObservers(fragment)

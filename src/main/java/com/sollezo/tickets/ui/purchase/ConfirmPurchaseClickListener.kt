@@ -3,7 +3,7 @@ package com.sollezo.tickets.ui.purchase
 import com.sollezo.tickets.R
 
 /** The confirmation's action: asks for a missing name first, then checks the e-mail and purchases. */
-internal class ConfirmationFragmentOnViewCreatedClosure6x1(val parent: ConfirmationFragmentOnViewCreatedClosure6) : () -> Unit {
+internal class ConfirmPurchaseClickListener(val parent: SelectedProviderObserver) : () -> Unit {
     override fun invoke() {
         val fragment = parent.fragment
                 fragment.accountViewModel.user.value.let { user ->
@@ -11,7 +11,7 @@ internal class ConfirmationFragmentOnViewCreatedClosure6x1(val parent: Confirmat
                     if (name.isNullOrEmpty()) {
                         fragment.showUpdateUserDialog(
                             fragment.getString(R.string.name_required_message),
-                            ConfirmationFragmentOnViewCreatedClosure6x1x1(this, user)
+                            UserNameSubmitListener(this, user)
                         )
                     } else {
                         fragment.validateEmail(user?.email)

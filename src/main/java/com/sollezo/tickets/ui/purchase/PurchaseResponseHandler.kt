@@ -7,7 +7,7 @@ import com.sollezo.core.ui.dialogs.DialogType
 import com.sollezo.tickets.models.PurchaseResponse
 import com.sollezo.tickets.models.PurchaseStep
 
-class ConfirmationFragmentPurchaseClosure(private val fragment: ConfirmationFragment) : Function1<ResponseHandler<PurchaseResponse>, Unit> {
+class PurchaseResponseHandler(private val fragment: ConfirmationFragment) : Function1<ResponseHandler<PurchaseResponse>, Unit> {
     override fun invoke(result: ResponseHandler<PurchaseResponse>) {
         val (response, error) = result
         response?.let {

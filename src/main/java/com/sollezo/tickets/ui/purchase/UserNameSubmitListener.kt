@@ -2,7 +2,7 @@ package com.sollezo.tickets.ui.purchase
 
 import com.sollezo.core.db.entity.BMUser
 
-internal class ConfirmationFragmentOnViewCreatedClosure6x1x1(val parent: ConfirmationFragmentOnViewCreatedClosure6x1,
+internal class UserNameSubmitListener(val parent: ConfirmPurchaseClickListener,
                                                              val user: BMUser?) : (String?) -> Unit {
 
     override fun invoke(text: String?) {

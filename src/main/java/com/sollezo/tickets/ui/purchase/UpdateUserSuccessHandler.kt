@@ -1,6 +1,6 @@
 package com.sollezo.tickets.ui.purchase
 
-class ConfirmationFragmentUpdateUserClosure(private val onSuccess: (() -> Unit)?) : Function0<Unit> {
+class UpdateUserSuccessHandler(private val onSuccess: (() -> Unit)?) : Function0<Unit> {
     override fun invoke() {
         onSuccess?.invoke()
     }
