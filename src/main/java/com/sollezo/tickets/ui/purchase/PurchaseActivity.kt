@@ -65,7 +65,7 @@ internal class PurchaseActivity : SollezoActivity() {
         })
 
         accountViewModel.user.nonNullObserve(this) {
-            accountViewModel.getUserCards(PurchaseActivityOnCreateClosure5x1)
+            accountViewModel.getUserCards(NoOpCardsResponseHandler)
         }
 
         purchaseViewModel.uiController.nonNullObserve(this) {
@@ -118,12 +118,12 @@ internal class PurchaseActivity : SollezoActivity() {
             }
 
             it.buttonAction?.run {
-                btnNext.setOnClickListener(PurchaseActivityOnCreateClosure6x9x1(this))
+                btnNext.setOnClickListener(ButtonActionClickListener(this))
             }
 
         }
 
-        purchaseViewModel.purchaseStep.nonNullObserve(this, PurchaseActivityOnCreateClosure7(this))
+        purchaseViewModel.purchaseStep.nonNullObserve(this, PurchaseStepObserver(this))
 
         getVenue()
     }

@@ -3,7 +3,7 @@ package com.sollezo.tickets.ui.purchase
 import com.sollezo.core.models.BMCard
 import com.sollezo.core.models.ResponseHandler
 
-internal object PurchaseActivityOnCreateClosure5x1: (ResponseHandler<List<BMCard>>) -> Unit {
+internal object NoOpCardsResponseHandler: (ResponseHandler<List<BMCard>>) -> Unit {
     override fun invoke(it: ResponseHandler<List<BMCard>>) {
         // The cards response is ignored here.
     }

@@ -2,12 +2,12 @@ package com.sollezo.tickets.ui.purchase
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.LifecycleOwner
-import com.sollezo.tickets.viewmodels.PurchaseViewModel
+import com.sollezo.core.viewmodels.AccountViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class PurchaseActivitySpecialInlinedViewModelClosure2(
+class AccountViewModelProvider(
     owner: LifecycleOwner,
     qualifier: Qualifier?,
     parameters: ParametersDefinition?
@@ -16,6 +16,6 @@ class PurchaseActivitySpecialInlinedViewModelClosure2(
     private val qualifier = qualifier
     private val parameters = parameters
     override fun invoke(): ViewModel {
-        return owner.getViewModel(PurchaseViewModel::class, qualifier, parameters)
+        return owner.getViewModel(AccountViewModel::class, qualifier, parameters)
     }
 }

@@ -15,7 +15,7 @@ import com.sollezo.tickets.ui.cards.CardFragment
 import com.sollezo.tickets.ui.extras.SeatExtrasFragment
 import com.google.android.material.button.MaterialButton
 
-internal class PurchaseActivityOnCreateClosure7(purchaseActivity: PurchaseActivity): (PurchaseStep) -> Unit {
+internal class PurchaseStepObserver(purchaseActivity: PurchaseActivity): (PurchaseStep) -> Unit {
     private val purchaseActivity = purchaseActivity
 
     override fun invoke(step: PurchaseStep) {
