@@ -67,7 +67,7 @@ class PaymentWebViewClient(internal val fragment: WebPaymentValidationFragment) 
                         if (errorClean == "") "La transacción ha sido cancelada" else errorClean,
                         "No se pudo realizar la compra",
                         false,
-                        positiveButton = DialogButton(onClick = WebPaymentValidationFragmentOnViewCreatedShouldOverrideUrlLoadingInlinedAlsoLambda2x1(this, url))
+                        positiveButton = DialogButton(onClick = PaymentErrorClickListener(this, url))
                     )
                 )
                 true

@@ -27,7 +27,7 @@ class TransactionProvidersFragment : Fragment() {
     internal val purchaseViewModel: PurchaseViewModel by sharedViewModel()
 
     private val providerAdapter: TransactionProviderAdapter by lazy(
-        TransactionProvidersFragmentProviderAdapterClosure2(this)
+        TransactionProviderAdapterFactory(this)
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -6,7 +6,7 @@ import com.sollezo.tickets.models.PurchaseUIController
 /**
  * Sends the purchase flow back to the step that fits the selected transaction provider.
  */
-internal class WebPaymentValidationFragmentOnViewCreatedShouldOverrideUrlLoadingInlinedAlsoLambda2x1(
+internal class PaymentErrorClickListener(
     private val client: PaymentWebViewClient,
     private val url: String
 ) :
