@@ -144,7 +144,7 @@ class EventsFragment: Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            1001 -> when (resultCode) {
+            SollezoLoginActivity.REQUEST_SOLLEZO_LOGIN -> when (resultCode) {
                 Activity.RESULT_OK -> {
                     openPreSale()
                 }

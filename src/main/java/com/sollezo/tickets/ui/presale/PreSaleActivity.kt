@@ -69,11 +69,11 @@ class PreSaleActivity : AppCompatActivity() {
 
     if (resultCode == RESULT_OK) {
       when (requestCode) {
-        17767 -> {
+        AddPreSaleTicketActivity.REQUEST_CODE_ADD_EVENT -> {
           getPreSaleTickets()
         }
 
-        45086 -> {
+        PurchaseActivity.REQUEST_CODE_PURCHASE -> {
           setResult(RESULT_OK)
           finish()
         }
@@ -91,7 +91,7 @@ class PreSaleActivity : AppCompatActivity() {
     fun start(callingActivity: FragmentActivity?, event: BMEvent) {
       callingActivity?.let {
         it.startActivityForResult(Intent(it, PreSaleActivity::class.java)
-            .putExtra(ARG_EVENT, event as Serializable), 45086
+            .putExtra(ARG_EVENT, event as Serializable), PurchaseActivity.REQUEST_CODE_PURCHASE
         )
       }
     }

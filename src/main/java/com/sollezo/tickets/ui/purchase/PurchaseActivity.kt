@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 
 import com.sollezo.core.extensions.argument
 import com.sollezo.core.extensions.nonNullObserve
+import com.sollezo.core.ui.auth.SollezoLoginActivity
 import com.sollezo.core.ui.base.SollezoActivity
 import com.sollezo.core.viewmodels.AccountViewModel
 import com.sollezo.tickets.R
@@ -228,7 +229,7 @@ internal class PurchaseActivity : SollezoActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SollezoLoginActivity.REQUEST_SOLLEZO_LOGIN && resultCode == Activity.RESULT_OK) {
             setReservation()
         }
     }
