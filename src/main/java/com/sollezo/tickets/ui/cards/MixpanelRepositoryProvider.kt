@@ -8,11 +8,7 @@ import org.koin.core.qualifier.Qualifier
 
 class MixpanelRepositoryProvider(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val function: ParametersDefinition?) : Function0<MixpanelRepository> {
     override fun invoke(): MixpanelRepository {
-        val owner = callbacks
-        val koin = owner.getKoin()
-        val qualifier: Qualifier? = qualifier
-        val function: ParametersDefinition? = function
-        return koin.rootScope.get(MixpanelRepository::class, qualifier, function)
+        return callbacks.getKoin().rootScope.get(MixpanelRepository::class, qualifier, function)
     }
 
 }

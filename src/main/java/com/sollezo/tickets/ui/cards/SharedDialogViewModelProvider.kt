@@ -9,10 +9,7 @@ import org.koin.core.qualifier.Qualifier
 
 class SharedDialogViewModelProvider(private val fragment: Fragment, private val qualifier: Qualifier?, private val function: ParametersDefinition?) : Function0<ViewModel> {
     override fun invoke(): ViewModel {
-        val owner = fragment
-        val qualifier: Qualifier? = qualifier
-        val function: ParametersDefinition? = function
-        return owner.getSharedViewModel(SollezoDialogViewModel::class, qualifier, parameters = function)
+        return fragment.getSharedViewModel(SollezoDialogViewModel::class, qualifier, parameters = function)
     }
 
 }

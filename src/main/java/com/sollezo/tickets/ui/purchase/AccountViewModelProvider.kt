@@ -8,13 +8,10 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class AccountViewModelProvider(
-    owner: LifecycleOwner,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ): () -> ViewModel {
-    private val owner = owner
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): ViewModel {
         return owner.getViewModel(AccountViewModel::class, qualifier, parameters)
     }

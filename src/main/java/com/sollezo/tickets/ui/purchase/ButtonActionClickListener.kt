@@ -2,8 +2,7 @@ package com.sollezo.tickets.ui.purchase
 
 import android.view.View
 
-internal class ButtonActionClickListener(action: () -> Unit): View.OnClickListener {
-    private val action = action
+internal class ButtonActionClickListener(private val action: () -> Unit): View.OnClickListener {
     override fun onClick(view: View?) {
         action()
     }

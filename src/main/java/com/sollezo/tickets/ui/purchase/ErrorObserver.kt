@@ -6,8 +6,7 @@ import com.sollezo.tickets.models.BMSection
 class ErrorObserver(private val observer: SectionFragment.SectionObserver) :
     Function1<ResponseHandler<BMSection>, Unit> {
     override fun invoke(handler: ResponseHandler<BMSection>) {
-        val error = handler.component2()
-        error?.let {
+        handler.error?.let {
             observer.fragment.dialogViewModel.onError(it)
         }
     }

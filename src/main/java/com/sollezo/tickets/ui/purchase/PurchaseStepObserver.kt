@@ -15,8 +15,7 @@ import com.sollezo.tickets.ui.cards.CardFragment
 import com.sollezo.tickets.ui.extras.SeatExtrasFragment
 import com.google.android.material.button.MaterialButton
 
-internal class PurchaseStepObserver(purchaseActivity: PurchaseActivity): (PurchaseStep) -> Unit {
-    private val purchaseActivity = purchaseActivity
+internal class PurchaseStepObserver(private val purchaseActivity: PurchaseActivity): (PurchaseStep) -> Unit {
 
     override fun invoke(step: PurchaseStep) {
         when(step){
