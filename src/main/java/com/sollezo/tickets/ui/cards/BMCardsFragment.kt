@@ -63,7 +63,7 @@ class BMCardsFragment : Fragment() {
         if (selectedIndex == null) {
             purchaseViewModel.uiController.value = PurchaseUIController(buttonEnabled = true)
         }
-        if (selectedIndex == null || position != selectedIndex!!) {
+        if (selectedIndex == null || position != selectedIndex) {
             val lastSelected = selectedIndex
             selectedIndex = position
             lastSelected?.let { cardAdapter.notifyItemChanged(it) }
@@ -133,7 +133,7 @@ class BMCardsFragment : Fragment() {
 
         fun bind(card: BMCard) {
             with(itemView) {
-                val isSelected = selectedIndex != null && adapterPosition == selectedIndex!!
+                val isSelected = selectedIndex != null && adapterPosition == selectedIndex
                 findViewById<MaterialCardView>(R.id.cardContainer).let {
                     it.strokeColor = if (isSelected) { strokeSelectedColor } else { ContextCompat.getColor(context, android.R.color.transparent) }
                     it.setCardBackgroundColor(if (isSelected) { cardSelectedColor } else { ContextCompat.getColor(requireContext(), android.R.color.white) })

@@ -183,8 +183,8 @@ internal class CardFragment : Fragment() {
      */
     private fun createOpenPayToken(provider: TransactionProvider, cardInfo: BMCardInfo) {
         val isDevelopment = this.getKoin().getProperty<Boolean>("DEVELOPMENT")!!
-        val merchantId = provider.config["merchantID"] as String? ?: ""
-        val publicKey = provider.config["publicKey"] as String? ?: ""
+        val merchantId = provider.config["merchantID"] ?: ""
+        val publicKey = provider.config["publicKey"] ?: ""
         val openpay = Openpay(
             merchantId,
             publicKey,

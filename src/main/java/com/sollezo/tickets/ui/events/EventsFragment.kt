@@ -37,7 +37,7 @@ class EventsFragment: Fragment() {
         @JvmStatic
         fun newInstance(showToolbar: Boolean = false) = EventsFragment().withArguments(
             ARG_SHOW_TOOLBAR to showToolbar
-        ) as EventsFragment
+        )
     }
 
     // dependency injection

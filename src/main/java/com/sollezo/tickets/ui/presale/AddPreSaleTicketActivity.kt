@@ -63,7 +63,7 @@ class AddPreSaleTicketActivity: AppCompatActivity() {
         findViewById<TextView>(R.id.tvTitle).text = event.name
         findViewById<RecyclerView>(R.id.rvPreSaleOptions).adapter = optionsAdapter
         optionsAdapter.setOptions(
-          event.preSaleOptions?.takeIf { it.isNotEmpty() } ?: listOf(
+          event.preSaleOptions.takeIf { it.isNotEmpty() } ?: listOf(
             BMEventPreSaleOption(
               "Código de barras", "barcode"
             )

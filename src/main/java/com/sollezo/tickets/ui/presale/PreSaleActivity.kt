@@ -14,7 +14,6 @@ import com.sollezo.tickets.models.BMEvent
 import com.sollezo.tickets.models.PurchaseInput
 import com.sollezo.tickets.ui.purchase.PurchaseActivity
 import com.sollezo.tickets.viewmodels.PreSaleViewModel
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_pre_sale.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -55,7 +54,7 @@ class PreSaleActivity : AppCompatActivity() {
       }
 
       preSaleTicketAdapter.preSaleTickets = preSaleTickets
-      btnContinue.isEnabled = preSaleTickets.sumBy { preSaleTicket -> preSaleTicket.available.toInt() } > 0
+      btnContinue.isEnabled = preSaleTickets.sumBy { preSaleTicket -> preSaleTicket.available } > 0
       tvEmpty.isVisible = preSaleTickets.isEmpty()
     }
 
@@ -91,7 +90,7 @@ class PreSaleActivity : AppCompatActivity() {
     fun start(callingActivity: FragmentActivity?, event: BMEvent) {
       callingActivity?.let {
         it.startActivityForResult(Intent(it, PreSaleActivity::class.java)
-            .putExtra(ARG_EVENT, event as Serializable), PurchaseActivity.REQUEST_CODE_PURCHASE
+            .putExtra(ARG_EVENT, event), PurchaseActivity.REQUEST_CODE_PURCHASE
         )
       }
     }

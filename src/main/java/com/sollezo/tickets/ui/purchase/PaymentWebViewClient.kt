@@ -25,7 +25,7 @@ class PaymentWebViewClient(internal val fragment: WebPaymentValidationFragment) 
             webView.evaluateJavascript(
                 "javascript:paypalPlus('%s','%s','%s','%s','%s')".format(
                     fragment.url.escapeJs(),
-                    (provider.config?.get("mode") ?: "live").escapeJs(),
+                    (provider.config.get("mode") ?: "live").escapeJs(),
                     (user?.email ?: "").escapeJs(),
                     (user?.name ?: "").escapeJs(),
                     (user?.phone ?: "").escapeJs()

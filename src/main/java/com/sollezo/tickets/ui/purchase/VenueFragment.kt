@@ -92,7 +92,7 @@ class VenueFragment : Fragment() {
             }
 
             val originalPrice: String? = section.originalPrice?.let { sectionOriginalPrice ->
-                getString(R.string.price_holder_float, sectionOriginalPrice.toFloat())
+                getString(R.string.price_holder_float, sectionOriginalPrice)
             }
 
             purchaseViewModel.uiController.value = PurchaseUIController(
