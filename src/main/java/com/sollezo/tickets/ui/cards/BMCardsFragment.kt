@@ -27,7 +27,7 @@ import com.google.android.material.card.MaterialCardView
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class BMCardsFragment : Fragment() {
-    internal val userVieWModel by sharedViewModel<AccountViewModel>()
+    internal val userViewModel by sharedViewModel<AccountViewModel>()
     internal val dialogViewModel by sharedViewModel<SollezoDialogViewModel>()
     private val purchaseViewModel by sharedViewModel<PurchaseViewModel>()
     private var selectedIndex: Int? = null
@@ -43,7 +43,7 @@ class BMCardsFragment : Fragment() {
         view.findViewById<MaterialCardView>(R.id.btnAddCard).setOnClickListener {
             purchaseViewModel.purchaseStep.value = PurchaseStep.CardInfo(addingCard = true)
         }
-        userVieWModel.cards.nonNullObserve(this) { list ->
+        userViewModel.cards.nonNullObserve(this) { list ->
             // a new list (e.g. after a delete) clears the selection
             selectedIndex = null
             purchaseViewModel.selectedCard = null
@@ -80,7 +80,7 @@ class BMCardsFragment : Fragment() {
                 String.format("Confirme para eliminar la tarjeta con terminacion %s", card.cardNumber.takeLast(4)),
                 positiveButton = DialogButton(getString(R.string.accept)) {
                     dialogViewModel.show("Eliminando tarjeta…", cancelable = false, showProgress = true)
-                    userVieWModel.deleteCard(card) { dialogViewModel.onSuccess() }
+                    userViewModel.deleteCard(card) { dialogViewModel.onSuccess() }
                 },
                 negativeButton = DialogButton(getString(R.string.cancel)),
             )
