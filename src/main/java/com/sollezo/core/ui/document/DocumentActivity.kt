@@ -22,7 +22,7 @@ class DocumentActivity : SollezoActivity() {
 		this.findViewById<TextView>(R.id.tvTitle).text = documentTitle
 		supportFragmentManager.beginTransaction()
 			.apply {
-				replace(R.id.documentContainer, DocumentFragment.newInstance(document, isZoom ?: false))
+				replace(R.id.documentContainer, DocumentFragment.newInstance(document, isZoom))
 				commit()
 			}
 	}

@@ -11,7 +11,6 @@ import com.sollezo.core.extensions.argument
 import com.sollezo.core.models.Ticket
 import com.sollezo.core.models.UserPurchase
 import com.sollezo.core.ui.orders.tickets.TicketDetailsActivity
-import java.io.Serializable
 
 class MembershipEventsActivity : AppCompatActivity() {
 
@@ -19,7 +18,7 @@ class MembershipEventsActivity : AppCompatActivity() {
 
     private val membershipTicketAdapter: MembershipEventAdapter by lazy {
         MembershipEventAdapter(
-            purchase.memberships.flatMap { it.tickets }.groupBy { it.event!! }
+            purchase.memberships.flatMap { it.tickets }.groupBy { it.event }
                 .toList(), this::onEventClicked
         )
     }
@@ -31,7 +30,7 @@ class MembershipEventsActivity : AppCompatActivity() {
         fun start(callingActivity: FragmentActivity, purchase: UserPurchase) {
             callingActivity.startActivity(
                 Intent(callingActivity, MembershipEventsActivity::class.java)
-                    .putExtra(ARG_PURCHASE, purchase as Serializable)
+                    .putExtra(ARG_PURCHASE, purchase)
             )
         }
     }

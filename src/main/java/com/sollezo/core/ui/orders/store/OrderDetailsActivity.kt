@@ -17,7 +17,6 @@ import com.sollezo.core.extensions.formatISODate
 import com.sollezo.core.extensions.withClickableSpan
 import com.sollezo.core.models.StoreOrder
 import com.google.android.material.button.MaterialButton
-import java.io.Serializable
 
 class OrderDetailsActivity : AppCompatActivity() {
 
@@ -34,7 +33,7 @@ class OrderDetailsActivity : AppCompatActivity() {
         fun start(callingActivity: FragmentActivity, storeOrder: StoreOrder) {
             callingActivity.startActivity(
                 Intent(callingActivity, OrderDetailsActivity::class.java)
-                    .putExtra(ARG_ORDER, storeOrder as Serializable)
+                    .putExtra(ARG_ORDER, storeOrder)
             )
         }
     }

@@ -16,8 +16,6 @@ import com.sollezo.core.models.Ticket
 import com.sollezo.core.models.UserPurchase
 import com.sollezo.core.ui.custom.ViewPagerIndicator
 
-import java.io.Serializable
-
 class TicketDetailsActivity : AppCompatActivity() {
 
     private val purchase by argument<UserPurchase>(ARG_PURCHASE)
@@ -56,7 +54,7 @@ class TicketDetailsActivity : AppCompatActivity() {
             context.startActivity(
                 Intent(context, TicketDetailsActivity::class.java)
                     .putExtra(ARG_PURCHASE, purchase)
-                    .putExtra(ARG_TICKETS, tickets.toTypedArray() as Serializable)
+                    .putExtra(ARG_TICKETS, tickets.toTypedArray())
             )
         }
     }
