@@ -9,7 +9,7 @@ import com.sollezo.core.R
 import com.sollezo.core.models.BMTeamBalance
 import com.sollezo.core.ui.balance.BMTeamBalanceActivity
 
-class AccountAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>(){
+class AccountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     companion object {
         // View type constants
@@ -43,7 +43,7 @@ class AccountAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<android
         throw IllegalStateException("View type not implemented for object of type: ${items[position]::class.java}")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             VIEW_TYPE_HEADER -> {
                 AccountHeaderHolder(
@@ -72,7 +72,7 @@ class AccountAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<android
         return items.size
     }
 
-    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder) {
             is AccountHeaderHolder -> holder.bind(items[position] as String)
             is AccountSectionHolder -> holder.bind(items[position] as AccountSection)
@@ -80,13 +80,13 @@ class AccountAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<android
         }
     }
 
-    class AccountHeaderHolder(v: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(v) {
+    class AccountHeaderHolder(v: View) : RecyclerView.ViewHolder(v) {
         fun bind(header: String) {
             itemView.findViewById<TextView>(R.id.tvHeader).text = header
         }
     }
 
-    class AccountSectionHolder(v: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(v) {
+    class AccountSectionHolder(v: View) : RecyclerView.ViewHolder(v) {
         fun bind(accountSection: AccountSection) {
             itemView.findViewById<TextView>(R.id.tvSection).text = accountSection.name
             itemView.setOnClickListener {
@@ -95,7 +95,7 @@ class AccountAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<android
         }
     }
 
-    class AccountTeamBalanceHolder(v: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(v) {
+    class AccountTeamBalanceHolder(v: View) : RecyclerView.ViewHolder(v) {
         fun bind(balance: BMTeamBalance) {
             itemView.findViewById<TextView>(R.id.tvTeam).text = balance.name
             itemView.findViewById<TextView>(R.id.tvBalance).text = String.format("$%.2f", balance.balance)
