@@ -29,7 +29,7 @@ import java.util.Locale
  * create an instance of this fragment.
  */
 class TicketFragment : Fragment() {
-    private val bcdFormat: BarcodeFormat = getKoin().getProperty<BarcodeFormat>("BARCODE_TYPE")!!
+    private val defaultBarcodeFormat: BarcodeFormat = getKoin().getProperty<BarcodeFormat>("BARCODE_TYPE")!!
     private val userPurchase: UserPurchase by argument(ARG_PURCHASE)
     private val ticket: Ticket by argument(ARG_TICKET)
     private lateinit var barcodeFormat: BarcodeFormat
@@ -64,7 +64,7 @@ class TicketFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        barcodeFormat = teamBarcodeFormatMap[userPurchase.event.teamID] ?: bcdFormat
+        barcodeFormat = teamBarcodeFormatMap[userPurchase.event.teamID] ?: defaultBarcodeFormat
 
         with(tvBarcode) {
             text = ticket.barcode
