@@ -46,8 +46,8 @@ fun Uri.getRealPath(context: Context): String? {
             }
             isDownloadsDocument -> {
                 val id = DocumentsContract.getDocumentId(this)
-                val parse = Uri.parse("content://downloads/public_downloads")
-                val uri = ContentUris.withAppendedId(parse, id.toLongOrNull() ?: return null)
+                val downloadsUri = Uri.parse("content://downloads/public_downloads")
+                val uri = ContentUris.withAppendedId(downloadsUri, id.toLongOrNull() ?: return null)
                 getDataColumn(context, uri, null, null)
             }
             isMediaDocument -> {
