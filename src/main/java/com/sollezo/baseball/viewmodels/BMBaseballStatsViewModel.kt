@@ -66,12 +66,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["avg"]?.let {
                 StatItem.Player(
                     stat = "AVG",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.avg,
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.avg,
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -79,12 +79,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["r"]?.let {
                 StatItem.Player(
                     stat = "R",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.r.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.r.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -92,12 +92,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["hr"]?.let {
                 StatItem.Player(
                     stat = "HR",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.hr.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.hr.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -105,12 +105,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["rbi"]?.let {
                 StatItem.Player(
                     stat = "RBI",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.rbi.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.rbi.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -118,12 +118,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["sb"]?.let {
                 StatItem.Player(
                     stat = "SB",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.sb.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.sb.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -131,12 +131,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["ab"]?.let {
                 StatItem.Player(
                     stat = "AB",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.ab.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.ab.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -144,12 +144,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["g"]?.let {
                 StatItem.Player(
                     stat = "G",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.g.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.g.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -157,12 +157,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["h"]?.let {
                 StatItem.Player(
                     stat = "H",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.h.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.h.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -170,12 +170,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["h2b"]?.let {
                 StatItem.Player(
                     stat = "H2B",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.h2b.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.h2b.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -183,12 +183,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["h3b"]?.let {
                 StatItem.Player(
                     stat = "H3B",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.h3b.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.h3b.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -196,12 +196,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["bb"]?.let {
                 StatItem.Player(
                     stat = "BB",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.bb.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.bb.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -209,12 +209,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["so"]?.let {
                 StatItem.Player(
                     stat = "SO",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.so.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.so.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -222,12 +222,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["cs"]?.let {
                 StatItem.Player(
                     stat = "CS",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.cs.toString(),
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.cs.toString(),
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -235,12 +235,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["obp"]?.let {
                 StatItem.Player(
                     stat = "OBP",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.obp,
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.obp,
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -248,12 +248,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["slg"]?.let {
                 StatItem.Player(
                     stat = "SLG",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.slg,
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.slg,
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -261,12 +261,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             batting["ops"]?.let {
                 StatItem.Player(
                     stat = "OPS",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { batter ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.ops,
-                            mlbId = avg.milb_id,
+                            player = batter.name,
+                            team = batter.team,
+                            stat = batter.ops,
+                            mlbId = batter.milb_id,
                         )
                     },
                 )
@@ -279,12 +279,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["era"]?.let {
                 StatItem.Player(
                     stat = "ERA",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.era,
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.era,
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -292,12 +292,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["w"]?.let {
                 StatItem.Player(
                     stat = "W",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.w.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.w.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -305,12 +305,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["so"]?.let {
                 StatItem.Player(
                     stat = "SO",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.so.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.so.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -318,12 +318,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["sv"]?.let {
                 StatItem.Player(
                     stat = "SV",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.sv.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.sv.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -331,12 +331,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["whip"]?.let {
                 StatItem.Player(
                     stat = "WHIP",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.whip,
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.whip,
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -344,12 +344,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["l"]?.let {
                 StatItem.Player(
                     stat = "L",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.l.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.l.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -357,12 +357,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["g"]?.let {
                 StatItem.Player(
                     stat = "G",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.g.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.g.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -370,12 +370,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["ip"]?.let {
                 StatItem.Player(
                     stat = "IP",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.ip,
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.ip,
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -383,12 +383,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["h"]?.let {
                 StatItem.Player(
                     stat = "H",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.h.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.h.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -396,12 +396,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["r"]?.let {
                 StatItem.Player(
                     stat = "R",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.r.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.r.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -409,12 +409,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["er"]?.let {
                 StatItem.Player(
                     stat = "ER",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.er.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.er.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -422,12 +422,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["hr"]?.let {
                 StatItem.Player(
                     stat = "HR",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.hr.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.hr.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -435,12 +435,12 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
             pitching["bb"]?.let {
                 StatItem.Player(
                     stat = "BB",
-                    playerStats = it.map { avg ->
+                    playerStats = it.map { pitcher ->
                         StatDetail.PlayerStat(
-                            player = avg.name,
-                            team = avg.team,
-                            stat = avg.bb.toString(),
-                            mlbId = avg.milb_id,
+                            player = pitcher.name,
+                            team = pitcher.team,
+                            stat = pitcher.bb.toString(),
+                            mlbId = pitcher.milb_id,
                         )
                     },
                 )
@@ -465,11 +465,11 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                 stat = "R",
                 teamStats =
                     batting
-                        .map { avg ->
+                        .map { r ->
                             StatDetail.TeamStat(
-                                team = avg.team,
-                                teamId = avg.teamId,
-                                stat = avg.r,
+                                team = r.team,
+                                teamId = r.teamId,
+                                stat = r.r,
                             )
                         }.sortedWith(TeamRunsComparator()),
             ),
@@ -477,11 +477,11 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                 stat = "HR",
                 teamStats =
                     batting
-                        .map { avg ->
+                        .map { hr ->
                             StatDetail.TeamStat(
-                                team = avg.team,
-                                teamId = avg.teamId,
-                                stat = avg.hr,
+                                team = hr.team,
+                                teamId = hr.teamId,
+                                stat = hr.hr,
                             )
                         }.sortedWith(TeamHomeRunsComparator()),
             ),
@@ -489,11 +489,11 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                 stat = "RBI",
                 teamStats =
                     batting
-                        .map { avg ->
+                        .map { rbi ->
                             StatDetail.TeamStat(
-                                team = avg.team,
-                                teamId = avg.teamId,
-                                stat = avg.rbi,
+                                team = rbi.team,
+                                teamId = rbi.teamId,
+                                stat = rbi.rbi,
                             )
                         }.sortedWith(TeamRunsBattedInComparator()),
             ),
@@ -501,11 +501,11 @@ class BMBaseballStatsViewModel(private val statsRepository: BMBaseballStatsRepos
                 stat = "SB",
                 teamStats =
                     batting
-                        .map { avg ->
+                        .map { sb ->
                             StatDetail.TeamStat(
-                                team = avg.team,
-                                teamId = avg.teamId,
-                                stat = avg.sb,
+                                team = sb.team,
+                                teamId = sb.teamId,
+                                stat = sb.sb,
                             )
                         }.sortedWith(TeamStolenBasesComparator()),
             ),
