@@ -28,7 +28,7 @@ class BannersViewModel(
      * Sets the banner to be shown as a live data.
      * @param banner [Sponsor] banner to be shown
      */
-    private fun setCurrenBanner(banner: Sponsor) {
+    private fun setCurrentBanner(banner: Sponsor) {
         _currentBanner.postValue(banner)
     }
 
@@ -53,7 +53,7 @@ class BannersViewModel(
         viewModelScope.launch {
             sponsors = bannerRepository.getTeamSponsors()
             if (sponsors.isNotEmpty()) {
-                setCurrenBanner(sponsors.first())
+                setCurrentBanner(sponsors.first())
                 startBannersLoop()
             }
         }

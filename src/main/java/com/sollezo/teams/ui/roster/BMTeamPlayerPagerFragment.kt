@@ -43,7 +43,7 @@ open class BMTeamPlayerPagerFragment : Fragment() {
                 grouped["DEFENDER"]?.let { defenders -> getString(R.string.defense) to defenders },
                 grouped["MIDFIELDER"]?.let { midFielders -> getString(R.string.midfielder) to midFielders },
                 grouped["FORWARD"]?.let { forwards -> getString(R.string.forward) to forwards },
-                grouped["PITCHER"]?.let { pither -> getString(R.string.pitcher) to pither },
+                grouped["PITCHER"]?.let { pitcher -> getString(R.string.pitcher) to pitcher },
                 grouped["CATCHER"]?.let { catcher -> getString(R.string.catcher) to catcher },
                 grouped["INFIELD"]?.let { infield -> getString(R.string.infield) to infield },
                 grouped["OUTFIELD"]?.let { outfield -> getString(R.string.outfield) to outfield },
