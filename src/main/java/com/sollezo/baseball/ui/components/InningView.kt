@@ -101,10 +101,10 @@ class InningView @JvmOverloads constructor(
         mThirdBaseView.setBackgroundColor(mBaseColor)
 
         val basesLayout = LinearLayout(context)
-        val basesLenghtHypotenuse = sqrt(2.0) * (mBaseSize * 2 + mSpace)
-        val basesOffset = ((basesLenghtHypotenuse - (mBaseSize * 2 + mSpace)).toInt() / 2)
+        val basesLengthHypotenuse = sqrt(2.0) * (mBaseSize * 2 + mSpace)
+        val basesOffset = ((basesLengthHypotenuse - (mBaseSize * 2 + mSpace)).toInt() / 2)
 
-        basesLayout.layoutParams = LayoutParams(basesLenghtHypotenuse.toInt(), (basesLenghtHypotenuse - mBaseSize / 2).toInt())
+        basesLayout.layoutParams = LayoutParams(basesLengthHypotenuse.toInt(), (basesLengthHypotenuse - mBaseSize / 2).toInt())
         basesLayout.gravity = Gravity.CENTER
         basesLayout.clipChildren = false
 
