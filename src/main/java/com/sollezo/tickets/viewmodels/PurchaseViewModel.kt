@@ -93,7 +93,7 @@ class PurchaseViewModel(
     val providers: LiveData<List<TransactionProvider>> get() = _providers
     val selectedProvider: LiveData<TransactionProvider> get() = _selectedProvider
 
-    val lQuantity: LiveData<Int> get() = _unnumberedSeatsQuantity
+    val unnumberedSeatsQuantity: LiveData<Int> get() = _unnumberedSeatsQuantity
     var quantity: Int?
         get() = _unnumberedSeatsQuantity.value
         set(value) {
@@ -132,9 +132,7 @@ class PurchaseViewModel(
                 else if (venueType == 1) purchaseStep.value = PurchaseStep.Venue
                 else if (venueType == 2) purchaseStep.value = PurchaseStep.VenueList
                 else if (venueType == 3) {
-                    val zona = venue.zones[0]
-                    val sectionFix = zona.sections[0]
-                    _section.value = sectionFix
+                    _section.value = venue.zones[0].sections[0]
                     purchaseStep.value = PurchaseStep.Section
                 }
                 onResponse?.invoke(ResponseHandler(venue))

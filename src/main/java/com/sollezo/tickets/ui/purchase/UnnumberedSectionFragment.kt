@@ -50,7 +50,7 @@ class UnnumberedSectionFragment : Fragment() {
             }
             purchaseViewModel.quantity = 1
 
-            purchaseViewModel.lQuantity.nonNullObserve(this) { quantity ->
+            purchaseViewModel.unnumberedSeatsQuantity.nonNullObserve(this) { quantity ->
                 requireView().findViewById<TextView>(R.id.tvQuantity).text = quantity.toString()
                 purchaseViewModel.uiController.value = PurchaseUIController(
                     infoText = "SUBTOTAL ($quantity)",
