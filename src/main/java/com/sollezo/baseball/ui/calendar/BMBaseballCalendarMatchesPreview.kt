@@ -175,7 +175,7 @@ class BMBaseballCalendarMatchesPreview : Fragment() {
                     when {
                         (gameStatus == "L" || gameStatus == "F") ->
                             // Linescore
-                            MatchesPreviewAdapterItem.Linescore(it.game!!)
+                            MatchesPreviewAdapterItem.Linescore(it.game)
                         model != null ->
                             // MLB
                             MatchesPreviewAdapterItem.MLBMatchPreview(model)
